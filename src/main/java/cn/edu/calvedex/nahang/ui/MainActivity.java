@@ -1,0 +1,95 @@
+package cn.edu.calvedex.nahang.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.edu.calvedex.nahang.R;
+
+/**
+ * The home screen: five pages under a tab bar, work, chats, contacts, calls and me. The int extra
+ * "initialTabIndex" picks the page it opens on.
+ */
+public class MainActivity extends BaseActivity {
+    public static final String INITIAL_TAB_INDEX = "initialTabIndex";
+    private static final int[] TAB_TITLES = {R.string.rce_tab_work, R.string.rce_tab_chats,
+            R.string.rce_tab_contacts, R.string.rce_tab_calls, R.string.rce_tab_me};
+    private ViewPager viewPager;
+    private ViewGroup tabBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
+        setContentView(R.layout.rce_activity_main);
+        findViewById(R.id.imgbtn_nav_back).setVisibility(View.GONE);
+        viewPager = (ViewPager) findViewById(R.id.rce_main_pager);
+        tabBar = (ViewGroup) findViewById(R.id.rce_main_tabs);
+        viewPager.setOffscreenPageLimit(TAB_TITLES.length);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int position) {
+                return createPage(position);
+            }
+
+            @Override
+            public int getCount() {
+                return TAB_TITLES.length;
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showTab(position);
+            }
+        });
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            final int index = i;
+            tabBar.getChildAt(i).setOnClickListener(v -> viewPager.setCurrentItem(index, false));
+        }
+        selectTab(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        selectTab(intent);
+    }
+
+    private void selectTab(Intent intent) {
+        int index = intent.getIntExtra(INITIAL_TAB_INDEX, 0);
+        if (index < 0 || index >= TAB_TITLES.length) {
+            index = 0;
+        }
+        viewPager.setCurrentItem(index, false);
+        showTab(index);
+    }
+
+    private void showTab(int index) {
+        actionBar.setTitle(TAB_TITLES[index]);
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            TextView tab = (TextView) tabBar.getChildAt(i);
+            tab.setSelected(i == index);
+        }
+    }
+
+    /**
+     * Pages whose area is not in the build yet stay empty.
+     */
+    private Fragment createPage(int index) {
+        switch (index) {
+            default:
+                return new Fragment();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package cn.rongcloud.rce.lib;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import cn.rongcloud.rce.lib.model.StaffInfo;
+
+import com.google.gson.JsonObject;
+
+import standin.State;
+
+/**
+ * Stand-in for the SDK's login cache: the logged-in user and the session cookie that the stand-in
+ * server issued are kept in preferences, and each lookup reads the stand-in state.
+ */
+public class CacheTask {
+    private static final CacheTask INSTANCE = new CacheTask();
+    private static final String PREFS = "rce_cache";
+    private static final String USER_ID = "user_id";
+    private static final String COOKIE = "cookie";
+    private static final String LOGIN_RECORD = "login_record_";
+
+    public static CacheTask getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return State.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    void saveLogin(String userId, String cookie) {
+        prefs().edit().putString(USER_ID, userId).putString(COOKIE, cookie).commit();
+    }
+
+    public String getUserId() {
+        return prefs().getString(USER_ID, "");
+    }
+
+    public String getCookie() {
+        return prefs().getString(COOKIE, "");
+    }
+
+    /** Valid while the stand-in server still knows the cached session. */
+    public void isCacheValid(SimpleResultCallback<Boolean> callback) {
+        String cookie = getCookie();
+        boolean valid = !TextUtils.isEmpty(getUserId())
+                && getUserId().equals(State.string(State.object("sessions"), cookie));
+        callback.onSuccess(valid);
+    }
+
+    public void clearAllCache() {
+        prefs().edit().remove(USER_ID).remove(COOKIE).commit();
+    }
+
+    public void saveLoginRecord() {
+        prefs().edit().putBoolean(LOGIN_RECORD + getUserId(), true).commit();
+    }
+
+    public boolean isLoginRecord() {
+        return prefs().getBoolean(LOGIN_RECORD + getUserId(), false);
+    }
+
+    /** 0 while the account still has its first, unchanged password. */
+    public int getPwdSecurity() {
+        return State.integer(State.find("accounts", "userId", getUserId()), "pwdSecurity", 1);
+    }
+
+    public StaffInfo getMyStaffInfo() {
+        JsonObject staff = State.find("staff", "id", getUserId());
+        return staff == null ? null : new StaffInfo(staff);
+    }
+}

@@ -1,0 +1,75 @@
+package cn.rongcloud.rce.lib;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.State;
+
+/**
+ * Stand-in for the SDK's IM task: the message routers that every sent and received message passes
+ * through, the registered message types, and the account's blocked flag from the stand-in data.
+ */
+public class IMTask {
+    private static final IMTask INSTANCE = new IMTask();
+    private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
+    private final List<ReceiveMessageRouter> receiveRouters = new ArrayList<>();
+    private final List<SendMessageRouter> sendRouters = new ArrayList<>();
+
+    public interface ReceiveMessageRouter {
+        boolean onReceived(Message message, int left);
+    }
+
+    public interface SendMessageRouter {
+        Message onSend(Message message);
+
+        boolean onSent(Message message, RongIM.SentMessageErrorCode errorCode);
+    }
+
+    public static IMTask getInstance() {
+        return INSTANCE;
+    }
+
+    public void addReceiveMessageRouter(ReceiveMessageRouter router) {
+        receiveRouters.add(router);
+    }
+
+    public void addSendMessageRouter(SendMessageRouter router) {
+        sendRouters.add(router);
+    }
+
+    /** Passes an outgoing message through the send routers. */
+    public Message routeSend(Message message) {
+        for (SendMessageRouter router : new ArrayList<>(sendRouters)) {
+            message = router.onSend(message);
+        }
+        return message;
+    }
+
+    public void routeSent(Message message, RongIM.SentMessageErrorCode errorCode) {
+        for (SendMessageRouter router : new ArrayList<>(sendRouters)) {
+            router.onSent(message, errorCode);
+        }
+    }
+
+    public boolean isAccountBlocked() {
+        String userId = CacheTask.getInstance().getUserId();
+        return State.bool(State.find("accounts", "userId", userId), "blocked");
+    }
+
+    public static class IMKitApi {
+        public static RongIMClient.ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
+            return RongIMClient.getInstance().getCurrentConnectionStatus();
+        }
+
+        public static void registerMessageType(Class<? extends MessageContent> type) {
+            if (!messageTypes.contains(type)) {
+                messageTypes.add(type);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package cn.rongcloud.rce.lib;
+
+/** Stand-in for the SDK's error codes. */
+public enum RceErrorCode {
+    SUCCESS,
+    USER_NOT_FOUND,
+    STAFF_NOT_FOUND,
+    USER_ACCOUNT_LOCKED,
+    USER_USERNAME_PASSWORD_NOT_MATCH,
+    DEVICES_LOCKED,
+    MISC_FAILURE,
+    USER_DISABLED,
+    NOT_LOGIN
+}

@@ -1,0 +1,33 @@
+package cn.rongcloud.rce.lib.config;
+
+import com.google.gson.JsonObject;
+
+import standin.State;
+
+/** Stand-in for the SDK's feature switches: read from the stand-in data's "config.features". */
+public class FeatureConfigManager {
+    private static final FeatureConfigManager INSTANCE = new FeatureConfigManager();
+
+    public enum ConfigType {
+        CONFIG_VOICE_INPUT,
+        CONFIG_LOCK_ACCOUNT,
+        CONFIG_REGISTRATION
+    }
+
+    public static FeatureConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean getFeature(ConfigType type) {
+        return State.bool(features(), type.name());
+    }
+
+    public int getPasswordSecurityLevel() {
+        return State.integer(State.object("config"), "passwordSecurityLevel", 0);
+    }
+
+    private JsonObject features() {
+        JsonObject config = State.object("config");
+        return config.has("features") ? config.getAsJsonObject("features") : null;
+    }
+}

@@ -1,0 +1,22 @@
+package cn.rongcloud.rce.lib.log;
+
+import android.util.Log;
+
+/** Stand-in for the SDK's logger: writes to the Android log. */
+public class RceLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,75 @@
+package io.rong.imlib;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Stand-in for the IM library's client: the connection of the logged-in user and the messages
+ * stored on this device.
+ */
+public class RongIMClient {
+    private static final RongIMClient INSTANCE = new RongIMClient();
+    private final List<Message> messages = new ArrayList<>();
+    private String currentUserId;
+    private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+
+    public enum ErrorCode {
+        UNKNOWN,
+        RC_NET_UNAVAILABLE,
+        NOT_IN_GROUP
+    }
+
+    public interface ConnectionStatusListener {
+        enum ConnectionStatus {
+            CONNECTED,
+            CONNECTING,
+            DISCONNECTED,
+            KICKED_OFFLINE_BY_OTHER_CLIENT
+        }
+    }
+
+    public abstract static class ResultCallback<T> {
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public static RongIMClient getInstance() {
+        return INSTANCE;
+    }
+
+    /** Connects as the user that the stand-in server logged in; an empty id disconnects. */
+    public void connectAs(String userId) {
+        currentUserId = userId;
+        status = userId == null || userId.isEmpty()
+                ? ConnectionStatusListener.ConnectionStatus.DISCONNECTED
+                : ConnectionStatusListener.ConnectionStatus.CONNECTED;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
+        return status;
+    }
+
+    /** Stores a sent message: it gets an id, the sender and the time. */
+    public synchronized Message store(Message message) {
+        message.setMessageId(messages.size() + 1);
+        message.setSenderUserId(currentUserId);
+        message.setSentTime(System.currentTimeMillis());
+        messages.add(message);
+        return message;
+    }
+
+    public synchronized void clearConversations(ResultCallback callback, Conversation.ConversationType... types) {
+        List<Conversation.ConversationType> cleared = Arrays.asList(types);
+        messages.removeIf(m -> cleared.contains(m.getConversationType()));
+        callback.onSuccess(true);
+    }
+}
