@@ -88,6 +88,16 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment createPage(int index) {
         switch (index) {
+            // work page (issue 6)
+
+            // chats page (issue 4)
+
+            // contacts page (issue 3)
+
+            // calls page (issue 9)
+
+            // me page (issue 7)
+
             default:
                 return new Fragment();
         }
