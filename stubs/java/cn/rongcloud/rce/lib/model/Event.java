@@ -18,4 +18,17 @@ public class Event {
 
     public static class UpdateSelfDestructTimeEvent {
     }
+
+    /** A vendor push channel reported an error. */
+    public static class ResolveHWPushEvent {
+        private long errorCode;
+
+        public long getErrorCode() {
+            return errorCode;
+        }
+
+        public void setErrorCode(long errorCode) {
+            this.errorCode = errorCode;
+        }
+    }
 }
