@@ -38,6 +38,12 @@ public class EventBus {
         subscribers.remove(subscriber);
     }
 
+    /** Forgets all subscribers and sticky events, as a new start of the app's process does. */
+    public synchronized void clear() {
+        subscribers.clear();
+        stickyEvents.clear();
+    }
+
     public synchronized boolean isRegistered(Object subscriber) {
         return subscribers.contains(subscriber);
     }

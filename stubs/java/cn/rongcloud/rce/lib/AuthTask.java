@@ -122,9 +122,31 @@ public class AuthTask {
         callback.onSuccess(true);
     }
 
+    /**
+     * The stand-in server ends the user's sessions (expired login, password changed elsewhere,
+     * account disabled) and tells the connected client, whose observers hear onReLogin.
+     */
+    public void endSessions(String userId, ITask.ReLoginType type) {
+        State.object("sessions").entrySet().removeIf(e -> userId.equals(e.getValue().getAsString()));
+        if (userId.equals(CacheTask.getInstance().getUserId())) {
+            reLoginType = type;
+            RongIMClient.getInstance().connectAs(null);
+            post(() -> {
+                for (LoginStateObserver observer : new ArrayList<>(observers)) {
+                    observer.onReLogin(type);
+                }
+            });
+        }
+    }
+
     /** Reconnects with the cached user. */
     public void loginWithCache() {
-        RongIMClient.getInstance().connectAs(CacheTask.getInstance().getUserId());
+        String userId = CacheTask.getInstance().getUserId();
+        if (userId.equals(State.string(State.object("sessions"), CacheTask.getInstance().getCookie()))) {
+            RongIMClient.getInstance().connectAs(userId);
+        } else {
+            endSessions(userId, ITask.ReLoginType.TYPE_LOGIN_EXPIRED);
+        }
     }
 
     private void fail(RceErrorCode code, LoginInfo info) {

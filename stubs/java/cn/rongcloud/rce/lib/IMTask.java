@@ -42,6 +42,11 @@ public class IMTask {
         sendRouters.add(router);
     }
 
+    void clearRouters() {
+        receiveRouters.clear();
+        sendRouters.clear();
+    }
+
     /** Passes an outgoing message through the send routers. */
     public Message routeSend(Message message) {
         for (SendMessageRouter router : new ArrayList<>(sendRouters)) {
@@ -58,7 +63,7 @@ public class IMTask {
 
     public boolean isAccountBlocked() {
         String userId = CacheTask.getInstance().getUserId();
-        return State.bool(State.find("accounts", "userId", userId), "blocked");
+        return State.bool(State.find("accounts", "userId", userId), "disabled");
     }
 
     public static class IMKitApi {

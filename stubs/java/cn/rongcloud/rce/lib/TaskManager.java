@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import cn.rongcloud.rce.lib.config.EABConfig;
 
+import io.rong.eventbus.EventBus;
+import io.rong.imlib.RongIMClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +21,7 @@ import standin.State;
 public class TaskManager {
     private static final TaskManager INSTANCE = new TaskManager();
     private static final List<ITask> tasks = new ArrayList<>();
+    private static final List<ITask> registered = new ArrayList<>();
     private static Context context;
 
     public interface SyncConfigCallback {
@@ -30,20 +34,29 @@ public class TaskManager {
         return INSTANCE;
     }
 
+    /** Tasks registered before init are initialised by it. */
     public static void registerTask(ITask task) {
-        if (task == null || tasks.contains(task)) {
-            return;
-        }
-        tasks.add(task);
-        if (context != null) {
-            task.onInit(context, new TaskDispatcher());
+        if (task != null && !registered.contains(task)) {
+            registered.add(task);
         }
     }
 
+    /**
+     * Runs once in each start of the app's process: the client state of the previous start
+     * (observers, routers, subscribers, connection) is gone, and the tasks registered since are
+     * initialised.
+     */
     public static void init(Context ctx, EABConfig config, Object extension, boolean debug, SyncConfigCallback callback) {
         context = ctx.getApplicationContext();
         State.context = context;
-        for (ITask task : new ArrayList<>(tasks)) {
+        AuthTask.getInstance().clearLoginStateObserver();
+        IMTask.getInstance().clearRouters();
+        EventBus.getDefault().clear();
+        RongIMClient.getInstance().connectAs(null);
+        tasks.clear();
+        tasks.addAll(registered);
+        registered.clear();
+        for (ITask task : tasks) {
             task.onInit(context, new TaskDispatcher());
         }
         INSTANCE.syncConfigIfNeed(callback);

@@ -11,6 +11,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.login.LoginActivity;
+import cn.edu.calvedex.nahang.ui.utils.Const;
+import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
 
 /**
  * The home screen: five pages under a tab bar, work, chats, contacts, calls and me. The int extra
@@ -57,6 +61,16 @@ public class MainActivity extends BaseActivity {
             tabBar.getChildAt(i).setOnClickListener(v -> viewPager.setCurrentItem(index, false));
         }
         selectTab(getIntent());
+        // The relogin landing screen: a session that the server no longer knows goes back to login.
+        CacheTask.getInstance().isCacheValid(new SimpleResultCallback<Boolean>() {
+            @Override
+            public void onSuccessOnUiThread(Boolean valid) {
+                if (!valid) {
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class).putExtra(Const.RE_LOGIN, true));
+                    finish();
+                }
+            }
+        });
     }
 
     @Override
