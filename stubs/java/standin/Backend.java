@@ -23,6 +23,12 @@ public final class Backend {
     private static HttpServer server;
     private static final Map<String, Route> routes = new LinkedHashMap<>();
 
+    static {
+        route("/api/apps/getLdapToken", Apps::ldapToken);
+        route("/api/apps/all", Apps::all);
+        route("/api/apps/getAppToken/", Apps::appToken);
+    }
+
     /** Answers a request of the user (null without a valid session) with the result, or throws. */
     interface Route {
         JsonElement answer(String userId, String rest, String body);
@@ -39,6 +45,15 @@ public final class Backend {
             server.start();
         }
         return server.getAddress().getPort();
+    }
+
+    /** The address of a path on this server, which is started when it is not running. */
+    public static String url(String path) {
+        try {
+            return "http://127.0.0.1:" + start() + path;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static synchronized void route(String prefix, Route route) {

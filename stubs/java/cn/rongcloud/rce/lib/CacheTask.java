@@ -2,11 +2,16 @@ package cn.rongcloud.rce.lib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.State;
 
@@ -69,5 +74,33 @@ public class CacheTask {
     public StaffInfo getMyStaffInfo() {
         JsonObject staff = State.find("staff", "id", getUserId());
         return staff == null ? null : new StaffInfo(staff);
+    }
+
+    /** The account name the user logged in with. */
+    public String getCode() {
+        return State.string(State.find("accounts", "userId", getUserId()), "account");
+    }
+
+    public String getDeviceId() {
+        return Settings.Secure.getString(State.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** Keeps the keyword as the newest entry of t_search_record, once. */
+    public void saveToSearchHistoryDb(String keyword) {
+        android.database.sqlite.SQLiteDatabase db = TaskManager.getInstance().getDispatcher().getDbHelper().database();
+        db.delete("t_search_record", "key_word = ?", new String[]{keyword});
+        db.execSQL("INSERT INTO t_search_record (key_word) VALUES (?)", new Object[]{keyword});
+    }
+
+    /** The newest keywords of t_search_record, at most max. */
+    public void getSearchHistory(int max, SimpleResultCallback<List<String>> callback) {
+        List<String> keywords = new ArrayList<>();
+        try (Cursor cursor = TaskManager.getInstance().getDispatcher().getDbHelper().database()
+                .rawQuery("SELECT key_word FROM t_search_record ORDER BY rowid DESC LIMIT ?", new String[]{String.valueOf(max)})) {
+            while (cursor.moveToNext()) {
+                keywords.add(cursor.getString(0));
+            }
+        }
+        callback.onSuccess(keywords);
     }
 }

@@ -19,6 +19,7 @@ public class TaskManager {
     private static final TaskManager INSTANCE = new TaskManager();
     private static final List<ITask> tasks = new ArrayList<>();
     private static Context context;
+    private static TaskDispatcher dispatcher;
 
     public interface SyncConfigCallback {
         void onSuccessSyncConfig();
@@ -36,17 +37,22 @@ public class TaskManager {
         }
         tasks.add(task);
         if (context != null) {
-            task.onInit(context, new TaskDispatcher());
+            task.onInit(context, dispatcher);
         }
     }
 
     public static void init(Context ctx, EABConfig config, Object extension, boolean debug, SyncConfigCallback callback) {
         context = ctx.getApplicationContext();
         State.context = context;
+        dispatcher = new TaskDispatcher();
         for (ITask task : new ArrayList<>(tasks)) {
-            task.onInit(context, new TaskDispatcher());
+            task.onInit(context, dispatcher);
         }
         INSTANCE.syncConfigIfNeed(callback);
+    }
+
+    public TaskDispatcher getDispatcher() {
+        return dispatcher;
     }
 
     public void syncConfigIfNeed(SyncConfigCallback callback) {

@@ -8,6 +8,11 @@ public class Conversation {
         PUBLIC_SERVICE,
         APP_PUBLIC_SERVICE,
         SYSTEM,
-        ENCRYPTED
+        ENCRYPTED;
+
+        /** The type numbered value, counting from 1 in this order; null for another number. */
+        public static ConversationType setValue(int value) {
+            return value >= 1 && value <= values().length ? values()[value - 1] : null;
+        }
     }
 }

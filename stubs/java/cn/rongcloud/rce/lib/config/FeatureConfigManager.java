@@ -2,6 +2,7 @@ package cn.rongcloud.rce.lib.config;
 
 import com.google.gson.JsonObject;
 
+import standin.Backend;
 import standin.State;
 
 /** Stand-in for the SDK's feature switches: read from the stand-in data's "config.features". */
@@ -24,6 +25,12 @@ public class FeatureConfigManager {
 
     public int getPasswordSecurityLevel() {
         return State.integer(State.object("config"), "passwordSecurityLevel", 0);
+    }
+
+    /** The work portal's address; a path in the data is a page of the stand-in backend. */
+    public String getWorkUrl() {
+        String url = State.string(State.object("config"), "workUrl");
+        return url != null && url.startsWith("/") ? Backend.url(url) : url;
     }
 
     private JsonObject features() {

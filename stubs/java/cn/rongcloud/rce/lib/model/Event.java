@@ -18,4 +18,27 @@ public class Event {
 
     public static class UpdateSelfDestructTimeEvent {
     }
+
+    /** Asks the work page to load its portal again. */
+    public static class ReloadWebPageEvent {
+    }
+
+    /** A public service (an app) was switched on or off. */
+    public static class PublicServiceDisabledEvent {
+        private final String targetId;
+        private final boolean enable;
+
+        public PublicServiceDisabledEvent(String targetId, boolean enable) {
+            this.targetId = targetId;
+            this.enable = enable;
+        }
+
+        public String getTargetId() {
+            return targetId;
+        }
+
+        public boolean getEnable() {
+            return enable;
+        }
+    }
 }

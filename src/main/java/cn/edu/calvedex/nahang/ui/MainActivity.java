@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.oa.OAFragment;
 
 /**
  * The home screen: five pages under a tab bar, work, chats, contacts, calls and me. The int extra
@@ -89,6 +90,8 @@ public class MainActivity extends BaseActivity {
     private Fragment createPage(int index) {
         switch (index) {
             // work page (issue 6)
+            case 0:
+                return new OAFragment();
 
             // chats page (issue 4)
 
