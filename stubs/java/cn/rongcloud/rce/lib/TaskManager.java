@@ -23,6 +23,7 @@ public class TaskManager {
     private static final List<ITask> tasks = new ArrayList<>();
     private static final List<ITask> registered = new ArrayList<>();
     private static Context context;
+    private static TaskDispatcher dispatcher;
 
     public interface SyncConfigCallback {
         void onSuccessSyncConfig();
@@ -53,13 +54,18 @@ public class TaskManager {
         IMTask.getInstance().clearRouters();
         EventBus.getDefault().clear();
         RongIMClient.getInstance().connectAs(null);
+        dispatcher = new TaskDispatcher();
         tasks.clear();
         tasks.addAll(registered);
         registered.clear();
         for (ITask task : tasks) {
-            task.onInit(context, new TaskDispatcher());
+            task.onInit(context, dispatcher);
         }
         INSTANCE.syncConfigIfNeed(callback);
+    }
+
+    public TaskDispatcher getDispatcher() {
+        return dispatcher;
     }
 
     public void syncConfigIfNeed(SyncConfigCallback callback) {

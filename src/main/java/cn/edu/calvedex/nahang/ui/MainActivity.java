@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.login.LoginActivity;
+import cn.edu.calvedex.nahang.ui.oa.OAFragment;
 import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -103,6 +104,8 @@ public class MainActivity extends BaseActivity {
     private Fragment createPage(int index) {
         switch (index) {
             // work page (issue 6)
+            case 0:
+                return new OAFragment();
 
             // chats page (issue 4)
 
