@@ -28,7 +28,27 @@ public final class Backend {
         JsonElement answer(String userId, String rest, String body);
     }
 
+    static {
+        route("/api/user/getUserStatusById/", (userId, rest, body) -> userStatus(rest));
+    }
+
     private Backend() {
+    }
+
+    /**
+     * The user's privacy flags from the stand-in data's "userStatus" (0 where an entry gives none);
+     * an unknown user is an error.
+     */
+    private static JsonObject userStatus(String id) {
+        if (State.find("staff", "id", id) == null) {
+            throw new IllegalArgumentException("no such user " + id);
+        }
+        JsonObject status = State.find("userStatus", "userId", id);
+        JsonObject flags = new JsonObject();
+        for (String flag : new String[]{"friendFlag", "userWorkFlag", "telFlag", "mailFlag", "messageFlag", "pinFlag", "headFlag"}) {
+            flags.addProperty(flag, State.integer(status, flag, 0));
+        }
+        return flags;
     }
 
     /** Starts the server once, on a free loopback port, and gives the port. */

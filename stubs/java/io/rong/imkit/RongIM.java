@@ -1,10 +1,17 @@
 package io.rong.imkit;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 import cn.rongcloud.rce.lib.IMTask;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+
+import java.util.Locale;
 
 /** Stand-in for the IM kit's entry point: sends through the IM task's routers into the IM client's store. */
 public class RongIM {
@@ -21,6 +28,14 @@ public class RongIM {
 
     public RongIMClient.ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
         return RongIMClient.getInstance().getCurrentConnectionStatus();
+    }
+
+    /** Opens the conversation screen, which answers rong://<package>/conversation/<type>. */
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
+                .appendPath("conversation").appendPath(type.name().toLowerCase(Locale.US))
+                .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {

@@ -2,6 +2,7 @@ package io.rong.imlib;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +66,17 @@ public class RongIMClient {
         message.setSentTime(System.currentTimeMillis());
         messages.add(message);
         return message;
+    }
+
+    /** The stored text messages that hold the keyword. */
+    public synchronized List<Message> searchMessages(String keyword) {
+        List<Message> found = new ArrayList<>();
+        for (Message message : messages) {
+            if (message.getContent() instanceof TextMessage && ((TextMessage) message.getContent()).getContent().contains(keyword)) {
+                found.add(message);
+            }
+        }
+        return found;
     }
 
     public synchronized void clearConversations(ResultCallback callback, Conversation.ConversationType... types) {

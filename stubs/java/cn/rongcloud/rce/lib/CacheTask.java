@@ -66,6 +66,11 @@ public class CacheTask {
         return State.integer(State.find("accounts", "userId", getUserId()), "pwdSecurity", 1);
     }
 
+    /** Whether this account may see other people's mobile numbers. */
+    public boolean getMobileAccess() {
+        return State.bool(State.find("accounts", "userId", getUserId()), "mobileAccess");
+    }
+
     public StaffInfo getMyStaffInfo() {
         JsonObject staff = State.find("staff", "id", getUserId());
         return staff == null ? null : new StaffInfo(staff);

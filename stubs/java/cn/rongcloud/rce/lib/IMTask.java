@@ -1,12 +1,18 @@
 package cn.rongcloud.rce.lib;
 
+import android.content.Context;
+
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.State;
 
@@ -17,6 +23,8 @@ import standin.State;
 public class IMTask {
     private static final IMTask INSTANCE = new IMTask();
     private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
+    /** The names and portraits that the chat screens show, by user id. */
+    private static final Map<String, UserInfo> userInfos = new HashMap<>();
     private final List<ReceiveMessageRouter> receiveRouters = new ArrayList<>();
     private final List<SendMessageRouter> sendRouters = new ArrayList<>();
 
@@ -64,6 +72,20 @@ public class IMTask {
     public static class IMKitApi {
         public static RongIMClient.ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
             return RongIMClient.getInstance().getCurrentConnectionStatus();
+        }
+
+        public static String getCurrentUserId() {
+            return CacheTask.getInstance().getUserId();
+        }
+
+        public static void refreshUserInfoCache(UserInfo userInfo) {
+            synchronized (userInfos) {
+                userInfos.put(userInfo.getUserId(), userInfo);
+            }
+        }
+
+        public static void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+            RongIM.getInstance().startConversation(context, type, targetId, title);
         }
 
         public static void registerMessageType(Class<? extends MessageContent> type) {

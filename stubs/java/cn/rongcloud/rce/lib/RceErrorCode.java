@@ -10,5 +10,6 @@ public enum RceErrorCode {
     DEVICES_LOCKED,
     MISC_FAILURE,
     USER_DISABLED,
-    NOT_LOGIN
+    NOT_LOGIN,
+    FRIEND_REQUEST_TIMEOUT
 }

@@ -29,7 +29,11 @@ public class RceWebBaseActivity extends BaseActivity {
                 }
             }
         });
-        webView.loadUrl(getIntent().getStringExtra(Const.URL));
+        loadPage(webView, getIntent().getStringExtra(Const.URL));
+    }
+
+    protected void loadPage(WebView webView, String url) {
+        webView.loadUrl(url);
     }
 
     @Override

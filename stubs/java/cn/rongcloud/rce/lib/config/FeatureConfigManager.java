@@ -11,7 +11,14 @@ public class FeatureConfigManager {
     public enum ConfigType {
         CONFIG_VOICE_INPUT,
         CONFIG_LOCK_ACCOUNT,
-        CONFIG_REGISTRATION
+        CONFIG_REGISTRATION,
+        CONFIG_WATER_MARK_ENABLE,
+        CONFIG_AUDIO,
+        CONFIG_VIDEO,
+        CONFIG_PRIVACY,
+        CONFIG_ORG_STRUCTURE,
+        CONFIG_FRIEND,
+        CONFIG_SMS_ENABLE
     }
 
     public static FeatureConfigManager getInstance() {
@@ -24,6 +31,19 @@ public class FeatureConfigManager {
 
     public int getPasswordSecurityLevel() {
         return State.integer(State.object("config"), "passwordSecurityLevel", 0);
+    }
+
+    /** The user id of the file transfer assistant, or null when there is none. */
+    public String getFileTransferRobotId() {
+        return State.string(State.object("config"), "fileTransferRobotId");
+    }
+
+    public boolean conferenceCallEnableAsStaff() {
+        return State.bool(State.object("config"), "conferenceCallAsStaff");
+    }
+
+    public boolean conferenceCallEnableAsVisitor() {
+        return State.bool(State.object("config"), "conferenceCallAsVisitor");
     }
 
     private JsonObject features() {

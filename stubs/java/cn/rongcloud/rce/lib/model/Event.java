@@ -18,4 +18,62 @@ public class Event {
 
     public static class UpdateSelfDestructTimeEvent {
     }
+
+    /** Posted when a friend's details change, such as a request being accepted. */
+    public static class FriendInfoEvent {
+        private final FriendInfo friendInfo;
+
+        public FriendInfoEvent(FriendInfo friendInfo) {
+            this.friendInfo = friendInfo;
+        }
+
+        public FriendInfo getFriendInfo() {
+            return friendInfo;
+        }
+    }
+
+    public static class BackToConversationListEvent {
+    }
+
+    public static class FriendAcceptRequestEvent {
+        private final String userId;
+
+        public FriendAcceptRequestEvent(String userId) {
+            this.userId = userId;
+        }
+    }
+
+    public static class AliasChangedEvent {
+        private final String userId;
+        private final String alias;
+        private final int position;
+
+        public AliasChangedEvent(String userId, String alias, int position) {
+            this.userId = userId;
+            this.alias = alias;
+            this.position = position;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getAlias() {
+            return alias;
+        }
+    }
+
+    public static class StaffInfoUpdateEvent {
+        private final StaffInfo staffInfo;
+        private final int position;
+
+        public StaffInfoUpdateEvent(StaffInfo staffInfo, int position) {
+            this.staffInfo = staffInfo;
+            this.position = position;
+        }
+
+        public StaffInfo getStaffInfo() {
+            return staffInfo;
+        }
+    }
 }

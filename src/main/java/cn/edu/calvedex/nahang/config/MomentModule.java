@@ -1,5 +1,7 @@
 package cn.edu.calvedex.nahang.config;
 
+import android.view.View;
+
 import cn.rongcloud.rce.lib.ITask;
 
 /**
@@ -10,6 +12,20 @@ public class MomentModule {
 
     public static boolean isMounted() {
         return ModuleTasks.isPresent(TASK);
+    }
+
+    /**
+     * Moments are offered while the module is in the build.
+     */
+    public static boolean isEnabled() {
+        return isMounted();
+    }
+
+    /**
+     * Opens the user's own moments list. The screen belongs to the moment module and is joined
+     * with it; nothing offers this entry while the module is out of the build.
+     */
+    public static void startPrivateMomentActivity(View view, String userId, Object extra) {
     }
 
     public static ITask getTask() {

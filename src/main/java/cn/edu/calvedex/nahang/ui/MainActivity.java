@@ -11,6 +11,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.contactx.organization.OrganizationMemberFragment;
+import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.model.StaffInfo;
 
 /**
  * The home screen: five pages under a tab bar, work, chats, contacts, calls and me. The int extra
@@ -93,6 +96,9 @@ public class MainActivity extends BaseActivity {
             // chats page (issue 4)
 
             // contacts page (issue 3)
+            case 2:
+                StaffInfo me = CacheTask.getInstance().getMyStaffInfo();
+                return OrganizationMemberFragment.newFragment(me == null ? null : me.getCompanyId(), true);
 
             // calls page (issue 9)
 

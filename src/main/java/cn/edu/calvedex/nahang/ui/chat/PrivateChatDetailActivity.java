@@ -220,7 +220,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 22:
-                    ArrayList<String> members = data.getStringArrayListExtra("pickedIds");
+                    ArrayList<String> members = data.getStringArrayListExtra("selectedContacts");
                     addMember(members);
                     break;
                 // The group has been created. Its chat opens only if an id came back, but this

@@ -1,0 +1,14 @@
+package cn.edu.calvedex.nahang.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A pin option row with a title and a switch.
+ */
+public class PinListItemRoundSwitchButton extends ListItemSwitchButton {
+
+    public PinListItemRoundSwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,167 @@
+package cn.rongcloud.rce.lib;
+
+import cn.rongcloud.rce.lib.model.SearchStaffInfo;
+import cn.rongcloud.rce.lib.model.StaffInfo;
+import cn.rongcloud.rce.lib.model.UserBasicInfo;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.State;
+
+/**
+ * Stand-in for the SDK's user task: staff details from the stand-in data's "staff", with the alias
+ * the logged-in user gave each person ("aliases") and the people they starred ("stars").
+ */
+public class UserTask {
+    private static final UserTask INSTANCE = new UserTask();
+
+    public static UserTask getInstance() {
+        return INSTANCE;
+    }
+
+    /** The first entry of the array that belongs to the logged-in user and whose key is value. */
+    static JsonObject mine(String array, String key, String value) {
+        String me = CacheTask.getInstance().getUserId();
+        for (JsonElement e : State.array(array)) {
+            JsonObject o = e.getAsJsonObject();
+            if (me.equals(State.string(o, "userId")) && value != null && value.equals(State.string(o, key))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The person as the logged-in user sees them, or null when unknown. */
+    StaffInfo staff(String id) {
+        JsonObject entry = State.find("staff", "id", id);
+        if (entry == null) {
+            return null;
+        }
+        StaffInfo info = new StaffInfo(entry);
+        String alias = State.string(mine("aliases", "targetId", id), "alias");
+        if (alias != null) {
+            info.setAlias(alias);
+        }
+        return info;
+    }
+
+    public void getStaffInfoFromServer(String id, SimpleResultCallback<StaffInfo> callback) {
+        getStaffInfo(id, callback);
+    }
+
+    public void getStaffInfo(String id, SimpleResultCallback<StaffInfo> callback) {
+        StaffInfo info = staff(id);
+        if (info == null) {
+            callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
+        } else {
+            callback.onSuccess(info);
+        }
+    }
+
+    /** The person when starred, else null. */
+    public void getStarContact(String id, SimpleResultCallback<StaffInfo> callback) {
+        callback.onSuccess(mine("stars", "starId", id) != null ? staff(id) : null);
+    }
+
+    /** True when starred; a plain no carries no error code. */
+    public void isStarContact(String id, BooleanResultCallback callback) {
+        if (mine("stars", "starId", id) != null) {
+            callback.onTrue();
+        } else {
+            callback.onFalse(null);
+        }
+    }
+
+    public void addStarContact(String id, BooleanResultCallback callback) {
+        if (staff(id) == null) {
+            callback.onFalse(RceErrorCode.STAFF_NOT_FOUND);
+            return;
+        }
+        if (mine("stars", "starId", id) == null) {
+            JsonObject star = new JsonObject();
+            star.addProperty("userId", CacheTask.getInstance().getUserId());
+            star.addProperty("starId", id);
+            State.array("stars").add(star);
+        }
+        callback.onTrue();
+    }
+
+    public void deleteStarContact(String id, BooleanResultCallback callback) {
+        State.array("stars").remove(mine("stars", "starId", id));
+        callback.onTrue();
+    }
+
+    /** Sets the alias the logged-in user gives the person; the callback may be null. */
+    public void updateStaffAlias(String id, String alias, BooleanResultCallback callback) {
+        if (staff(id) == null) {
+            if (callback != null) {
+                callback.onFalse(RceErrorCode.STAFF_NOT_FOUND);
+            }
+            return;
+        }
+        JsonArray aliases = State.array("aliases");
+        JsonObject entry = mine("aliases", "targetId", id);
+        if (entry == null) {
+            entry = new JsonObject();
+            entry.addProperty("userId", CacheTask.getInstance().getUserId());
+            entry.addProperty("targetId", id);
+            aliases.add(entry);
+        }
+        entry.addProperty("alias", alias);
+        if (callback != null) {
+            callback.onTrue();
+        }
+    }
+
+    public void getRobotUserInfoFromServer(String robotId, SimpleResultCallback<UserBasicInfo> callback) {
+        StaffInfo robot = staff(robotId);
+        if (robot == null) {
+            callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
+        } else {
+            callback.onSuccess(new UserBasicInfo(robot.getUserId(), robot.getName()));
+        }
+    }
+
+    /** The people whose name or alias holds the keyword, the file transfer assistant included. */
+    private List<SearchStaffInfo> searchStaff(String keyword) {
+        List<SearchStaffInfo> found = new ArrayList<>();
+        for (JsonElement e : State.array("staff")) {
+            StaffInfo info = staff(State.string(e.getAsJsonObject(), "id"));
+            if (info.getName().contains(keyword) || info.getAlias() != null && info.getAlias().contains(keyword)) {
+                found.add(new SearchStaffInfo(info, keyword));
+            }
+        }
+        return found;
+    }
+
+    public void searchALLStaffAndFileRobotFromDb(String keyword, String robotId, Callback<Integer> callback) {
+        callback.onSuccess(searchStaff(keyword).size());
+    }
+
+    public void searchStaffAndFileRobotFromDb(String keyword, String robotId, int pageSize, int pageOffset,
+                                              SimpleResultCallback<List<SearchStaffInfo>> callback) {
+        List<SearchStaffInfo> found = searchStaff(keyword);
+        callback.onSuccess(new ArrayList<>(found.subList(Math.min(pageOffset, found.size()), Math.min(pageOffset + pageSize, found.size()))));
+    }
+
+    /** The people whose position holds the keyword. */
+    public void searchStaffByPosition(String keyword, SimpleResultCallback<List<SearchStaffInfo>> callback) {
+        List<SearchStaffInfo> found = new ArrayList<>();
+        for (JsonElement e : State.array("staff")) {
+            StaffInfo info = staff(State.string(e.getAsJsonObject(), "id"));
+            if (info.getDuty() != null && info.getDuty().contains(keyword)) {
+                found.add(new SearchStaffInfo(info, keyword));
+            }
+        }
+        callback.onSuccess(found);
+    }
+
+    /** The SDK refreshes its cached star list here; the stand-in reads the stars live. */
+    public void onStarContactChanged() {
+    }
+}

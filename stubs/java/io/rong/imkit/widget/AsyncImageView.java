@@ -1,0 +1,59 @@
+package io.rong.imkit.widget;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.ImageView;
+
+import cn.rongcloud.rce.lib.utils.DefaultPortraitGenerate;
+
+import java.io.File;
+
+/**
+ * Stand-in for the IM kit's image view: shows a picture on this device that it is given, else the
+ * default picture; it fetches nothing from the network.
+ */
+public class AsyncImageView extends ImageView {
+
+    public AsyncImageView(Context context) {
+        super(context);
+    }
+
+    public AsyncImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAvatar(String url, int defaultResId) {
+        String path = url == null ? null : Uri.parse(url).getPath();
+        if (path != null && (url.startsWith("/") || url.startsWith("file:")) && new File(path).isFile()) {
+            setImageURI(Uri.fromFile(new File(path)));
+        } else {
+            setImageResource(defaultResId);
+        }
+    }
+
+    /** A picture on this device; anything else leaves the current picture. */
+    public void setAvatar(Uri uri) {
+        if (uri != null && "file".equals(uri.getScheme()) && new File(uri.getPath()).isFile()) {
+            setImageURI(uri);
+        }
+    }
+
+    /** The generated portrait of the user. */
+    public void setAvatar(String userId, String name, int defaultResId) {
+        setAvatar(DefaultPortraitGenerate.generateDefaultAvatar(name, userId), defaultResId);
+    }
+
+    public void setCornerRadius(final int radius) {
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+}
