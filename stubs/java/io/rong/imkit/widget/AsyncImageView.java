@@ -1,6 +1,7 @@
 package io.rong.imkit.widget;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Outline;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ public class AsyncImageView extends ImageView {
     public void setAvatar(String url, int defaultResId) {
         String path = url == null ? null : Uri.parse(url).getPath();
         if (path != null && (url.startsWith("/") || url.startsWith("file:")) && new File(path).isFile()) {
-            setImageURI(Uri.fromFile(new File(path)));
+            setImageBitmap(BitmapFactory.decodeFile(path));
         } else {
             setImageResource(defaultResId);
         }
@@ -38,7 +39,7 @@ public class AsyncImageView extends ImageView {
     /** A picture on this device; anything else leaves the current picture. */
     public void setAvatar(Uri uri) {
         if (uri != null && "file".equals(uri.getScheme()) && new File(uri.getPath()).isFile()) {
-            setImageURI(uri);
+            setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
         }
     }
 

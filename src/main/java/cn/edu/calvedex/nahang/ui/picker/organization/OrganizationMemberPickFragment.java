@@ -111,6 +111,8 @@ public class OrganizationMemberPickFragment extends BaseOrganizationMemberFragme
 
     @Override
     public void onClick(View v) {
+        // The select-all row checks everyone here, or unchecks them when all are checked.
+        checkAllInCurrentOrganization(checkAllStatus != CheckStatus.CHECKED);
     }
 
     @Override
