@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import cn.rongcloud.rce.lib.utils.DefaultPortraitGenerate;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Stand-in for the IM kit's image view: shows a picture on this device that it is given, else the
@@ -30,7 +33,7 @@ public class AsyncImageView extends ImageView {
     public void setAvatar(String url, int defaultResId) {
         String path = url == null ? null : Uri.parse(url).getPath();
         if (path != null && (url.startsWith("/") || url.startsWith("file:")) && new File(path).isFile()) {
-            setImageBitmap(BitmapFactory.decodeFile(path));
+            show(path);
         } else {
             setImageResource(defaultResId);
         }
@@ -39,13 +42,21 @@ public class AsyncImageView extends ImageView {
     /** A picture on this device; anything else leaves the current picture. */
     public void setAvatar(Uri uri) {
         if (uri != null && "file".equals(uri.getScheme()) && new File(uri.getPath()).isFile()) {
-            setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+            show(uri.getPath());
         }
     }
 
     /** The generated portrait of the user. */
     public void setAvatar(String userId, String name, int defaultResId) {
         setAvatar(DefaultPortraitGenerate.generateDefaultAvatar(name, userId), defaultResId);
+    }
+
+    private void show(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            setImageDrawable(null);
+        }
     }
 
     public void setCornerRadius(final int radius) {

@@ -79,8 +79,8 @@ public class OrganizationMemberActivity extends BaseSearchActivity {
         this.actionBar = actionBar;
         // The search option is hidden and its icon cleared, so onOptionClick cannot be reached
         // from the action bar.
-        actionBar.setOptionVisible(View.GONE);
         actionBar.setOptionDrawable(null);
+        actionBar.setOptionVisible(View.GONE);
     }
 
     @Override

@@ -14,6 +14,8 @@ import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.rongcloud.rce.lib.model.Event;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
+import io.rong.eventbus.EventBus;
+
 /**
  * 组织架构查看 Fragment
  */
@@ -53,6 +55,13 @@ public class OrganizationMemberFragment extends BaseOrganizationMemberFragment i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
