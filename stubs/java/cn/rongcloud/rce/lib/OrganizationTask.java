@@ -99,10 +99,8 @@ public class OrganizationTask {
         if (self == null) {
             return null;
         }
-        String companyId = id;
-        while (State.find("companies", "id", companyId) == null) {
-            companyId = parentOf(companyId);
-        }
+        JsonObject department = State.find("departments", "id", id);
+        String companyId = department == null ? id : State.string(department, "companyId");
         int executives = 0;
         List<String> staffIds = getAllStaffIds(id);
         for (String staffId : staffIds) {

@@ -1,8 +1,8 @@
 package cn.rongcloud.rce.lib.model;
 
 /**
- * Stand-in for the SDK's staff search hit: the person and where the keyword matched in the name,
- * the alias and the position (-1 for no match there).
+ * Stand-in for the SDK's staff search hit: the person and where the keyword matched in the name
+ * and the alias (-1 for no match there).
  */
 public class SearchStaffInfo {
     private final StaffInfo staff;
@@ -55,13 +55,5 @@ public class SearchStaffInfo {
 
     public int getAliasMatchEnd() {
         return end(getAlias());
-    }
-
-    public int getPositionMatchStart() {
-        return start(getPosition());
-    }
-
-    public int getPositionMatchEnd() {
-        return end(getPosition());
     }
 }
