@@ -30,14 +30,6 @@ public class RongIM {
         return RongIMClient.getInstance().getCurrentConnectionStatus();
     }
 
-    /** Opens the conversation screen, which answers rong://<package>/conversation/<type>. */
-    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
-        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
-                .appendPath("conversation").appendPath(type.name().toLowerCase(Locale.US))
-                .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-    }
-
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         Message routed = IMTask.getInstance().routeSend(message);
         if (callback != null) {
@@ -55,5 +47,13 @@ public class RongIM {
             callback.onSuccess(routed);
         }
         IMTask.getInstance().routeSent(routed, null);
+    }
+
+    /** Opens the conversation screen: rong://<package>/conversation/<type>?targetId=..&title=.. */
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
+                .appendPath(type.name().toLowerCase(Locale.US)).appendQueryParameter("targetId", targetId)
+                .appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

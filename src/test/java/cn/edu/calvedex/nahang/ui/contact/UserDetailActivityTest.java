@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.Button;
 
@@ -47,8 +48,10 @@ public class UserDetailActivityTest {
      * flags, which hide the organisation code row.
      */
     private UserDetailActivity open(String userId) throws Exception {
-        Intent intent = new Intent("cn.rongcloud.action.UserDetail").putExtra("USER_ID", userId)
-                .setClass(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
+        Intent intent = new Intent("cn.rongcloud.action.UserDetail").putExtra("USER_ID", userId);
+        ResolveInfo answer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(UserDetailActivity.class.getName(), answer.activityInfo.name);
+        intent.setClass(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
         UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
         root = activity.getWindow().getDecorView();
         if (!userId.equals("u008")) {
@@ -89,7 +92,11 @@ public class UserDetailActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());
         root.findViewById(R.id.img_user_portrait).performClick();
-        assertEquals("https://files.school.example/portrait/u002.png", next(activity).getStringExtra(Const.PORTRAIT));
+        Intent enlarge = next(activity);
+        assertEquals("https://files.school.example/portrait/u002.png", enlarge.getStringExtra(Const.PORTRAIT));
+        UserBigPortraitActivity portrait = Robolectric.buildActivity(UserBigPortraitActivity.class, enlarge).setup().get();
+        portrait.findViewById(R.id.rce_big_portrait).performClick();
+        assertTrue(portrait.isFinishing());
         ((View) root.findViewById(R.id.detail).getParent()).performClick();
         Intent department = next(activity);
         assertEquals(OrganizationMemberActivity.class.getName(), department.getComponent().getClassName());
