@@ -12,7 +12,14 @@ public class FeatureConfigManager {
     public enum ConfigType {
         CONFIG_VOICE_INPUT,
         CONFIG_LOCK_ACCOUNT,
-        CONFIG_REGISTRATION
+        CONFIG_REGISTRATION,
+        CONFIG_WATER_MARK_ENABLE,
+        CONFIG_AUDIO,
+        CONFIG_VIDEO,
+        CONFIG_PRIVACY,
+        CONFIG_ORG_STRUCTURE,
+        CONFIG_FRIEND,
+        CONFIG_SMS_ENABLE
     }
 
     public static FeatureConfigManager getInstance() {
@@ -31,6 +38,19 @@ public class FeatureConfigManager {
     public String getWorkUrl() {
         String url = State.string(State.object("config"), "workUrl");
         return url != null && url.startsWith("/") ? Backend.url(url) : url;
+    }
+
+    /** The user id of the file transfer assistant, or null when there is none. */
+    public String getFileTransferRobotId() {
+        return State.string(State.object("config"), "fileTransferRobotId");
+    }
+
+    public boolean conferenceCallEnableAsStaff() {
+        return State.bool(State.object("config"), "conferenceCallAsStaff");
+    }
+
+    public boolean conferenceCallEnableAsVisitor() {
+        return State.bool(State.object("config"), "conferenceCallAsVisitor");
     }
 
     private JsonObject features() {

@@ -11,11 +11,13 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.contactx.organization.OrganizationMemberFragment;
 import cn.edu.calvedex.nahang.ui.login.LoginActivity;
 import cn.edu.calvedex.nahang.ui.oa.OAFragment;
 import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.StaffInfo;
 
 /**
  * The home screen: five pages under a tab bar, work, chats, contacts, calls and me. The int extra
@@ -110,6 +112,9 @@ public class MainActivity extends BaseActivity {
             // chats page (issue 4)
 
             // contacts page (issue 3)
+            case 2:
+                StaffInfo me = CacheTask.getInstance().getMyStaffInfo();
+                return OrganizationMemberFragment.newFragment(me == null ? null : me.getCompanyId(), true);
 
             // calls page (issue 9)
 
