@@ -1,8 +1,10 @@
 package io.rong.message;
 
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 /** Stand-in for the IM library's text message. */
+@MessageTag("RC:TxtMsg")
 public class TextMessage extends MessageContent {
     private String content;
 

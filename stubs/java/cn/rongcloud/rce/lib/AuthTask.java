@@ -99,6 +99,7 @@ public class AuthTask {
             CacheTask.getInstance().saveLogin(userId, cookie);
             RongIMClient.getInstance().connectAs(userId);
             post(() -> {
+                TaskManager.loginSuccess(userId);
                 for (LoginStateObserver observer : new ArrayList<>(observers)) {
                     observer.onLoginSuccess();
                 }
@@ -125,6 +126,7 @@ public class AuthTask {
     /** Reconnects with the cached user. */
     public void loginWithCache() {
         RongIMClient.getInstance().connectAs(CacheTask.getInstance().getUserId());
+        TaskManager.loginSuccess(CacheTask.getInstance().getUserId());
     }
 
     private void fail(RceErrorCode code, LoginInfo info) {

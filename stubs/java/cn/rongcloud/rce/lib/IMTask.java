@@ -1,5 +1,9 @@
 package cn.rongcloud.rce.lib;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -64,6 +68,14 @@ public class IMTask {
     public static class IMKitApi {
         public static RongIMClient.ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
             return RongIMClient.getInstance().getCurrentConnectionStatus();
+        }
+
+        /** Opens the group's conversation the way the IM kit does: a VIEW of its conversation URI. */
+        public static void startGroupChat(Context context, String groupId, String groupName) {
+            Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
+                    .appendPath("group").appendQueryParameter("targetId", groupId)
+                    .appendQueryParameter("title", groupName).build();
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 
         public static void registerMessageType(Class<? extends MessageContent> type) {

@@ -2,7 +2,14 @@ package cn.rongcloud.rce.lib;
 
 import android.content.Context;
 
-/** Stand-in for the SDK's task base: TaskManager calls onInit once and onLogout on logout. */
+import cn.rongcloud.rce.lib.config.ConfigInfo;
+import cn.rongcloud.rce.lib.model.LoginInfo;
+import cn.rongcloud.rce.lib.model.StaffInfo;
+
+/**
+ * Stand-in for the SDK's task base: TaskManager calls onInit once, onLoginSuccess and
+ * onConnectSuccess after each login, and onLogout on logout.
+ */
 public abstract class ITask {
 
     public enum ReLoginType {
@@ -16,5 +23,17 @@ public abstract class ITask {
     }
 
     protected void onLogout() {
+    }
+
+    public void onLoginSuccess(String userId, StaffInfo staffInfo) {
+    }
+
+    public void onLoginFail(RceErrorCode errorCode, LoginInfo loginInfo) {
+    }
+
+    public void onConnectSuccess(String userId) {
+    }
+
+    protected void onRefreshFeatureConfig(ConfigInfo configInfo) {
     }
 }

@@ -60,6 +60,14 @@ public class TaskManager {
         });
     }
 
+    /** Tells every task that the user logged in and is connected. */
+    static void loginSuccess(String userId) {
+        for (ITask task : new ArrayList<>(tasks)) {
+            task.onLoginSuccess(userId, CacheTask.getInstance().getMyStaffInfo());
+            task.onConnectSuccess(userId);
+        }
+    }
+
     /** Tells every task that the user logged out. */
     static void logout() {
         for (ITask task : new ArrayList<>(tasks)) {

@@ -1,5 +1,6 @@
 package io.rong.imkit.utilities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -14,6 +15,15 @@ public class PermissionCheckUtil {
             }
         }
         return true;
+    }
+
+    /** True when all are granted; otherwise asks for them and answers false. */
+    public static boolean requestPermissions(Activity activity, String[] permissions) {
+        if (checkPermissions(activity, permissions)) {
+            return true;
+        }
+        activity.requestPermissions(permissions, 100);
+        return false;
     }
 
     /** The names of the permissions that were not granted, one a line. */

@@ -1,8 +1,12 @@
 package io.rong.imlib.model;
 
-/** Stand-in for the IM library's message. */
-public class Message {
+import java.io.Serializable;
+
+/** Stand-in for the IM library's message; it travels in intents. */
+public class Message implements Serializable {
     private int messageId;
+    private String uId;
+    private String objectName;
     private String targetId;
     private String senderUserId;
     private Conversation.ConversationType conversationType;
@@ -27,6 +31,18 @@ public class Message {
 
     public String getTargetId() {
         return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public void setUId(String uId) {
+        this.uId = uId;
+    }
+
+    public void setObjectName(String objectName) {
+        this.objectName = objectName;
     }
 
     public String getSenderUserId() {

@@ -1,7 +1,9 @@
 package io.rong.imlib.model;
 
+import java.io.Serializable;
+
 /** Stand-in for the IM library's message content base. */
-public abstract class MessageContent {
+public abstract class MessageContent implements Serializable {
     private boolean destruct;
     private long destructTime;
 

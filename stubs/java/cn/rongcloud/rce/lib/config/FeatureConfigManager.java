@@ -26,6 +26,21 @@ public class FeatureConfigManager {
         return State.integer(State.object("config"), "passwordSecurityLevel", 0);
     }
 
+    public RongIMInfo getRongIMInfo() {
+        return new RongIMInfo();
+    }
+
+    /** The moment server's address, from "config.momentUrl". */
+    public String getMomentUrl() {
+        return State.string(State.object("config"), "momentUrl");
+    }
+
+    public static class RongIMInfo {
+        public String getAppKey() {
+            return State.string(State.object("config"), "appKey");
+        }
+    }
+
     private JsonObject features() {
         JsonObject config = State.object("config");
         return config.has("features") ? config.getAsJsonObject("features") : null;

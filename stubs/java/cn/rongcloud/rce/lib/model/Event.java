@@ -18,4 +18,8 @@ public class Event {
 
     public static class UpdateSelfDestructTimeEvent {
     }
+
+    /** Posted once the moments list has shown the newest feeds. */
+    public static class ClearMomentUpdateEvent {
+    }
 }

@@ -20,6 +20,10 @@ public class StaffInfo {
         return State.string(data, "name");
     }
 
+    public String getAlias() {
+        return State.string(data, "alias");
+    }
+
     public String getMobile() {
         return State.string(data, "mobile");
     }

@@ -21,6 +21,7 @@ import io.rong.common.RLog;
 import io.rong.eventbus.EventBus;
 import io.rong.imlib.model.UserInfo;
 import io.rongcloud.moment.R;
+import io.rongcloud.moment.kit.Event;
 import io.rongcloud.moment.kit.RongMomentKit;
 import io.rongcloud.moment.kit.adapter.ItemType;
 import io.rongcloud.moment.kit.adapter.MomentItemModel;
@@ -35,7 +36,6 @@ import io.rongcloud.moment.kit.views.PCPopupWindows;
 import io.rongcloud.moment.kit.views.dialogs.BubblePopupWindow;
 import io.rongcloud.moment.kit.views.dialogs.ItemListDialog;
 import io.rongcloud.moment.kit.views.dialogs.NormalDialog;
-import io.rongcloud.moment.lib.Event;
 import io.rongcloud.moment.lib.IUpdateMomentObserver;
 import io.rongcloud.moment.lib.RongMomentClient;
 import io.rongcloud.moment.lib.model.FeedBeansSection;
@@ -600,7 +600,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         try {
             // The activity is looked up by name, so this class has no compile-time reference to
             // it. If the class is absent, the tap only prints the stack trace.
-            Class<?> activityClazz = Class.forName("cn.rongcloud.contact.UserDetailActivity");
+            Class<?> activityClazz = Class.forName("cn.edu.calvedex.nahang.ui.contact.UserDetailActivity");
             Intent intent = new Intent(this, activityClazz);
             intent.putExtra("from_moment", true);
             intent.putExtra("USER_ID", RongMomentClient.getInstance().getCurrentUserId());
@@ -727,6 +727,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                 @Override
                 public void onSuccessOnUiThread(CommentIdRepo commentIdRepo) {
                     RLog.i(TAG, "comment success : " + commentIdRepo);
+                    comment.setCommentId(commentIdRepo.getCommentId());
                 }
 
                 @Override
