@@ -63,6 +63,7 @@ public class ReportMomentActivity extends BaseActivity implements OnItemWidgetCl
         // An empty or absent comment id means the whole feed was reported, and this choice drives
         // the delete type and the button label.
         isOpenWaterMark = getIntent().getBooleanExtra("is_moment_open_water_mark", false);
+        phoneNum = getIntent().getStringExtra("user_mobile_phone_num");
         feedId = getIntent().getStringExtra("feed_id");
         commentId = getIntent().getStringExtra("comment_id");
         initView();

@@ -324,6 +324,8 @@ public class PublicMomentListActivityTest {
         Moments.idle();
         assertEquals(Arrays.asList("张伟", "春季运动会报名开始了"), Moments.texts(list).subList(2, 4));
         assertEquals(1, ((NineGridImageView) row("春季运动会报名开始了").findViewById(R.id.niv_pictures)).getChildCount());
+        JsonArray feeds = State.object("moments").getAsJsonArray("feeds");
+        assertEquals("[\"c1\"]", feeds.get(feeds.size() - 1).getAsJsonObject().get("orgIds").toString());
     }
 
     @Test
