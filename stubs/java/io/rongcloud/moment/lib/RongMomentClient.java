@@ -60,8 +60,11 @@ public class RongMomentClient {
         return INSTANCE;
     }
 
+    /** Runs at each start of the app: the observers and the cache of the previous start are gone. */
     public void init(Context context, String appKey, String cookie, String userId) {
-        loginSuccess(userId);
+        observers.clear();
+        cache.clear();
+        this.userId = userId;
     }
 
     public void auth(String cookie, String userId) {

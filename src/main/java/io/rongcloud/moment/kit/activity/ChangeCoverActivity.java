@@ -2,8 +2,6 @@ package io.rongcloud.moment.kit.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import io.rong.eventbus.EventBus;
 import io.rongcloud.moment.R;
@@ -29,9 +27,7 @@ public class ChangeCoverActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rcm_activity_change_cover);
         fromPrivateList = getIntent().getBooleanExtra("change_cover_from_private_moment_list_activity", false);
-        ((TextView) findViewById(R.id.title)).setText(R.string.rc_moment_change_cover);
-        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        findViewById(R.id.image_view_action).setVisibility(View.GONE);
+        initTitleBar(R.string.rc_moment_change_cover);
         findViewById(R.id.tv_select_picture).setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

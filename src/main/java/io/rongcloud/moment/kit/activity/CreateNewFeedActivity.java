@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import io.rongcloud.moment.R;
 import io.rongcloud.moment.kit.RongMomentKit;
@@ -41,9 +40,7 @@ public class CreateNewFeedActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rcm_activity_create_feed);
-        ((TextView) findViewById(R.id.title)).setText(R.string.rc_moment_create_title);
-        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        findViewById(R.id.image_view_action).setVisibility(View.GONE);
+        initTitleBar(R.string.rc_moment_create_title);
         contentView = findViewById(R.id.et_content);
         picturesView = findViewById(R.id.niv_pictures);
         picturesView.setAdapter(new NineGridImageView.Adapter() {

@@ -3,7 +3,6 @@ package io.rongcloud.moment.kit.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,9 +30,7 @@ public class MomentHistoryMsgActivity extends BaseActivity implements HistoryMsg
         setContentView(R.layout.rcm_activity_history_msg);
         isOpenWaterMark = getIntent().getBooleanExtra("is_moment_open_water_mark", false);
         phoneNum = getIntent().getStringExtra("user_mobile_phone_num");
-        ((TextView) findViewById(R.id.title)).setText(R.string.rc_moment_history_title);
-        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        findViewById(R.id.image_view_action).setVisibility(View.GONE);
+        initTitleBar(R.string.rc_moment_history_title);
         RecyclerView list = findViewById(R.id.rcv_history);
         list.setLayoutManager(new LinearLayoutManager(this));
         RongMomentClient.getInstance().getHistoryMessages(new MomentUICallback<List<HistoryMsgData>>() {

@@ -342,7 +342,7 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
                             } else { //非群操作
                                 Intent intent = new Intent();
                                 intent.setClassName("cn.edu.calvedex.nahang", "cn.edu.calvedex.nahang.ui.oa.RceWebViewActivity");
-                                intent.putExtra("url", result);
+                                intent.putExtra("URL", result);
                                 context.startActivity(intent);
                             }
                         }

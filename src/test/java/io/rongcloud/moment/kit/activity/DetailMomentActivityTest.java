@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,15 +43,11 @@ public class DetailMomentActivityTest {
     }
 
     private void act(int item) {
-        rows.getChildAt(0).findViewById(R.id.img_praise_comment).performClick();
-        Moments.popup().getContentView().findViewById(item).performClick();
-        Moments.idle();
+        Moments.act(rows.getChildAt(0), item);
     }
 
     private void send(String text) {
-        ((EditText) activity.findViewById(R.id.rcm_input_edit)).setText(text);
-        activity.findViewById(R.id.rcm_input_send).performClick();
-        Moments.idle();
+        Moments.send(activity, text);
     }
 
     private int likes() {

@@ -3,17 +3,21 @@ package io.rongcloud.moment.kit.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.model.LoginStatus;
+
+import io.rongcloud.moment.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -104,6 +108,19 @@ final class Moments {
             }
         }
         throw new AssertionError("no link \"" + piece + "\" in " + text);
+    }
+
+    /** Opens the action bar of the feed row and taps one of its items. */
+    static void act(View row, int item) {
+        row.findViewById(R.id.img_praise_comment).performClick();
+        popup().getContentView().findViewById(item).performClick();
+        idle();
+    }
+
+    static void send(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.rcm_input_edit)).setText(text);
+        activity.findViewById(R.id.rcm_input_send).performClick();
+        idle();
     }
 
     static PopupWindow popup() {

@@ -84,17 +84,12 @@ public class PublicMomentListActivityTest {
         return view;
     }
 
-    /** Opens the action bar of the feed and taps one of its items. */
     private void act(String feed, int item) {
-        row(feed).findViewById(R.id.img_praise_comment).performClick();
-        Moments.popup().getContentView().findViewById(item).performClick();
-        Moments.idle();
+        Moments.act(row(feed), item);
     }
 
     private void send(String text) {
-        ((EditText) activity.findViewById(R.id.rcm_input_edit)).setText(text);
-        activity.findViewById(R.id.rcm_input_send).performClick();
-        Moments.idle();
+        Moments.send(activity, text);
     }
 
     private String hint() {

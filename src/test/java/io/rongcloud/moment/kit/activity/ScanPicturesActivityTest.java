@@ -173,6 +173,6 @@ public class ScanPicturesActivityTest {
         scan("https://www.example.edu/notice");
         Intent page = started();
         assertEquals("cn.edu.calvedex.nahang.ui.oa.RceWebViewActivity", page.getComponent().getClassName());
-        assertEquals("https://www.example.edu/notice", page.getStringExtra("url"));
+        assertEquals("https://www.example.edu/notice", page.getStringExtra("URL"));
     }
 }
