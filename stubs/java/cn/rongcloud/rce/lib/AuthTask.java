@@ -99,6 +99,7 @@ public class AuthTask {
             CacheTask.getInstance().saveLogin(userId, cookie);
             RongIMClient.getInstance().connectAs(userId);
             post(() -> {
+                TaskManager.loginSuccess(userId);
                 for (LoginStateObserver observer : new ArrayList<>(observers)) {
                     observer.onLoginSuccess();
                 }
@@ -144,6 +145,7 @@ public class AuthTask {
         String userId = CacheTask.getInstance().getUserId();
         if (userId.equals(State.string(State.object("sessions"), CacheTask.getInstance().getCookie()))) {
             RongIMClient.getInstance().connectAs(userId);
+            TaskManager.loginSuccess(userId);
         } else {
             endSessions(userId, ITask.ReLoginType.TYPE_LOGIN_EXPIRED);
         }

@@ -34,7 +34,7 @@ public class OrganizationTask {
 
     static CompanyInfo company(String id) {
         JsonObject c = State.find("companies", "id", id);
-        return c == null ? null : new CompanyInfo(id, State.string(c, "name"),
+        return c == null ? null : new CompanyInfo(id, State.string(c, "name"), State.string(c, "parentId"),
                 State.bool(c, "independent") ? CompanyType.INDEPENDENT : CompanyType.NORMAL);
     }
 

@@ -1,18 +1,10 @@
 package cn.rongcloud.rce.lib;
 
-import android.net.Uri;
-
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
-import standin.State;
+import standin.FileServer;
 
-/**
- * Stand-in for the SDK's file server: an upload keeps a copy of the file in the app's files
- * folder and answers its address.
- */
+/** Stand-in for the SDK's theme task: uploads a file to the stand-in file server and answers its URL. */
 public class ThemeTask {
     private static final ThemeTask INSTANCE = new ThemeTask();
 
@@ -20,15 +12,18 @@ public class ThemeTask {
         return INSTANCE;
     }
 
-    public void uploadFile(File file, String mimeType, SimpleResultCallback<String> callback) {
-        File uploaded = new File(new File(State.context.getFilesDir(), "uploads"), file.getName());
-        try {
-            uploaded.getParentFile().mkdirs();
-            Files.copy(file.toPath(), uploaded.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            callback.onSuccess(Uri.fromFile(uploaded).toString());
-        } catch (IOException e) {
+    public void uploadFile(File file, SimpleResultCallback<String> callback) {
+        String url = FileServer.upload(file);
+        if (url == null) {
             callback.onFail(RceErrorCode.MISC_FAILURE);
+        } else {
+            callback.onSuccess(url);
         }
+    }
+
+    /** The file server keeps any kind of file. */
+    public void uploadFile(File file, String mimeType, SimpleResultCallback<String> callback) {
+        uploadFile(file, callback);
     }
 
     /** Uploads finish at once here, so there is nothing left to cancel. */

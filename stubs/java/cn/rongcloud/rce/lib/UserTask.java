@@ -15,7 +15,9 @@ import standin.State;
 
 /**
  * Stand-in for the SDK's user task: staff details from the stand-in data's "staff", with the alias
- * the logged-in user gave each person ("aliases") and the people they starred ("stars").
+ * the logged-in user gave each person ("aliases") and the people they starred ("stars"). The
+ * device's directory holds the staff of the organisation (those with departments) and the user;
+ * anyone else, such as a visitor, is not permitted there and is read from the server.
  */
 public class UserTask {
     private static final UserTask INSTANCE = new UserTask();
@@ -51,16 +53,33 @@ public class UserTask {
     }
 
     public void getStaffInfoFromServer(String id, SimpleResultCallback<StaffInfo> callback) {
-        getStaffInfo(id, callback);
-    }
-
-    public void getStaffInfo(String id, SimpleResultCallback<StaffInfo> callback) {
         StaffInfo info = staff(id);
         if (info == null) {
             callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
         } else {
             callback.onSuccess(info);
         }
+    }
+
+    public void getStaffInfo(String id, SimpleResultCallback<StaffInfo> callback) {
+        JsonObject entry = State.find("staff", "id", id);
+        if (entry != null && !id.equals(CacheTask.getInstance().getUserId())
+                && (!entry.has("departments") || entry.getAsJsonArray("departments").size() == 0)) {
+            callback.onFail(RceErrorCode.NOT_PERMITTED);
+        } else {
+            getStaffInfoFromServer(id, callback);
+        }
+    }
+
+    public void getBatchStaffInfoFromServer(List<String> userIds, SimpleResultCallback<List<StaffInfo>> callback) {
+        List<StaffInfo> result = new ArrayList<>();
+        for (String userId : userIds) {
+            StaffInfo info = staff(userId);
+            if (info != null) {
+                result.add(info);
+            }
+        }
+        callback.onSuccess(result);
     }
 
     /** The person when starred, else null. */

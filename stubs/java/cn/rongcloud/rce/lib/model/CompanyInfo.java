@@ -4,11 +4,13 @@ package cn.rongcloud.rce.lib.model;
 public class CompanyInfo {
     private final String id;
     private final String name;
+    private final String parentId;
     private final CompanyType companyType;
 
-    public CompanyInfo(String id, String name, CompanyType companyType) {
+    public CompanyInfo(String id, String name, String parentId, CompanyType companyType) {
         this.id = id;
         this.name = name;
+        this.parentId = parentId;
         this.companyType = companyType;
     }
 
@@ -18,6 +20,11 @@ public class CompanyInfo {
 
     public String getName() {
         return name;
+    }
+
+    /** The company this one sits under; empty for a root company. */
+    public String getParentId() {
+        return parentId;
     }
 
     public CompanyType getCompanyType() {

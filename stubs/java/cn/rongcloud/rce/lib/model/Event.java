@@ -112,4 +112,8 @@ public class Event {
             return staffInfo;
         }
     }
+
+    /** Posted once the moments list has shown the newest feeds. */
+    public static class ClearMomentUpdateEvent {
+    }
 }

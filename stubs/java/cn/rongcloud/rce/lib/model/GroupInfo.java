@@ -1,20 +1,22 @@
 package cn.rongcloud.rce.lib.model;
 
-/** Stand-in for the SDK's group bean. */
-public class GroupInfo {
-    private final String id;
-    private final String name;
+import com.google.gson.JsonObject;
 
-    public GroupInfo(String id, String name) {
-        this.id = id;
-        this.name = name;
+import standin.State;
+
+/** Stand-in for the SDK's group bean, one entry of the stand-in data's "groups". */
+public class GroupInfo {
+    private final JsonObject data;
+
+    public GroupInfo(JsonObject data) {
+        this.data = data;
     }
 
     public String getId() {
-        return id;
+        return State.string(data, "id");
     }
 
     public String getName() {
-        return name;
+        return State.string(data, "name");
     }
 }

@@ -36,16 +36,16 @@ public class StaffInfo implements Parcelable {
         return State.string(data, "name");
     }
 
+    public String getAlias() {
+        return State.string(data, "alias");
+    }
+
     public String getMobile() {
         return State.string(data, "mobile");
     }
 
     public void setMobile(String mobile) {
         data.addProperty("mobile", mobile);
-    }
-
-    public String getAlias() {
-        return State.string(data, "alias");
     }
 
     public void setAlias(String alias) {
