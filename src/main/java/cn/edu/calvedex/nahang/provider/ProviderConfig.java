@@ -39,7 +39,7 @@ public class ProviderConfig {
             case MISC_FAILURE:
                 return context.getString(R.string.rce_network_exception);
             default:
-                return context.getString(R.string.rce_operation_failed, errorCode.name());
+                return context.getString(R.string.rce_operation_failed_code, errorCode.name());
         }
     }
 }

@@ -76,6 +76,19 @@ public class MainActivity extends BaseActivity {
         });
     }
 
+    /**
+     * As in OrganizationMemberActivity, Back leaves only while the contacts page is at its root;
+     * below it, the page itself goes up a level.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.rce_main_pager + ":" + viewPager.getCurrentItem());
+        if (page instanceof OrganizationMemberFragment && ((OrganizationMemberFragment) page).getAdapter().getCount() > 0) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

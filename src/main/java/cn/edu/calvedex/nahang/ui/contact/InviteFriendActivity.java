@@ -55,7 +55,7 @@ public class InviteFriendActivity extends BaseActivity {
 
                     @Override
                     public void onFalseOnUiThread(RceErrorCode errorCode) {
-                        Toast.makeText(InviteFriendActivity.this, getString(R.string.rce_operation_failed, String.valueOf(errorCode)),
+                        Toast.makeText(InviteFriendActivity.this, getString(R.string.rce_operation_failed_code, String.valueOf(errorCode)),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });

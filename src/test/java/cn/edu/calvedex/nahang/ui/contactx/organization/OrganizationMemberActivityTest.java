@@ -71,6 +71,11 @@ public class OrganizationMemberActivityTest {
         assertEquals(Arrays.asList("蓝航大学"), texts(path()));
         row(list(), "蓝航大学附属中学").performClick();
         assertEquals(Arrays.asList("部门", "教学部", "2人"), texts(list()));
+        row(list(), "教学部").performClick();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList("部门", "教学部", "2人"), texts(list()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
