@@ -14,7 +14,8 @@ import standin.State;
 
 /**
  * Stand-in for the SDK's pin task: a sent pin is stored, with its sender, in the stand-in data's
- * "pins"; the local boxes keep the pins this device has saved.
+ * "pins", where each receiver finds it by its receiptIdList; an attachment counted 0 (removed, or
+ * its upload failed) is not stored. The local boxes keep the pins this device has saved.
  */
 public class PinTask {
     private static final PinTask INSTANCE = new PinTask();
@@ -47,6 +48,11 @@ public class PinTask {
         }
         JsonObject pin = new Gson().toJsonTree(info).getAsJsonObject();
         pin.addProperty("creatorId", CacheTask.getInstance().getUserId());
+        if (pin.get("attachmentCount").getAsInt() == 0) {
+            for (String key : new String[]{"attachmentName", "attachmentSize", "attachmentType", "attachmentUrl"}) {
+                pin.remove(key);
+            }
+        }
         State.array("pins").add(pin);
         callback.onSuccess(info);
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * their ids, in the order they were checked, under "selectedContacts".
  */
 public class BasePickActivity extends BaseActivity implements PickManager.OnCheckStatusUpdateListener {
-    private static final String CHECKED_IDS = "checkedIds";
+    protected static final String CHECKED_IDS = "checkedIds";
     private static final String UN_CHECKABLE_IDS = "unCheckableIds";
     private static final String MAX_COUNT = "maxCount";
     private static final String MIN_COUNT = "minCount";
