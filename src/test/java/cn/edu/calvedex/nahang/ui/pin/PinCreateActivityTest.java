@@ -109,6 +109,7 @@ public class PinCreateActivityTest {
     @Test
     public void pinFromAProfileGoesToThePickedReceivers() throws Exception {
         backend();
+        // A profile offers its pin button to students (campus student address) who are not friends.
         State.find("staff", "id", "u001").addProperty("email", "zhangwei@stu.campus.example");
         UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class,
                 new Intent().putExtra(Const.USER_ID, "u004")).setup().get();
