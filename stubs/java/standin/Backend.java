@@ -1,7 +1,9 @@
 package standin;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,8 +37,13 @@ public final class Backend {
     }
 
     static {
+        route("/api/user/getUserStatus", (userId, rest, body) -> userStatus(userId));
+        route("/api/user/setUserStatus", (userId, rest, body) -> setUserStatus(userId, body));
         route("/api/user/getUserStatusById/", (userId, rest, body) -> userStatus(rest));
     }
+
+    private static final String[] FLAGS = {"friendFlag", "userWorkFlag", "telFlag", "mailFlag", "messageFlag",
+            "pinFlag", "headFlag", "groupFlag", "hideTelFlag", "hideOfficeFlag"};
 
     private Backend() {
     }
@@ -51,10 +58,34 @@ public final class Backend {
         }
         JsonObject status = State.find("userStatus", "userId", id);
         JsonObject flags = new JsonObject();
-        for (String flag : new String[]{"friendFlag", "userWorkFlag", "telFlag", "mailFlag", "messageFlag", "pinFlag", "headFlag"}) {
+        for (String flag : FLAGS) {
             flags.addProperty(flag, State.integer(status, flag, 0));
         }
         return flags;
+    }
+
+    /**
+     * Stores the flags of the body (numbers, also as text) in the user's "userStatus" entry; a
+     * flag that is not a number is an error and nothing is stored.
+     */
+    private static JsonElement setUserStatus(String userId, String body) {
+        JsonObject given = JsonParser.parseString(body).getAsJsonObject();
+        JsonObject flags = new JsonObject();
+        for (String flag : FLAGS) {
+            if (given.has(flag)) {
+                flags.addProperty(flag, Integer.parseInt(given.get(flag).getAsString()));
+            }
+        }
+        JsonObject status = State.find("userStatus", "userId", userId);
+        if (status == null) {
+            status = new JsonObject();
+            status.addProperty("userId", userId);
+            State.array("userStatus").add(status);
+        }
+        for (String flag : flags.keySet()) {
+            status.add(flag, flags.get(flag));
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** Starts the server once, on a free loopback port, and gives the port. */

@@ -1,5 +1,7 @@
 package io.rong.imlib;
 
+import com.google.gson.JsonObject;
+
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -8,9 +10,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.State;
+
 /**
  * Stand-in for the IM library's client: the connection of the logged-in user and the messages
- * stored on this device.
+ * stored on this device; the IM server keeps each user's push settings in the stand-in data's
+ * "imSettings".
  */
 public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
@@ -35,6 +40,12 @@ public class RongIMClient {
 
     public abstract static class ResultCallback<T> {
         public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public abstract static class OperationCallback {
+        public abstract void onSuccess();
 
         public abstract void onError(ErrorCode errorCode);
     }
@@ -83,5 +94,51 @@ public class RongIMClient {
         List<Conversation.ConversationType> cleared = Arrays.asList(types);
         messages.removeIf(m -> cleared.contains(m.getConversationType()));
         callback.onSuccess(true);
+    }
+
+    /** The IM server's push settings of the connected user, or null while disconnected. */
+    private JsonObject settings() {
+        if (status != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            return null;
+        }
+        JsonObject entry = State.find("imSettings", "userId", currentUserId);
+        if (entry == null) {
+            entry = new JsonObject();
+            entry.addProperty("userId", currentUserId);
+            State.array("imSettings").add(entry);
+        }
+        return entry;
+    }
+
+    /** Whether pushes show the message text; true until the user turns it off. */
+    public void getPushContentShowStatus(ResultCallback<Boolean> callback) {
+        JsonObject settings = settings();
+        if (settings == null) {
+            callback.onError(ErrorCode.RC_NET_UNAVAILABLE);
+        } else {
+            callback.onSuccess(!settings.has("pushContentShow") || settings.get("pushContentShow").getAsBoolean());
+        }
+    }
+
+    public void setPushContentShowStatus(boolean show, OperationCallback callback) {
+        JsonObject settings = settings();
+        if (settings == null) {
+            callback.onError(ErrorCode.RC_NET_UNAVAILABLE);
+        } else {
+            settings.addProperty("pushContentShow", show);
+            callback.onSuccess();
+        }
+    }
+
+    /** Quiet hours start at the time ("HH:MM:SS") and last the minutes; a span of 0 removes them. */
+    public void setNotificationQuietHours(String startTime, int spanMinutes, OperationCallback callback) {
+        JsonObject settings = settings();
+        if (settings == null) {
+            callback.onError(ErrorCode.RC_NET_UNAVAILABLE);
+        } else {
+            settings.addProperty("quietStart", startTime);
+            settings.addProperty("quietSpan", spanMinutes);
+            callback.onSuccess();
+        }
     }
 }

@@ -25,6 +25,7 @@ public class CacheTask {
     private static final String USER_ID = "user_id";
     private static final String COOKIE = "cookie";
     private static final String LOGIN_RECORD = "login_record_";
+    private static final String DEBUG_MODE = "debug_mode";
 
     public static CacheTask getInstance() {
         return INSTANCE;
@@ -64,6 +65,15 @@ public class CacheTask {
 
     public boolean isLoginRecord() {
         return prefs().getBoolean(LOGIN_RECORD + getUserId(), false);
+    }
+
+    /** Debug mode of this device, opened from the about screen. */
+    public boolean isDebugMode() {
+        return prefs().getBoolean(DEBUG_MODE, false);
+    }
+
+    public void cacheDebugMode(boolean debug) {
+        prefs().edit().putBoolean(DEBUG_MODE, debug).commit();
     }
 
     /** 0 while the account still has its first, unchanged password. */

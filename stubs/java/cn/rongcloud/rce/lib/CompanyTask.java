@@ -22,6 +22,11 @@ public class CompanyTask {
         return OrganizationTask.company(id);
     }
 
+    /** The top companies of the user's departments. */
+    public void getStaffCompanyInfos(String userId, SimpleResultCallback<List<CompanyInfo>> callback) {
+        callback.onSuccess(new ArrayList<>(OrganizationTask.places(userId).keySet()));
+    }
+
     /** The companies that sit under no other company. */
     public void getAllRootCompaniesFromDb(SimpleResultCallback<List<CompanyInfo>> callback) {
         List<CompanyInfo> result = new ArrayList<>();

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -172,7 +173,17 @@ public class OrganizationTask {
      * whose path runs from the top company down to that department.
      */
     public void getOrganizationInfoWithCompany(String userId, SimpleResultCallback<HashMap<CompanyInfo, List<OrganizationMemberInfo>>> callback) {
-        HashMap<CompanyInfo, List<OrganizationMemberInfo>> map = new HashMap<>();
+        callback.onSuccess(places(userId));
+    }
+
+    /** The user's places under the top company, as getOrganizationInfoWithCompany gives them. */
+    public List<OrganizationMemberInfo> getOrganizationInfoUnderCompany(String userId, CompanyInfo company) {
+        return places(userId).get(company);
+    }
+
+    /** The user's places by top company, in the order of the user's departments. */
+    static LinkedHashMap<CompanyInfo, List<OrganizationMemberInfo>> places(String userId) {
+        LinkedHashMap<CompanyInfo, List<OrganizationMemberInfo>> map = new LinkedHashMap<>();
         JsonObject staff = State.find("staff", "id", userId);
         if (staff != null) {
             for (JsonElement d : staff.getAsJsonArray("departments")) {
@@ -187,6 +198,6 @@ public class OrganizationTask {
                         OrganizationType.STAFF, path, top.getCompanyType(), 1, 0));
             }
         }
-        callback.onSuccess(map);
+        return map;
     }
 }

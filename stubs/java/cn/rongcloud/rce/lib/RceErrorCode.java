@@ -14,5 +14,10 @@ public enum RceErrorCode {
     FRIEND_REQUEST_TIMEOUT,
     NOT_PERMITTED,
     GROUP_NOT_FOUND,
-    GROUP_MEMBER_NOT_FOUND
+    GROUP_MEMBER_NOT_FOUND,
+    NETWORK_ERROR;
+
+    public int getValue() {
+        return ordinal();
+    }
 }

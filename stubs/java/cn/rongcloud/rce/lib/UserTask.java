@@ -137,6 +137,29 @@ public class UserTask {
         }
     }
 
+    /** Sets the portrait of the logged-in user. */
+    public void updateStaffPortrait(String id, String thumbUrl, String largeUrl, BooleanResultCallback callback) {
+        JsonObject entry = State.find("staff", "id", id);
+        if (entry == null || !id.equals(CacheTask.getInstance().getUserId())) {
+            callback.onFalse(RceErrorCode.NOT_PERMITTED);
+            return;
+        }
+        entry.addProperty("portrait", thumbUrl);
+        entry.addProperty("portraitBig", largeUrl);
+        callback.onTrue();
+    }
+
+    /** Sets the name of the logged-in user. */
+    public void updateStaffName(String id, String name, BooleanResultCallback callback) {
+        JsonObject entry = State.find("staff", "id", id);
+        if (entry == null || !id.equals(CacheTask.getInstance().getUserId())) {
+            callback.onFalse(RceErrorCode.NOT_PERMITTED);
+            return;
+        }
+        entry.addProperty("name", name);
+        callback.onTrue();
+    }
+
     public void getRobotUserInfoFromServer(String robotId, SimpleResultCallback<UserBasicInfo> callback) {
         StaffInfo robot = staff(robotId);
         if (robot == null) {

@@ -16,9 +16,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import standin.FileServer;
+
 /**
- * Stand-in for the IM kit's image view: shows a picture on this device that it is given, else the
- * default picture; it fetches nothing from the network.
+ * Stand-in for the IM kit's image view: shows a picture on this device or of the stand-in file
+ * server that it is given, else the default picture; it fetches nothing from the network.
  */
 public class AsyncImageView extends ImageView {
 
@@ -31,19 +33,28 @@ public class AsyncImageView extends ImageView {
     }
 
     public void setAvatar(String url, int defaultResId) {
-        String path = url == null ? null : Uri.parse(url).getPath();
-        if (path != null && (url.startsWith("/") || url.startsWith("file:")) && new File(path).isFile()) {
-            show(path);
+        File file = file(url);
+        if (file != null) {
+            show(file.getPath());
         } else {
             setImageResource(defaultResId);
         }
     }
 
-    /** A picture on this device; anything else leaves the current picture. */
+    /** A picture on this device or the file server; anything else leaves the current picture. */
     public void setAvatar(Uri uri) {
-        if (uri != null && "file".equals(uri.getScheme()) && new File(uri.getPath()).isFile()) {
-            show(uri.getPath());
+        File file = uri == null ? null : file(uri.toString());
+        if (file != null) {
+            show(file.getPath());
         }
+    }
+
+    private static File file(String url) {
+        String path = url == null ? null : Uri.parse(url).getPath();
+        if (path != null && (url.startsWith("/") || url.startsWith("file:")) && new File(path).isFile()) {
+            return new File(path);
+        }
+        return FileServer.download(url);
     }
 
     /** The generated portrait of the user. */

@@ -1,6 +1,12 @@
 package cn.rongcloud.rce.lib.config;
 
+import cn.rongcloud.rce.lib.model.AppVersionInfo;
+
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Backend;
 import standin.State;
@@ -60,6 +66,18 @@ public class FeatureConfigManager {
     /** The moment server's address, from "config.momentUrl". */
     public String getMomentUrl() {
         return State.string(State.object("config"), "momentUrl");
+    }
+
+    /** The app's released versions, newest first, from "config.appVersions". */
+    public List<AppVersionInfo> getAppVersionInfos() {
+        List<AppVersionInfo> versions = new ArrayList<>();
+        JsonObject config = State.object("config");
+        if (config.has("appVersions")) {
+            for (JsonElement e : config.getAsJsonArray("appVersions")) {
+                versions.add(new AppVersionInfo(e.getAsJsonObject()));
+            }
+        }
+        return versions;
     }
 
     public static class RongIMInfo {

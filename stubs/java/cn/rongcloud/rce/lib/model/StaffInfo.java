@@ -64,6 +64,10 @@ public class StaffInfo implements Parcelable {
         return State.string(data, "portraitBig");
     }
 
+    public void setPortraitBigUrl(String url) {
+        data.addProperty("portraitBig", url);
+    }
+
     public UserType getUserType() {
         return "visitor".equals(State.string(data, "userType")) ? UserType.VISITOR : UserType.STAFF;
     }
@@ -95,6 +99,10 @@ public class StaffInfo implements Parcelable {
 
     public String getSupervisorId() {
         return State.string(data, "supervisorId");
+    }
+
+    public String getSupervisorName() {
+        return State.string(State.find("staff", "id", getSupervisorId()), "name");
     }
 
     /** The company of the first department. */

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.contactx.organization.OrganizationMemberFragment;
 import cn.edu.calvedex.nahang.ui.login.LoginActivity;
+import cn.edu.calvedex.nahang.ui.me.MeFragment;
 import cn.edu.calvedex.nahang.ui.oa.OAFragment;
 import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.rongcloud.rce.lib.CacheTask;
@@ -132,6 +133,8 @@ public class MainActivity extends BaseActivity {
             // calls page (issue 9)
 
             // me page (issue 7)
+            case 4:
+                return new MeFragment();
 
             default:
                 return new Fragment();

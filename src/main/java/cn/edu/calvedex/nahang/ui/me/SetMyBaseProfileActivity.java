@@ -219,6 +219,7 @@ public class SetMyBaseProfileActivity extends BaseActivity {
         findViewById(R.id.ll_set_user_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                uploadPortrait.getPhotoUtils().selectPicture(SetMyBaseProfileActivity.this);
             }
         });
         uploadPortrait.setUploadPortraitListener(new UploadPortraitUtil.onUploadPortraitListener() {

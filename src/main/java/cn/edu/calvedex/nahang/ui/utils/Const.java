@@ -23,6 +23,10 @@ public class Const {
     /** Boolean result: the star of a contact was switched. */
     public static final String FAV_CONTACT_CHANGED = "fav_contact_changed";
     public static final String PORTRAIT = "portrait";
+    /** Result key of a changed name of one's own. */
+    public static final String NAME = "name";
+    /** Boolean extra: the web screen shows the about page. */
+    public static final String ABOUT = "about";
     /** Extra key of the id of an open friend request. */
     public static final String REQUEST_ID = "request_id";
     public static final String FROM_FRIEND = "from_friend";

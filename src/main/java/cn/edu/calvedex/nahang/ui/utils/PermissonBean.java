@@ -19,6 +19,9 @@ public class PermissonBean {
         private int messageFlag;
         private int pinFlag;
         private int headFlag;
+        private int groupFlag;
+        private int hideTelFlag;
+        private int hideOfficeFlag;
 
         public int getFriendFlag() {
             return friendFlag;
@@ -46,6 +49,18 @@ public class PermissonBean {
 
         public int getHeadFlag() {
             return headFlag;
+        }
+
+        public int getGroupFlag() {
+            return groupFlag;
+        }
+
+        public int getHideTelFlag() {
+            return hideTelFlag;
+        }
+
+        public int getHideOfficeFlag() {
+            return hideOfficeFlag;
         }
 
         @Override

@@ -1,11 +1,13 @@
 package cn.edu.calvedex.nahang.ui.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,12 +15,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Picks a picture from the album and shrinks pictures for upload.
+ * Picks a picture from the album and shrinks pictures for upload. A user's portrait (a target id
+ * is set) is cropped square first, into a file of the cache folder.
  */
 public class PhotoUtils {
+    private static final int REQUEST_CROP = 2;
     private static final int REQUEST_ALBUM = 4;
     private static final int MAX_SIDE = 1280;
     private final OnPhotoResultListener listener;
+    private String targetId;
 
     public interface OnPhotoResultListener {
         void onPhotoResult(Uri imageUri, Uri thumbUri);
@@ -34,20 +39,52 @@ public class PhotoUtils {
     public void setPinSelect(boolean pinSelect) {
     }
 
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
     public void selectPicture(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         activity.startActivityForResult(intent, REQUEST_ALBUM);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CROP) {
+            if (resultCode == Activity.RESULT_OK) {
+                listener.onPhotoResult(cropUri(activity), cropUri(activity));
+            } else {
+                listener.onPhotoCancel();
+            }
+            return;
+        }
         if (requestCode != REQUEST_ALBUM) {
             return;
         }
         if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            listener.onPhotoResult(data.getData(), data.getData());
+            if (targetId != null) {
+                crop(activity, data.getData());
+            } else {
+                listener.onPhotoResult(data.getData(), data.getData());
+            }
         } else {
             listener.onPhotoCancel();
         }
+    }
+
+    /** Without a cropping app the picture is handed on as it is. */
+    private void crop(Activity activity, Uri uri) {
+        Intent intent = new Intent("com.android.camera.action.CROP").setDataAndType(uri, "image/*")
+                .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
+                .putExtra(MediaStore.EXTRA_OUTPUT, cropUri(activity));
+        try {
+            activity.startActivityForResult(intent, REQUEST_CROP);
+        } catch (ActivityNotFoundException e) {
+            listener.onPhotoResult(uri, uri);
+        }
+    }
+
+    private Uri cropUri(Context context) {
+        return Uri.fromFile(new File(context.getCacheDir(), "portrait_" + targetId + ".jpg"));
     }
 
     /** The picture, or null when it cannot be read. */

@@ -33,6 +33,11 @@ public class ListItemSwitchButton extends LinearLayout {
         switchButton.setOnCheckedChangeListener(listener);
     }
 
+    /** A tap on the switch; isChecked() already gives the new state. */
+    public void setSwitchButtonClickListener(OnClickListener listener) {
+        switchButton.setOnClickListener(listener);
+    }
+
     public boolean isChecked() {
         return switchButton.isChecked();
     }

@@ -35,8 +35,9 @@ public class LoadingDialog {
         return this;
     }
 
-    public void show() {
+    public LoadingDialog show() {
         dialog.show();
+        return this;
     }
 
     public boolean isShowing() {
