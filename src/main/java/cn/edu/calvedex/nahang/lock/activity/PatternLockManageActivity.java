@@ -40,6 +40,12 @@ public class PatternLockManageActivity extends BaseActivity {
             });
             dots.addView(dot);
         }
+        findViewById(R.id.rce_pattern_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmPattern();
+            }
+        });
         View turnOff = findViewById(R.id.rce_pattern_turn_off);
         turnOff.setVisibility(PatternLockManager.isEnabled(this) ? View.VISIBLE : View.GONE);
         turnOff.setOnClickListener(new View.OnClickListener() {
@@ -54,22 +60,7 @@ public class PatternLockManageActivity extends BaseActivity {
     @Override
     public void onCreateActionBar(ActionBar actionBar) {
         super.onCreateActionBar(actionBar);
-        View view = actionBar.setActionBar(R.layout.rce_actionbar_option_text);
-        view.findViewById(R.id.imgbtn_custom_nav_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) view.findViewById(R.id.tv_custom_nav_title)).setText(R.string.rce_pattern_lock);
-        TextView confirm = (TextView) view.findViewById(R.id.tv_custom_nav_option);
-        confirm.setText(R.string.rce_confirm);
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                confirmPattern();
-            }
-        });
+        actionBar.setTitle(R.string.rce_pattern_lock);
     }
 
     private void confirmPattern() {

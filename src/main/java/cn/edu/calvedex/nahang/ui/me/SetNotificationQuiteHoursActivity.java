@@ -2,7 +2,6 @@ package cn.edu.calvedex.nahang.ui.me;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
@@ -36,6 +35,12 @@ public class SetNotificationQuiteHoursActivity extends BaseActivity {
         int startMinutes = start == null ? 0 : Integer.parseInt(start.substring(0, 2)) * 60 + Integer.parseInt(start.substring(3, 5));
         setMinutes(startPicker, startMinutes);
         setMinutes(endPicker, (startMinutes + SettingTask.getInstance().getQuietHoursSpan()) % DAY_MINUTES);
+        findViewById(R.id.rce_quiet_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
     }
 
     private static void setMinutes(TimePicker picker, int minutes) {
@@ -50,22 +55,7 @@ public class SetNotificationQuiteHoursActivity extends BaseActivity {
     @Override
     public void onCreateActionBar(ActionBar actionBar) {
         super.onCreateActionBar(actionBar);
-        View view = actionBar.setActionBar(R.layout.rce_actionbar_option_text);
-        view.findViewById(R.id.imgbtn_custom_nav_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) view.findViewById(R.id.tv_custom_nav_title)).setText(R.string.rce_notification_quiet_hours);
-        TextView save = (TextView) view.findViewById(R.id.tv_custom_nav_option);
-        save.setText(R.string.rce_save);
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
+        actionBar.setTitle(R.string.rce_notification_quiet_hours);
     }
 
     private void save() {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.edu.calvedex.nahang.R;
@@ -29,27 +28,18 @@ public class VisitorModifyNameActivity extends BaseActivity {
         setContentView(R.layout.rce_activity_visitor_modify_name);
         nameEditText = (ClearWriteEditText) findViewById(R.id.rce_modify_name_edit);
         nameEditText.setText(CacheTask.getInstance().getMyStaffInfo().getName());
-    }
-
-    @Override
-    public void onCreateActionBar(ActionBar actionBar) {
-        super.onCreateActionBar(actionBar);
-        View view = actionBar.setActionBar(R.layout.rce_actionbar_option_text);
-        view.findViewById(R.id.imgbtn_custom_nav_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) view.findViewById(R.id.tv_custom_nav_title)).setText(R.string.rce_modify_name);
-        TextView save = (TextView) view.findViewById(R.id.tv_custom_nav_option);
-        save.setText(R.string.rce_save);
-        save.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rce_modify_name_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveName();
             }
         });
+    }
+
+    @Override
+    public void onCreateActionBar(ActionBar actionBar) {
+        super.onCreateActionBar(actionBar);
+        actionBar.setTitle(R.string.rce_modify_name);
     }
 
     private void saveName() {

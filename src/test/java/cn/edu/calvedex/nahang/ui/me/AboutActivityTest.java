@@ -19,9 +19,7 @@ import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.oa.RceWebViewActivity;
 import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.edu.calvedex.nahang.ui.widget.ListItemSwitchButton;
-import cn.edu.calvedex.nahang.update.UpdateApp;
 import cn.rongcloud.rce.lib.CacheTask;
-import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.model.AppVersionInfo;
 

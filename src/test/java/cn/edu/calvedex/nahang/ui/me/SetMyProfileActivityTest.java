@@ -101,12 +101,12 @@ public class SetMyProfileActivityTest {
         ClearWriteEditText edit = modify.findViewById(R.id.rce_modify_name_edit);
         assertEquals("访客小周", edit.getText());
         edit.setText("  ");
-        modify.findViewById(R.id.tv_custom_nav_option).performClick();
+        modify.findViewById(R.id.rce_modify_name_save).performClick();
         idle();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
         edit.setText(" 小周 ");
-        modify.findViewById(R.id.tv_custom_nav_option).performClick();
+        modify.findViewById(R.id.rce_modify_name_save).performClick();
         idle();
         assertTrue(modify.isFinishing());
         assertEquals("小周", State.string(State.find("staff", "id", "u008"), "name"));

@@ -85,7 +85,7 @@ public class SetNotificationActivityTest {
         start.setCurrentMinute(30);
         end.setCurrentHour(7);
         end.setCurrentMinute(0);
-        quiet.findViewById(R.id.tv_custom_nav_option).performClick();
+        quiet.findViewById(R.id.rce_quiet_save).performClick();
         assertTrue(quiet.isFinishing());
         assertEquals("22:30:00", SettingTask.getInstance().getQuietHoursStart());
         assertEquals(510, SettingTask.getInstance().getQuietHoursSpan());

@@ -132,6 +132,6 @@ public class SecuritySettingActivityTest {
         for (int dot : dots) {
             grid.getChildAt(dot - 1).performClick();
         }
-        pattern.findViewById(R.id.tv_custom_nav_option).performClick();
+        pattern.findViewById(R.id.rce_pattern_confirm).performClick();
     }
 }
