@@ -14,8 +14,11 @@ import java.util.List;
  */
 public class UpdateApp {
 
-    /** Hands on the newest version when it is newer than the installed one, else null. */
+    /** Hands on the newest version when it is newer than the installed one, else null; a null callback only checks. */
     public static void checkUpdate(Context context, SimpleResultCallback<AppVersionInfo> callback) {
+        if (callback == null) {
+            return;
+        }
         List<AppVersionInfo> versions = FeatureConfigManager.getInstance().getAppVersionInfos();
         AppVersionInfo newest = versions.isEmpty() ? null : versions.get(0);
         callback.onSuccess(newest != null && newest.getVersionCode() > installedVersionCode(context) ? newest : null);
