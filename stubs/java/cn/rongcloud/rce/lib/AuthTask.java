@@ -29,6 +29,7 @@ public class AuthTask {
     private static final AuthTask INSTANCE = new AuthTask();
     private final List<LoginStateObserver> observers = new ArrayList<>();
     private ITask.ReLoginType reLoginType;
+    private LoginStatus.LOGIN_STATUS loginStatus = LoginStatus.LOGIN_STATUS.online;
 
     public interface LoginStateObserver {
         void onLoginSuccess();
@@ -97,6 +98,7 @@ public class AuthTask {
             String cookie = "rce_token=" + UUID.randomUUID();
             State.object("sessions").addProperty(cookie, userId);
             CacheTask.getInstance().saveLogin(userId, cookie);
+            loginStatus = status;
             RongIMClient.getInstance().connectAs(userId);
             post(() -> {
                 TaskManager.loginSuccess(userId);
@@ -109,6 +111,11 @@ public class AuthTask {
                 EventBus.getDefault().post(new Event.LoginStatusEvent(status));
             });
         }
+    }
+
+    /** The status the user chose at login: online, or offline (hidden from others). */
+    public LoginStatus.LOGIN_STATUS getLoginStatuses() {
+        return loginStatus;
     }
 
     /** Sets a new password when the old one matches; the account no longer has its first password. */

@@ -18,6 +18,8 @@ public class DevicesManagerTask {
     private static final DevicesManagerTask INSTANCE = new DevicesManagerTask();
     /** When the last change of the user's type arrived, in epoch milliseconds. */
     public static long receiveUserTypeTime;
+    /** Whether the phone still notifies while the user's computer is online ("mobile_notify"). */
+    public static boolean isNotification = true;
 
     public static DevicesManagerTask getInstance() {
         return INSTANCE;
@@ -32,6 +34,6 @@ public class DevicesManagerTask {
                 data.add(new DevicesManagerStatusInfo.DataBean(State.string(setting, "name"), State.string(setting, "value")));
             }
         }
-        callback.onSuccess(new DevicesManagerStatusInfo(data));
+        callback.onSuccess(new DevicesManagerStatusInfo("multiclient", data));
     }
 }

@@ -46,7 +46,8 @@ public class FriendTask {
         return found;
     }
 
-    private static boolean friends(String otherId) {
+    /** Whether the logged-in user and the other user are friends. */
+    public static boolean friends(String otherId) {
         for (JsonObject o : between(otherId)) {
             if ("accepted".equals(State.string(o, "state"))) {
                 return true;

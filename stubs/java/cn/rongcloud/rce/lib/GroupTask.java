@@ -1,20 +1,36 @@
 package cn.rongcloud.rce.lib;
 
+import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.GroupSingleMemberInfo;
+import cn.rongcloud.rce.lib.model.StaffInfo;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.State;
 
-/** Stand-in for the SDK's group task, over the stand-in data's "groups". */
+/**
+ * Stand-in for the SDK's group task, over the stand-in data's "groups" ({id, name, ownerId, type:
+ * CUSTOM or DEPARTMENT, members}) and the requests to join them ("groupJoinRequests": {groupId,
+ * userId, read}).
+ */
 public class GroupTask {
     private static final GroupTask INSTANCE = new GroupTask();
+    private final List<GroupActionObserver> observers = new ArrayList<>();
+
+    public interface GroupActionObserver {
+        void onDismissed(GroupNotifyMessage message);
+    }
 
     public static GroupTask getInstance() {
         return INSTANCE;
@@ -60,5 +76,84 @@ public class GroupTask {
         } else {
             callback.onSuccess(info);
         }
+    }
+
+    public void addGroupActionObserver(GroupActionObserver observer) {
+        observers.add(observer);
+    }
+
+    public void removeGroupActionObserver(GroupActionObserver observer) {
+        observers.remove(observer);
+    }
+
+    void clearObservers() {
+        observers.clear();
+    }
+
+    /** An arriving group notice: the observers hear of a dismissed group. */
+    void onReceived(Message message) {
+        if (message.getContent() instanceof GroupNotifyMessage
+                && ((GroupNotifyMessage) message.getContent()).getActionType() == GroupNotifyMessage.GroupActionType.ACTION_DISMISS) {
+            for (GroupActionObserver observer : new ArrayList<>(observers)) {
+                observer.onDismissed((GroupNotifyMessage) message.getContent());
+            }
+        }
+    }
+
+    public String getGroupManagerId(String groupId) {
+        return State.string(State.find("groups", "id", groupId), "ownerId");
+    }
+
+    /** The group, or null when there is none (such as a dismissed one). */
+    public void getGroupInfo(String groupId, SimpleResultCallback<GroupInfo> callback) {
+        callback.onSuccess(getGroupInfoFromDb(groupId));
+    }
+
+    /** How many requests to join the groups that the user manages are not read yet. */
+    public void getJoinReceiverUnreadCount(SimpleResultCallback<Integer> callback) {
+        int count = 0;
+        for (JsonElement e : State.array("groupJoinRequests")) {
+            JsonObject request = e.getAsJsonObject();
+            count += CacheTask.getInstance().getUserId().equals(getGroupManagerId(State.string(request, "groupId")))
+                    && !State.bool(request, "read") ? 1 : 0;
+        }
+        callback.onSuccess(count);
+    }
+
+    /** The name the user gives the member (an alias), else the member's name, else the fallback. */
+    public String getStaffDisplayNameInGroupFromCache(String groupId, String userId, String fallbackName) {
+        StaffInfo staff = UserTask.getInstance().staff(userId);
+        if (staff == null) {
+            return fallbackName;
+        }
+        return staff.getAlias() != null ? staff.getAlias() : staff.getName();
+    }
+
+    /** Creates a custom group of the user and the members; its conversation opens with the notice. */
+    public void createGroup(String name, List<String> memberIds, SimpleResultCallback<GroupInfo> callback) {
+        String me = CacheTask.getInstance().getUserId();
+        int n = State.array("groups").size() + 1;
+        while (State.find("groups", "id", "g" + n) != null) {
+            n++;
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "g" + n);
+        group.addProperty("name", name);
+        group.addProperty("ownerId", me);
+        group.addProperty("type", GroupInfo.GroupType.CUSTOM.name());
+        JsonArray members = new JsonArray();
+        members.add(me);
+        for (String id : memberIds) {
+            if (!members.contains(new JsonPrimitive(id))) {
+                members.add(id);
+            }
+        }
+        group.add("members", members);
+        State.array("groups").add(group);
+        GroupInfo info = new GroupInfo(group);
+        RongIMClient.getInstance().store(Message.obtain(info.getId(), Conversation.ConversationType.GROUP,
+                GroupNotifyMessage.obtain(info, GroupNotifyMessage.GroupActionType.ACTION_CREATE, me,
+                        CacheTask.getInstance().getMyStaffInfo().getName())));
+        callback.onSuccess(info);
     }
 }

@@ -52,6 +52,8 @@ public class TaskManager {
         State.context = context;
         AuthTask.getInstance().clearLoginStateObserver();
         IMTask.getInstance().clearRouters();
+        GroupTask.getInstance().clearObservers();
+        ConversationTask.getInstance().clearObservers();
         EventBus.getDefault().clear();
         RongIMClient.getInstance().connectAs(null);
         dispatcher = new TaskDispatcher();

@@ -142,8 +142,14 @@ public class UserTask {
         if (robot == null) {
             callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
         } else {
-            callback.onSuccess(new UserBasicInfo(robot.getUserId(), robot.getName()));
+            callback.onSuccess(new UserBasicInfo(robot.getUserId(), robot.getName(), robot.getPortraitUrl()));
         }
+    }
+
+    /** The robot as the device's directory holds it, or null. */
+    public UserBasicInfo getRobotUserInfoFromDb(String robotId) {
+        StaffInfo robot = staff(robotId);
+        return robot == null ? null : new UserBasicInfo(robot.getUserId(), robot.getName(), robot.getPortraitUrl());
     }
 
     /** The people whose name or alias holds the keyword, the file transfer assistant included. */

@@ -9,7 +9,8 @@ import cn.edu.calvedex.nahang.ui.BaseActivity;
 import cn.edu.calvedex.nahang.ui.utils.Const;
 
 /**
- * Shows the web page whose address comes in the Const.URL extra; the bar takes the page's title.
+ * Shows the web page whose address comes in the Const.URL extra (or "url", from the IM kit's web view
+ * action); the bar takes the page's title.
  */
 public class RceWebBaseActivity extends BaseActivity {
     private WebView webView;
@@ -29,7 +30,7 @@ public class RceWebBaseActivity extends BaseActivity {
                 }
             }
         });
-        loadPage(webView, getIntent().getStringExtra(Const.URL));
+        loadPage(webView, getIntent().hasExtra(Const.URL) ? getIntent().getStringExtra(Const.URL) : getIntent().getStringExtra("url"));
     }
 
     protected void loadPage(WebView webView, String url) {

@@ -19,7 +19,8 @@ public class FeatureConfigManager {
         CONFIG_PRIVACY,
         CONFIG_ORG_STRUCTURE,
         CONFIG_FRIEND,
-        CONFIG_SMS_ENABLE
+        CONFIG_SMS_ENABLE,
+        CONFIG_LOCATION
     }
 
     public static FeatureConfigManager getInstance() {
@@ -43,6 +44,11 @@ public class FeatureConfigManager {
     /** The user id of the file transfer assistant, or null when there is none. */
     public String getFileTransferRobotId() {
         return State.string(State.object("config"), "fileTransferRobotId");
+    }
+
+    /** The user id of the robot that sends requests to join groups, or null when there is none. */
+    public String getApprovalRobotId() {
+        return State.string(State.object("config"), "approvalRobotId");
     }
 
     public boolean conferenceCallEnableAsStaff() {

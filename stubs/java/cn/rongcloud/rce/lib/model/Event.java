@@ -1,5 +1,7 @@
 package cn.rongcloud.rce.lib.model;
 
+import io.rong.imkit.model.UIMessage;
+
 /** Stand-in for the SDK's event beans posted on the EventBus. */
 public class Event {
 
@@ -115,5 +117,102 @@ public class Event {
 
     /** Posted once the moments list has shown the newest feeds. */
     public static class ClearMomentUpdateEvent {
+    }
+
+    public static class GroupInfoUpdateEvent {
+        private final GroupInfo groupInfo;
+
+        public GroupInfoUpdateEvent(GroupInfo groupInfo) {
+            this.groupInfo = groupInfo;
+        }
+
+        public GroupInfo getGroupInfo() {
+            return groupInfo;
+        }
+    }
+
+    /** "More" was chosen on a message's own long-press menu: the list enters multi-select. */
+    public static class OnCustomLongClickEvent {
+        private final UIMessage uiMessage;
+
+        public OnCustomLongClickEvent(UIMessage uiMessage) {
+            this.uiMessage = uiMessage;
+        }
+
+        public UIMessage getUiMessage() {
+            return uiMessage;
+        }
+    }
+
+    /** The text of a recalled message of mine, handed back to the input for editing. */
+    public static class ReeditEvent {
+        private final String msgText;
+
+        public ReeditEvent(String msgText) {
+            this.msgText = msgText;
+        }
+
+        public String getMsgText() {
+            return msgText;
+        }
+    }
+
+    /** The row of the message needs drawing again. */
+    public static class UpdateMsgItemEvent {
+        private final int msgId;
+
+        public UpdateMsgItemEvent(int msgId) {
+            this.msgId = msgId;
+        }
+
+        public int getMsgId() {
+            return msgId;
+        }
+    }
+
+    public static class ClearApprovalUnreadCount {
+    }
+
+    public static class GroupMemberInfoUpdateEvent {
+        private final String groupId;
+        private final String userId;
+        private final String nickname;
+
+        public GroupMemberInfoUpdateEvent(String groupId, String userId, String nickname) {
+            this.groupId = groupId;
+            this.userId = userId;
+            this.nickname = nickname;
+        }
+
+        public String getGroupId() {
+            return groupId;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+    }
+
+    /** A member change of a group, told by the message with this id. */
+    public static class GroupMemberChangeEvent {
+        private final String targetId;
+        private final int messageId;
+
+        public GroupMemberChangeEvent(String targetId, int messageId) {
+            this.targetId = targetId;
+            this.messageId = messageId;
+        }
+
+        public String getTargetId() {
+            return targetId;
+        }
+
+        public int getMessageId() {
+            return messageId;
+        }
     }
 }

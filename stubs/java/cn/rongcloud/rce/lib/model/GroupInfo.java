@@ -8,6 +8,12 @@ import standin.State;
 public class GroupInfo {
     private final JsonObject data;
 
+    /** A department's group is made and dismissed with its department; members make custom ones. */
+    public enum GroupType {
+        CUSTOM,
+        DEPARTMENT
+    }
+
     public GroupInfo(JsonObject data) {
         this.data = data;
     }
@@ -18,5 +24,14 @@ public class GroupInfo {
 
     public String getName() {
         return State.string(data, "name");
+    }
+
+    public String getManagerId() {
+        return State.string(data, "ownerId");
+    }
+
+    public GroupType getType() {
+        String type = State.string(data, "type");
+        return type == null ? GroupType.CUSTOM : GroupType.valueOf(type);
     }
 }

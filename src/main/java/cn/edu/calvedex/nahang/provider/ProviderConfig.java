@@ -3,8 +3,15 @@ package cn.edu.calvedex.nahang.provider;
 import android.content.Context;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.reference.ReferenceMessage;
+import cn.edu.calvedex.nahang.reference.ReferenceMessageItemProvider;
+import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.RceErrorCode;
 
+import io.rong.imkit.DefaultExtensionModule;
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
 import io.rong.recognizer.RecognizeExtensionModule;
 
 /**
@@ -23,9 +30,30 @@ public class ProviderConfig {
             return;
         }
         initialized = true;
+        IMTask.IMKitApi.registerMessageType(ReferenceMessage.class);
+        RongIM.registerMessageTemplate(new GroupNotifyMessageProvider());
+        RongIM.registerMessageTemplate(new GroupNoticeMessageItemProvider());
+        RongIM.registerMessageTemplate(new ReferenceMessageItemProvider());
+        RongIM.registerMessageTemplate(new PublicServiceRichContentMessageProvider());
+        // The app's input module takes the place of the kit's default one.
+        RongExtensionManager manager = RongExtensionManager.getInstance();
+        for (IExtensionModule module : manager.getExtensionModules()) {
+            if (module instanceof DefaultExtensionModule) {
+                manager.unregisterExtensionModule(module);
+            }
+        }
+        manager.registerExtensionModule(new RceExtensionModule());
+        if (recognizeExtensionModule != null) {
+            manager.registerExtensionModule(recognizeExtensionModule);
+        }
     }
 
+    /** A module handed over after the registration is registered at once, in place of the earlier one. */
     public static void setRecognizeExtensionModule(RecognizeExtensionModule module) {
+        if (initialized) {
+            RongExtensionManager.getInstance().unregisterExtensionModule(recognizeExtensionModule);
+            RongExtensionManager.getInstance().registerExtensionModule(module);
+        }
         recognizeExtensionModule = module;
     }
 

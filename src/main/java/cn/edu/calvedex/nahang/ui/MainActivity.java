@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.chat.ChatsFragment;
 import cn.edu.calvedex.nahang.ui.contactx.organization.OrganizationMemberFragment;
 import cn.edu.calvedex.nahang.ui.login.LoginActivity;
 import cn.edu.calvedex.nahang.ui.oa.OAFragment;
@@ -123,6 +124,12 @@ public class MainActivity extends BaseActivity {
                 return new OAFragment();
 
             // chats page (issue 4)
+            case 1:
+                ChatsFragment chats = new ChatsFragment();
+                chats.init(this);
+                chats.addUnreadMessageListener(count -> ((TextView) tabBar.getChildAt(1)).setText(count > 0
+                        ? getString(R.string.rce_tab_chats_unread, count) : getString(R.string.rce_tab_chats)));
+                return chats;
 
             // contacts page (issue 3)
             case 2:

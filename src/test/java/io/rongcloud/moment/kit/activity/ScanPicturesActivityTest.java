@@ -120,7 +120,7 @@ public class ScanPicturesActivityTest {
         choose(CAMPUS1, R.id.tv_taking_pictures);
         Intent forward = started();
         assertEquals("cn.rongcloud.action.Forward", forward.getAction());
-        Uri picture = ((ImageMessage) ((Message) forward.getSerializableExtra("message")).getContent()).getLocalUri();
+        Uri picture = ((ImageMessage) ((Message) forward.getParcelableExtra("message")).getContent()).getLocalUri();
         assertTrue(new File(picture.getPath()).isFile());
         choose(CAMPUS1, R.id.tv_selecting_albums);
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());

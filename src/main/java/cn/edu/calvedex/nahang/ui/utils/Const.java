@@ -13,6 +13,11 @@ public class Const {
     public static final String AUTHORITY = "conversation";
     public static final String conversationType = "conversationType";
     public static final String ID = "targetId";
+    /** Extra keys of a conversation's target, its name, a Message, and a public service's name. */
+    public static final String TARGET_ID = "target_id";
+    public static final String NAME = "name";
+    public static final String MESSAGE = "message";
+    public static final String PUBLIC_SERVICE_NAME = "public_service_name";
 
     /** Extra key of a user's id; other modules send it as the literal "USER_ID". */
     public static final String USER_ID = "USER_ID";

@@ -18,6 +18,8 @@ public class PromptDialog {
     private final String message;
     private final String positiveText;
     private OnPromptButtonClickedListener listener;
+    private boolean cancelDisabled;
+    private boolean cancelable = true;
 
     public interface OnPromptButtonClickedListener {
         void onPositiveButtonClicked();
@@ -32,6 +34,10 @@ public class PromptDialog {
         this.positiveText = positiveText;
     }
 
+    public static PromptDialog newInstance(Context context, String message) {
+        return newInstance(context, null, message);
+    }
+
     public static PromptDialog newInstance(Context context, String title, String message) {
         return new PromptDialog(context, title, message, context.getString(R.string.rce_confirm));
     }
@@ -44,8 +50,18 @@ public class PromptDialog {
         this.listener = listener;
     }
 
+    /** Leaves only the confirm button. */
+    public void disableCancel() {
+        cancelDisabled = true;
+    }
+
+    /** Whether Back or a tap outside closes the dialog. */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
     public void show() {
-        final AlertDialog dialog = new AlertDialog.Builder(context).create();
+        final AlertDialog dialog = new AlertDialog.Builder(context).setCancelable(cancelable).create();
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.rce_dialog_popup_prompt);
@@ -58,6 +74,7 @@ public class PromptDialog {
         TextView cancel = (TextView) window.findViewById(R.id.popup_dialog_button_cancel);
         ok.setText(positiveText);
         cancel.setText(R.string.rce_cancel);
+        cancel.setVisibility(cancelDisabled ? View.GONE : View.VISIBLE);
         ok.setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null) {
