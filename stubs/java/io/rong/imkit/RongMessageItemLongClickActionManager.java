@@ -22,6 +22,12 @@ public class RongMessageItemLongClickActionManager {
     private final List<MessageItemLongClickAction> actions = new ArrayList<>();
 
     private RongMessageItemLongClickActionManager() {
+        init();
+    }
+
+    /** The kit's own actions only, as the kit starts with. */
+    public void init() {
+        actions.clear();
         actions.add(new MessageItemLongClickAction.Builder().titleResId(R.string.rc_dialog_item_message_copy)
                 .showFilter(message -> message.getContent() instanceof TextMessage)
                 .actionListener((context, message) -> {

@@ -96,7 +96,8 @@ public class RongIMClient {
 
     /**
      * Connects as the user that the stand-in server logged in (an empty id disconnects); the
-     * messages waiting for the user arrive, the oldest first.
+     * messages waiting for the user arrive, the oldest first: those sent to them, and those they
+     * sent from another device.
      */
     public void connectAs(String userId) {
         if (userId == null || !userId.equals(currentUserId)) {
@@ -115,7 +116,7 @@ public class RongIMClient {
         List<JsonObject> waiting = new ArrayList<>();
         synchronized (this) {
             for (JsonObject m : mine()) {
-                if (!userId.equals(State.string(m, "senderId")) && !has(m, "receivedBy")) {
+                if (!has(m, "receivedBy")) {
                     mark(m, "receivedBy");
                     waiting.add(m);
                 }
@@ -156,6 +157,7 @@ public class RongIMClient {
         m.addProperty("sentTime", message.getSentTime());
         m.addProperty("objectName", message.getObjectName());
         m.add("content", GSON.toJsonTree(message.getContent()));
+        mark(m, "receivedBy");
         messages.add(m);
         removedAt.remove(key(message.getConversationType(), message.getTargetId()));
         return message;

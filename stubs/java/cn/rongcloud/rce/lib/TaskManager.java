@@ -7,6 +7,7 @@ import android.os.Looper;
 import cn.rongcloud.rce.lib.config.EABConfig;
 
 import io.rong.eventbus.EventBus;
+import io.rong.imkit.RongMessageItemLongClickActionManager;
 import io.rong.imlib.RongIMClient;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public class TaskManager {
         IMTask.getInstance().clearRouters();
         GroupTask.getInstance().clearObservers();
         ConversationTask.getInstance().clearObservers();
+        RongMessageItemLongClickActionManager.getInstance().init();
         EventBus.getDefault().clear();
         RongIMClient.getInstance().connectAs(null);
         dispatcher = new TaskDispatcher();
