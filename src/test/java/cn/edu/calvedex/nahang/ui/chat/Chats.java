@@ -24,13 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared steps of the chat tests: open screens the way the app starts them, send, pick from menus. */
-final class Chats {
+public final class Chats {
 
     private Chats() {
     }
 
     /** Starts the screen that answers the intent, which must be the given class. */
-    static <T extends Activity> T launch(Intent intent, Class<T> screen) {
+    public static <T extends Activity> T launch(Intent intent, Class<T> screen) {
         ResolveInfo answer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(screen.getName(), answer.activityInfo.name);
         T activity = Robolectric.buildActivity(screen, new Intent(intent).setClassName(RuntimeEnvironment.getApplication(), screen.getName())).setup().get();
@@ -39,48 +39,48 @@ final class Chats {
     }
 
     /** The screen that the activity started next. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
         return launch(Contacts.next(from), screen);
     }
 
     /** Opens the conversation as the app's IM calls do. */
-    static ChatActivity open(Conversation.ConversationType type, String targetId) {
+    public static ChatActivity open(Conversation.ConversationType type, String targetId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         IMTask.IMKitApi.startConversation(caller, type, targetId, "");
         return next(caller, ChatActivity.class);
     }
 
-    static ListView messages(Activity chat) {
+    public static ListView messages(Activity chat) {
         Contacts.idle();
         return chat.findViewById(R.id.rc_list);
     }
 
-    static EditText input(Activity chat) {
+    public static EditText input(Activity chat) {
         return chat.findViewById(R.id.rc_edit_text);
     }
 
-    static void send(Activity chat, String text) {
+    public static void send(Activity chat, String text) {
         input(chat).append(text);
         chat.findViewById(R.id.rc_send_toggle).performClick();
         Contacts.idle();
     }
 
     /** Long-presses the message that shows the text. */
-    static void longPress(Activity chat, String text) {
+    public static void longPress(Activity chat, String text) {
         View row = Contacts.row(messages(chat), text);
         ((android.view.ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0).performLongClick();
         Contacts.idle();
     }
 
     /** Picks the item of the menu on screen. */
-    static void choose(String item) {
+    public static void choose(String item) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         int index = Arrays.asList(shadowOf(dialog).getItems()).indexOf(item);
         shadowOf(dialog).clickOnItem(index);
         Contacts.idle();
     }
 
-    static String[] menu() {
+    public static String[] menu() {
         return Arrays.stream(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).map(CharSequence::toString).toArray(String[]::new);
     }
 }
