@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.edu.calvedex.nahang.Contacts;
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.MainActivity;
+import cn.edu.calvedex.nahang.ui.widget.searchx.SearchCenterActivity;
 import cn.rongcloud.rce.lib.ConversationTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 
@@ -80,6 +81,8 @@ public class ChatsFragmentTest {
                 Arrays.asList("李娜", "请查收附件 https://files.school.example/plan.doc", "2"),
                 Arrays.asList("校园新闻", "新校区启用", "1")), rows());
         assertEquals("消息(4)", tab());
+        ((android.view.View) list.getParent()).findViewById(R.id.rc_edit_ll).performClick();
+        assertEquals(SearchCenterActivity.class.getName(), Contacts.next(controller.get()).getComponent().getClassName());
 
         list.performItemClick(Contacts.row(list, "李娜"), 2, 0);
         ChatActivity chat = Chats.next(controller.get(), ChatActivity.class);
