@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.edu.calvedex.nahang.R;
 import cn.rongcloud.rce.lib.GroupTask;
 
+import io.rong.imkit.RongContext;
 import io.rong.imkit.model.UIMessage;
 
 /** The bar over the chat input that shows the message being quoted, with a button to drop it. */
@@ -41,7 +42,8 @@ public class ReferenceView extends LinearLayout {
         }
         String sender = message.getSenderUserId();
         String name = GroupTask.getInstance().getStaffDisplayNameInGroupFromCache(message.getTargetId(), sender, sender);
-        ReferenceMessage reference = ReferenceMessage.obtain(sender, ReferenceMessage.summary(getContext(), message.getContent()));
+        ReferenceMessage reference = ReferenceMessage.obtain(sender,
+                RongContext.getInstance().getContentSummary(getContext(), message.getContent()).toString());
         contentView.setText(name + ": " + reference.getReferMsg());
         return reference;
     }
