@@ -3,15 +3,15 @@ package io.rong.imkit;
 import android.content.Context;
 import android.text.SpannableString;
 
+import cn.rongcloud.rce.lib.GroupTask;
+
 import com.google.gson.JsonObject;
 
 import io.rong.eventbus.EventBus;
-import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.RecallNotificationMessage;
@@ -25,14 +25,12 @@ import standin.State;
 
 /**
  * Stand-in for the IM kit's context: its event bus is the default bus; it keeps the message
- * providers that the app registered, the names it was given, and names the rest from the stand-in
- * data (staff, groups and public services).
+ * providers that the app registered, and names people as the app's contacts do, groups and public
+ * services from the stand-in data.
  */
 public class RongContext {
     private static final RongContext INSTANCE = new RongContext();
     private final Map<Class<?>, IContainerItemProvider.MessageProvider> templates = new HashMap<>();
-    private final Map<String, UserInfo> userInfos = new HashMap<>();
-    private final Map<String, String> groupNicknames = new HashMap<>();
 
     public static RongContext getInstance() {
         return INSTANCE;
@@ -60,30 +58,20 @@ public class RongContext {
         return templates.get(type);
     }
 
-    synchronized void refreshUserInfoCache(UserInfo info) {
-        userInfos.put(info.getUserId(), info);
-    }
-
-    synchronized void refreshGroupUserInfoCache(GroupUserInfo info) {
-        groupNicknames.put(info.getGroupId() + ":" + info.getUserId(), info.getNickname());
-    }
-
-    /** The name a conversation's row and screen show. */
-    public synchronized String getConversationTitle(Conversation.ConversationType type, String targetId) {
+    /** The name a conversation's row and screen show; a person's is the name the user gave them, if any. */
+    public String getConversationTitle(Conversation.ConversationType type, String targetId) {
         if (type == Conversation.ConversationType.GROUP) {
             return name(State.find("groups", "id", targetId), targetId);
         }
         if (type == Conversation.ConversationType.PUBLIC_SERVICE || type == Conversation.ConversationType.APP_PUBLIC_SERVICE) {
             return name(State.find("publicServices", "id", targetId), targetId);
         }
-        UserInfo info = userInfos.get(targetId);
-        return info != null ? info.getName() : name(State.find("staff", "id", targetId), targetId);
+        return getUserName(null, targetId);
     }
 
-    /** A sender's name in a group: the name given in the group, else their own. */
-    public synchronized String getUserName(String groupId, String userId) {
-        String nickname = groupNicknames.get(groupId + ":" + userId);
-        return nickname != null ? nickname : getConversationTitle(Conversation.ConversationType.PRIVATE, userId);
+    /** A sender's name, as the user's contacts give it. */
+    public String getUserName(String groupId, String userId) {
+        return GroupTask.getInstance().getStaffDisplayNameInGroupFromCache(groupId, userId, userId);
     }
 
     /** The one-line text of a message's content, as its provider or the kit gives it. */

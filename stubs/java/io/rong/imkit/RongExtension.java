@@ -86,6 +86,7 @@ public class RongExtension extends LinearLayout {
         this.fragment = fragment;
         this.conversationType = type;
         this.targetId = targetId;
+        RongMentionManager.getInstance().createInstance(type, targetId, editText);
         for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
             for (final IPluginModule plugin : module.getPluginModules(type)) {
                 Button entry = new Button(getContext());

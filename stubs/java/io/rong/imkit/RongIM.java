@@ -83,13 +83,12 @@ public class RongIM {
                 RongIMClient.getInstance().recallMessage(message)));
     }
 
+    /** The kit names people as the app's contacts do, so a changed name only needs the lists redrawn. */
     public void refreshUserInfoCache(UserInfo userInfo) {
-        RongContext.getInstance().refreshUserInfoCache(userInfo);
         EventBus.getDefault().post(new Event.ConversationRefreshEvent());
     }
 
     public void refreshGroupUserInfoCache(GroupUserInfo groupUserInfo) {
-        RongContext.getInstance().refreshGroupUserInfoCache(groupUserInfo);
         EventBus.getDefault().post(new Event.ConversationRefreshEvent());
     }
 

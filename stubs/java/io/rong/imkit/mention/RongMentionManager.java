@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.utilities.OptionsPopupDialog;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MentionedInfo;
 
 import java.util.ArrayList;
@@ -26,6 +27,11 @@ public class RongMentionManager {
 
     public static RongMentionManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The input of a newly opened conversation: no one is mentioned yet. */
+    public void createInstance(Conversation.ConversationType type, String targetId, EditText input) {
+        mentioned.clear();
     }
 
     /** Offers the group's other members; the one picked follows the "@" in the input. */
