@@ -13,6 +13,11 @@ public class Const {
     public static final String AUTHORITY = "conversation";
     public static final String conversationType = "conversationType";
     public static final String ID = "targetId";
+    /** Extra keys of a conversation's target, its name, a Message, and a public service's name. */
+    public static final String TARGET_ID = "target_id";
+    public static final String NAME = "name";
+    public static final String MESSAGE = "message";
+    public static final String PUBLIC_SERVICE_NAME = "public_service_name";
 
     /** Extra key of a user's id; other modules send it as the literal "USER_ID". */
     public static final String USER_ID = "USER_ID";
@@ -23,8 +28,6 @@ public class Const {
     /** Boolean result: the star of a contact was switched. */
     public static final String FAV_CONTACT_CHANGED = "fav_contact_changed";
     public static final String PORTRAIT = "portrait";
-    /** Result key of a changed name of one's own. */
-    public static final String NAME = "name";
     /** Boolean extra: the web screen shows the about page. */
     public static final String ABOUT = "about";
     /** Extra key of the id of an open friend request. */
