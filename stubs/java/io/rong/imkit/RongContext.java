@@ -7,6 +7,7 @@ import cn.rongcloud.rce.lib.GroupTask;
 
 import com.google.gson.JsonObject;
 
+import io.rong.contactcard.message.ContactMessage;
 import io.rong.eventbus.EventBus;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -16,6 +17,7 @@ import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.RichContentMessage;
+import io.rong.message.SightMessage;
 import io.rong.message.TextMessage;
 
 import java.util.HashMap;
@@ -84,6 +86,10 @@ public class RongContext {
             return new SpannableString(((TextMessage) content).getContent());
         } else if (content instanceof ImageMessage) {
             return context.getString(R.string.rc_message_content_image);
+        } else if (content instanceof SightMessage) {
+            return context.getString(R.string.rc_message_content_sight);
+        } else if (content instanceof ContactMessage) {
+            return context.getString(R.string.rc_message_content_contact_card) + ((ContactMessage) content).getName();
         } else if (content instanceof FileMessage) {
             return context.getString(R.string.rc_message_content_file) + ((FileMessage) content).getName();
         } else if (content instanceof RichContentMessage) {

@@ -19,10 +19,15 @@ public class RongExtensionManager {
         return INSTANCE;
     }
 
+    /** A module of a kind already registered takes that one's place. */
     public void registerExtensionModule(IExtensionModule module) {
-        if (!modules.contains(module)) {
-            modules.add(module);
+        for (int i = 0; i < modules.size(); i++) {
+            if (modules.get(i).getClass() == module.getClass()) {
+                modules.set(i, module);
+                return;
+            }
         }
+        modules.add(module);
     }
 
     public void unregisterExtensionModule(IExtensionModule module) {

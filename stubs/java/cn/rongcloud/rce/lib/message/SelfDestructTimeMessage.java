@@ -1,8 +1,10 @@
 package cn.rongcloud.rce.lib.message;
 
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 /** Stand-in for the SDK's message that sets a secret chat's self-destruct time. */
+@MessageTag("RCE:SelfDestructTime")
 public class SelfDestructTimeMessage extends MessageContent {
     private long selfDestructTime;
     private String userId;

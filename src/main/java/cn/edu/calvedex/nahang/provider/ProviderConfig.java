@@ -13,6 +13,7 @@ import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.recognizer.RecognizeExtensionModule;
+import io.rong.sight.SightExtensionModule;
 
 /**
  * Registers the app's message providers and chat input modules with the IM kit once the
@@ -21,6 +22,7 @@ import io.rong.recognizer.RecognizeExtensionModule;
 public class ProviderConfig {
     private static boolean initialized;
     private static RecognizeExtensionModule recognizeExtensionModule;
+    private static SightExtensionModule sightExtensionModule;
 
     /**
      * Runs after every successful config sync; only the first call registers.
@@ -46,15 +48,27 @@ public class ProviderConfig {
         if (recognizeExtensionModule != null) {
             manager.registerExtensionModule(recognizeExtensionModule);
         }
+        if (sightExtensionModule != null) {
+            manager.registerExtensionModule(sightExtensionModule);
+        }
+    }
+
+    public static void setRecognizeExtensionModule(RecognizeExtensionModule module) {
+        handOver(recognizeExtensionModule, module);
+        recognizeExtensionModule = module;
+    }
+
+    public static void setSightExtensionModule(SightExtensionModule module) {
+        handOver(sightExtensionModule, module);
+        sightExtensionModule = module;
     }
 
     /** A module handed over after the registration is registered at once, in place of the earlier one. */
-    public static void setRecognizeExtensionModule(RecognizeExtensionModule module) {
+    private static void handOver(IExtensionModule earlier, IExtensionModule module) {
         if (initialized) {
-            RongExtensionManager.getInstance().unregisterExtensionModule(recognizeExtensionModule);
+            RongExtensionManager.getInstance().unregisterExtensionModule(earlier);
             RongExtensionManager.getInstance().registerExtensionModule(module);
         }
-        recognizeExtensionModule = module;
     }
 
     public static String getReminderMessage(RceErrorCode errorCode, Context context) {

@@ -147,7 +147,7 @@ public class ProvidersTest {
         State.object("config").getAsJsonObject("features").addProperty("CONFIG_LOCATION", true);
         ChatActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, "u002");
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        assertEquals(Arrays.asList("图片", "位置", "文件"), Contacts.texts(chat.findViewById(R.id.rc_plugin_layout)));
+        assertEquals(Arrays.asList("个人名片", "图片", "位置", "文件", "小视频", "语音输入"), Contacts.texts(chat.findViewById(R.id.rc_plugin_layout)));
         assertEquals(Arrays.asList("图片", "位置"), titles(Conversation.ConversationType.ENCRYPTED));
         assertEquals(Arrays.asList("图片", "位置", "文件"), titles(Conversation.ConversationType.APP_PUBLIC_SERVICE));
         State.object("config").getAsJsonObject("features").addProperty("CONFIG_LOCATION", false);

@@ -1,0 +1,71 @@
+package cn.edu.calvedex.nahang.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.speech.RecognizerIntent;
+
+import cn.edu.calvedex.nahang.Contacts;
+import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.chat.ChatActivity;
+import cn.edu.calvedex.nahang.ui.chat.Chats;
+
+import io.rong.imlib.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatInputModulesTest {
+    private ChatActivity chat;
+
+    @Before
+    public void setUp() {
+        State.reset();
+        Contacts.login("zhangwei", "123456");
+        chat = Chats.open(Conversation.ConversationType.PRIVATE, "u002");
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+    }
+
+    @Test
+    public void contactCardSendsThePickedPersonsCard() {
+        plugin("个人名片").performClick();
+        Chats.choose("王芳");
+        assertTrue(Contacts.texts(Chats.messages(chat)).contains("[个人名片]王芳"));
+    }
+
+    @Test
+    public void voiceInputPutsTheHeardWordsInTheInput() {
+        plugin("语音输入").performClick();
+        Intent asked = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("明天开会")));
+        shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, heard);
+        assertEquals("明天开会", Chats.input(chat).getText().toString());
+    }
+
+    @Test
+    public void shortVideoSendsTheRecording() {
+        plugin("小视频").performClick();
+        Intent asked = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, asked.getAction());
+        shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/clip.mp4")));
+        assertTrue(Contacts.texts(Chats.messages(chat)).contains("[小视频]"));
+    }
+
+    private android.view.View plugin(String title) {
+        return Contacts.row(chat.findViewById(R.id.rc_plugin_layout), title);
+    }
+}
