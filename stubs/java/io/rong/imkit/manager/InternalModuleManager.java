@@ -1,5 +1,7 @@
 package io.rong.imkit.manager;
 
+import io.rong.callkit.AudioPlugin;
+import io.rong.callkit.VideoPlugin;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
 
@@ -7,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the IM kit's own add-on modules (calls and the like): none is part of this kit, so a
- * conversation gets an empty list, which the caller may change.
+ * Stand-in for the IM kit's own add-on modules: the call kit's voice and video entries, in private,
+ * group and discussion chats. The list is new each time, so the caller may change it.
  */
 public class InternalModuleManager {
     private static final InternalModuleManager INSTANCE = new InternalModuleManager();
@@ -18,6 +20,12 @@ public class InternalModuleManager {
     }
 
     public List<IPluginModule> getInternalPlugins(Conversation.ConversationType conversationType) {
-        return new ArrayList<>();
+        List<IPluginModule> plugins = new ArrayList<>();
+        if (conversationType == Conversation.ConversationType.PRIVATE || conversationType == Conversation.ConversationType.GROUP
+                || conversationType == Conversation.ConversationType.DISCUSSION) {
+            plugins.add(new AudioPlugin());
+            plugins.add(new VideoPlugin());
+        }
+        return plugins;
     }
 }

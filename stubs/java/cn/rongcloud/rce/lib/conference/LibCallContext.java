@@ -6,21 +6,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.CallLogTask;
+import cn.rongcloud.rce.lib.calllog.CallLogInfo;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.State;
 
 /**
  * Stand-in for the call library's context: keeps the signalling server addresses and the app's
- * participant filter. Call media is not rebuilt: a call records its entry in the stand-in data's
- * "callLogs" and ends at once, so no call is ever going on.
+ * participant filter. Call media is not rebuilt: a call records its entry in the call log
+ * (CallLogTask) and ends at once, so no call is ever going on.
  */
 public class LibCallContext {
     private static String cmpServer;
@@ -54,39 +57,38 @@ public class LibCallContext {
     }
 
     public static void startSingleAudioCall(Context context, String targetId) {
-        record("audio", targetId, null);
+        record(CallLogInfo.TYPE_AUDIO, Collections.singletonList(targetId));
     }
 
     public static void startSingleVideoCall(Context context, String targetId) {
-        record("video", targetId, null);
+        record(CallLogInfo.TYPE_VIDEO, Collections.singletonList(targetId));
     }
 
     public static void startMultiCall(Context context, ArrayList<String> selectedContacts, ArrayList<String> disabledContacts, int maxSelection) {
-        record("multi", null, selectedContacts);
+        record(CallLogInfo.TYPE_MULTI, selectedContacts);
     }
 
     public static void startMultiCall(Context context, ArrayList<String> selectedContacts, int maxSelection) {
-        record("multi", null, selectedContacts);
+        record(CallLogInfo.TYPE_MULTI, selectedContacts);
     }
 
+    /** The call kit's choice of members is not rebuilt: the whole group is called. */
     public static void startMultiCall(Context context, Conversation.ConversationType conversationType, String targetId,
                                       int maxSelection, ArrayList<String> selectedContacts) {
-        record("multi", targetId, selectedContacts);
-    }
-
-    private static void record(String type, String targetId, List<String> members) {
-        JsonObject log = new JsonObject();
-        log.addProperty("userId", CacheTask.getInstance().getUserId());
-        log.addProperty("type", type);
-        log.addProperty("targetId", targetId);
-        JsonArray ids = new JsonArray();
-        if (members != null) {
-            for (String id : members) {
-                ids.add(id);
+        List<String> members = new ArrayList<>();
+        JsonObject group = State.find("groups", "id", targetId);
+        if (group != null) {
+            for (JsonElement id : group.getAsJsonArray("members")) {
+                members.add(id.getAsString());
             }
         }
-        log.add("members", ids);
-        log.addProperty("time", System.currentTimeMillis());
-        State.array("callLogs").add(log);
+        record(CallLogInfo.TYPE_MULTI, members);
+    }
+
+    private static void record(String type, List<String> members) {
+        String me = CacheTask.getInstance().getUserId();
+        List<String> others = new ArrayList<>(members);
+        others.remove(me);
+        CallLogTask.getInstance().record(type, me, others);
     }
 }

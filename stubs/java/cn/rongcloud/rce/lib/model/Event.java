@@ -215,4 +215,8 @@ public class Event {
             return messageId;
         }
     }
+
+    /** A call was added to the call log. */
+    public static class CallLogUpdateEvent {
+    }
 }

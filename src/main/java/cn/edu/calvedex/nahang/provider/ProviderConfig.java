@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.reference.ReferenceMessage;
 import cn.edu.calvedex.nahang.reference.ReferenceMessageItemProvider;
+import cn.edu.calvedex.nahang.ui.call.CallContext;
 import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.RceErrorCode;
 
@@ -23,9 +24,12 @@ public class ProviderConfig {
     private static RecognizeExtensionModule recognizeExtensionModule;
 
     /**
-     * Runs after every successful config sync; only the first call registers.
+     * Runs after every successful config sync; only the first call registers the providers and
+     * modules.
      */
     public static void init(Context context) {
+        // The call listeners keep the context they are given, so they are set on every call.
+        CallContext.init(context);
         if (initialized) {
             return;
         }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.call.CallLogsFragment;
 import cn.edu.calvedex.nahang.ui.chat.ChatsFragment;
 import cn.edu.calvedex.nahang.ui.contactx.organization.OrganizationMemberFragment;
 import cn.edu.calvedex.nahang.ui.login.LoginActivity;
@@ -138,6 +139,8 @@ public class MainActivity extends BaseActivity {
                 return OrganizationMemberFragment.newFragment(me == null ? null : me.getCompanyId(), true);
 
             // calls page (issue 9)
+            case 3:
+                return new CallLogsFragment();
 
             // me page (issue 7)
             case 4:

@@ -1,16 +1,15 @@
 package cn.rongcloud.rce.lib.conference.model;
 
-import android.os.Parcelable;
-
 import java.util.ArrayList;
 
 /** Stand-in for an intercom call: who started it and the states of its members. */
 public class ConferenceCallInfo {
     private final String initiator;
-    private final ArrayList<Parcelable> participantStatusList;
-    private final ArrayList<Parcelable> externalParticipantStatusList;
+    private final ArrayList<ParticipantStatus> participantStatusList;
+    private final ArrayList<ParticipantStatus> externalParticipantStatusList;
 
-    public ConferenceCallInfo(String initiator, ArrayList<Parcelable> participantStatusList, ArrayList<Parcelable> externalParticipantStatusList) {
+    public ConferenceCallInfo(String initiator, ArrayList<ParticipantStatus> participantStatusList,
+                              ArrayList<ParticipantStatus> externalParticipantStatusList) {
         this.initiator = initiator;
         this.participantStatusList = participantStatusList;
         this.externalParticipantStatusList = externalParticipantStatusList;
@@ -20,11 +19,11 @@ public class ConferenceCallInfo {
         return initiator;
     }
 
-    public ArrayList<Parcelable> getParticipantStatusList() {
+    public ArrayList<ParticipantStatus> getParticipantStatusList() {
         return participantStatusList;
     }
 
-    public ArrayList<Parcelable> getExternalParticipantStatusList() {
+    public ArrayList<ParticipantStatus> getExternalParticipantStatusList() {
         return externalParticipantStatusList;
     }
 }
