@@ -197,16 +197,38 @@ public class UserTask {
         callback.onSuccess(new ArrayList<>(found.subList(Math.min(pageOffset, found.size()), Math.min(pageOffset + pageSize, found.size()))));
     }
 
-    /** The people whose position holds the keyword. */
+    /** The positions that hold the keyword, one hit each: the first person in that position. */
     public void searchStaffByPosition(String keyword, SimpleResultCallback<List<SearchStaffInfo>> callback) {
         List<SearchStaffInfo> found = new ArrayList<>();
+        List<String> positions = new ArrayList<>();
         for (JsonElement e : State.array("staff")) {
             StaffInfo info = staff(State.string(e.getAsJsonObject(), "id"));
-            if (info.getDuty() != null && info.getDuty().contains(keyword)) {
+            if (info.getDuty() != null && info.getDuty().contains(keyword) && !positions.contains(info.getDuty())) {
+                positions.add(info.getDuty());
                 found.add(new SearchStaffInfo(info, keyword));
             }
         }
         callback.onSuccess(found);
+    }
+
+    /** The people in the position. */
+    public void searchStaffInDuty(String position, SimpleResultCallback<List<SearchStaffInfo>> callback) {
+        List<SearchStaffInfo> found = new ArrayList<>();
+        for (JsonElement e : State.array("staff")) {
+            StaffInfo info = staff(State.string(e.getAsJsonObject(), "id"));
+            if (position.equals(info.getDuty())) {
+                found.add(new SearchStaffInfo(info, position));
+            }
+        }
+        callback.onSuccess(found);
+    }
+
+    public void searchALLStaff(String keyword, Callback<Integer> callback) {
+        searchALLStaffAndFileRobotFromDb(keyword, null, callback);
+    }
+
+    public void searchStaff(String keyword, int pageSize, int pageOffset, SimpleResultCallback<List<SearchStaffInfo>> callback) {
+        searchStaffAndFileRobotFromDb(keyword, null, pageSize, pageOffset, callback);
     }
 
     /** The SDK refreshes its cached star list here; the stand-in reads the stars live. */

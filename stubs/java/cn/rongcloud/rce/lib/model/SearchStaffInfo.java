@@ -41,6 +41,10 @@ public class SearchStaffInfo {
         return staff.getDuty();
     }
 
+    public boolean isExecutive() {
+        return staff.isExecutive();
+    }
+
     public int getNameMatchStart() {
         return start(getName());
     }

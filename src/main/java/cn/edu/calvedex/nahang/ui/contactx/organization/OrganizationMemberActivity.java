@@ -77,10 +77,10 @@ public class OrganizationMemberActivity extends BaseSearchActivity {
     public void onCreateActionBar(ActionBar actionBar) {
         super.onCreateActionBar(actionBar);
         this.actionBar = actionBar;
-        // The search option is hidden and its icon cleared, so onOptionClick cannot be reached
-        // from the action bar.
-        actionBar.setOptionDrawable(null);
+        // Setting the (cleared) icon shows the option again after it was hidden: a button without
+        // an icon at the bar's end that opens the staff search.
         actionBar.setOptionVisible(View.GONE);
+        actionBar.setOptionDrawable(null);
     }
 
     @Override

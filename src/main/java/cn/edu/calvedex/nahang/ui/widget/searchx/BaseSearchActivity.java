@@ -77,5 +77,10 @@ public abstract class BaseSearchActivity extends FragmentActivity {
         protected int getResultMode() {
             return SearchResultSummaryFragment.MODE_APPEND;
         }
+
+        @Override
+        protected boolean hasPortal() {
+            return false;
+        }
     }
 }

@@ -104,6 +104,8 @@ public class SearchManager {
       throw new IllegalStateException("searchListener is null");
     }
     this.currentKeyword = keyword;
+    // All modules' completion waits for this one module alone.
+    countDownLatch = new CountDownLatch(1);
     // Unlike search, this runs synchronously on the calling thread.
     module.search(keyword);
   }
@@ -113,6 +115,7 @@ public class SearchManager {
       throw new IllegalStateException("searchListener is null");
     }
     this.currentKeyword = keyword;
+    countDownLatch = new CountDownLatch(searchableModulesSize);
     // The keyword is stored before posting so that completions can be matched to it. The modules
     // are then searched one after another on the worker thread.
     workHandler.post(new Runnable() {

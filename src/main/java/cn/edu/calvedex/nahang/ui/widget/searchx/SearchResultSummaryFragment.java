@@ -268,7 +268,10 @@ public class SearchResultSummaryFragment extends Fragment
 
     @Override
     public void onStartSubSearch(SearchableModule searchableModule, SearchableModule subModule, String filterText) {
-
+        // The host lists the sub-module's results in full, as it lists a module's "show more".
+        if (onShowMoreItemClickListener != null) {
+            onShowMoreItemClickListener.onShowMoreItemClick(subModule);
+        }
     }
 
     @Override
@@ -363,9 +366,10 @@ public class SearchResultSummaryFragment extends Fragment
     @Override
     public int getItemCount() {
         int itemCount = mergedSearchResult.size();
-        // Reports one fewer than the list size, never negative. In summary mode the left-out last
-        // row is always a divider.
-        itemCount = itemCount - 1 > 0 ? itemCount - 1 : 0;
+        // In summary mode the last row, always a divider, is left out; a list shows every result.
+        if (mode == MODE_SUMMARY) {
+            itemCount = itemCount - 1 > 0 ? itemCount - 1 : 0;
+        }
         return itemCount;
     }
 

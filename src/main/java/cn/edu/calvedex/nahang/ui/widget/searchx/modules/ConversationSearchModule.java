@@ -55,6 +55,6 @@ public class ConversationSearchModule extends OneListSearchModule<Message> {
 
     @Override
     public int getPriority() {
-        return 600;
+        return 200;
     }
 }

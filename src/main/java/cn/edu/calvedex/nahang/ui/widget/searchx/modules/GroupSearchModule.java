@@ -54,6 +54,6 @@ public class GroupSearchModule extends OneListSearchModule<GroupInfo> {
 
     @Override
     public int getPriority() {
-        return 700;
+        return 300;
     }
 }

@@ -52,6 +52,6 @@ public class OrganizationSearchModule extends OneListSearchModule<OrganizationMe
 
     @Override
     public int getPriority() {
-        return 800;
+        return 400;
     }
 }

@@ -1,14 +1,11 @@
 package cn.edu.calvedex.nahang.ui.widget.searchx.modules;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.calvedex.nahang.R;
-import cn.edu.calvedex.nahang.ui.contact.UserDetailActivity;
-import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.edu.calvedex.nahang.ui.widget.searchx.BackStackManager;
 import cn.edu.calvedex.nahang.ui.widget.searchx.viewHolder.BaseResultItemViewHolder;
 import cn.rongcloud.rce.lib.UserTask;
@@ -17,7 +14,7 @@ import cn.rongcloud.rce.lib.model.SearchStaffInfo;
 import java.util.List;
 
 /**
- * Finds people by their position; a tap opens the person.
+ * Finds positions by name; a tap lists the staff in that position.
  */
 public class PositionSearchModule extends OneListSearchModule<SearchStaffInfo> {
 
@@ -38,25 +35,25 @@ public class PositionSearchModule extends OneListSearchModule<SearchStaffInfo> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(View view, int viewType, List results) {
-        return new BaseResultItemViewHolder<SearchStaffInfo>(view, true) {
+        return new BaseResultItemViewHolder<SearchStaffInfo>(view, false) {
             @Override
             public void update(SearchStaffInfo staff) {
-                portrait.setAvatar(staff.getId(), staff.getName(), R.drawable.rce_default_portrait);
-                title.setText(staff.getName());
-                detail.setText(staff.getPosition());
+                portrait.setImageResource(R.drawable.rce_default_portrait);
+                showTitle(title, staff.getPosition());
             }
         };
     }
 
     @Override
     public void onItemClick(Context context, BackStackManager backStackManager, SearchStaffInfo result) {
-        Intent intent = new Intent(context, UserDetailActivity.class);
-        intent.putExtra(Const.USER_ID, result.getId());
-        context.startActivity(intent);
+        PositionStaffSearchModule staffSearchModule = new PositionStaffSearchModule(context, result.getPosition());
+        staffSearchModule.setOnSearchResultItemClickListener(getOnSearchResultItemClickListener());
+        staffSearchModule.onInit(searchManager, context);
+        searchManager.startSubSearch(this, staffSearchModule, result.getPosition());
     }
 
     @Override
     public int getPriority() {
-        return 900;
+        return 500;
     }
 }
