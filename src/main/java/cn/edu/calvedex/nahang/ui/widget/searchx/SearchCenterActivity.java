@@ -114,6 +114,8 @@ public class SearchCenterActivity extends FragmentActivity
   public void onClick(View v) {
     if (v.getId() == R.id.search_cancel_tv) {
       onBackClick();
+    } else if (v.getId() == R.id.iv_back) {
+      onBackPressed();
     }
   }
 

@@ -161,7 +161,7 @@ public class SearchCenterActivityTest {
         assertEquals("部门", ((TextView) activity.findViewById(R.id.search_title)).getText().toString());
         assertFalse(activity.findViewById(R.id.search_bar).isShown());
 
-        activity.onBackPressed();
+        activity.findViewById(R.id.iv_back).performClick();
         assertEquals("查看更多部门", shown().get(4));
         assertTrue(activity.findViewById(R.id.search_bar).isShown());
         assertFalse(activity.isFinishing());
