@@ -110,6 +110,8 @@ public class MainActivity extends BaseActivity {
 
     private void showTab(int index) {
         actionBar.setTitle(TAB_TITLES[index]);
+        // The work page carries its own bar.
+        actionBar.setActionBarVisibility(index == 0 ? View.GONE : View.VISIBLE);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             TextView tab = (TextView) tabBar.getChildAt(i);
             tab.setSelected(i == index);
