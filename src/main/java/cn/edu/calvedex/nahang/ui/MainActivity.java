@@ -18,9 +18,13 @@ import cn.edu.calvedex.nahang.ui.login.LoginActivity;
 import cn.edu.calvedex.nahang.ui.me.MeFragment;
 import cn.edu.calvedex.nahang.ui.oa.OAFragment;
 import cn.edu.calvedex.nahang.ui.utils.Const;
+import cn.edu.calvedex.nahang.ui.utils.HttpUtils;
+import cn.edu.calvedex.nahang.ui.utils.PermissonBean;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.StaffInfo;
+
+import io.rong.callkit.util.SPUtils;
 
 /**
  * The home screen: five pages under a tab bar, work, chats, contacts, calls and me. The int extra
@@ -74,7 +78,26 @@ public class MainActivity extends BaseActivity {
                 if (!valid) {
                     startActivity(new Intent(MainActivity.this, LoginActivity.class).putExtra(Const.RE_LOGIN, true));
                     finish();
+                } else {
+                    storeUserWork();
                 }
+            }
+        });
+    }
+
+    /**
+     * The logged-in user's own work flag ("1" staff, "0" student), which the profile screens and
+     * the chats page read under "userWork".
+     */
+    private void storeUserWork() {
+        HttpUtils.getInstance().get("/api/user/getUserStatus", new HttpUtils.DataCallBack<PermissonBean.ResultBean>() {
+            @Override
+            public void onSuccess(PermissonBean.ResultBean status) {
+                SPUtils.put(MainActivity.this, "userWork", String.valueOf(status.getUserWorkFlag()));
+            }
+
+            @Override
+            public void onError(int code, String msg) {
             }
         });
     }

@@ -177,7 +177,6 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
                         cellphone.setDetail(data);
                         //商务电话
                         cellphone.setVisibility(View.VISIBLE);
-                        phone.setDetail(data);
                     }
                     else {
                         if(userWork.equals("0")){

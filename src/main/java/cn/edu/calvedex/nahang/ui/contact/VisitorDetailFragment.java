@@ -42,8 +42,8 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
      */
     private void getPermissonData() {
         // When telFlag is 1, the phone row is masked to its first three characters plus eight
-        // asterisks. For example, "13812345678" becomes "138********". The detail text must be at
-        // least three characters long, or substring throws.
+        // asterisks. For example, "13812345678" becomes "138********". A row that nothing filled
+        // (a visitor who is not a friend) is left as it is.
         String url = "/api/user/getUserStatusById/" + staffInfo.getUserId();
         HttpUtils.getInstance().get(url, new HttpUtils.DataCallBack<PermissonBean.ResultBean>() {
             @Override
@@ -51,7 +51,7 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
                 if (resultBean.getTelFlag() == 1) {
                     ListItemTextView contactcellPhoneItem = detailView.findViewById(R.id.liv_cellphone);
                     String s = contactcellPhoneItem.getDetail();
-                    s = s.substring(0, 3) + "********";
+                    s = s.length() < 3 ? s : s.substring(0, 3) + "********";
                     contactcellPhoneItem.setDetail(s);
                 }
                 resultBean.getMailFlag();

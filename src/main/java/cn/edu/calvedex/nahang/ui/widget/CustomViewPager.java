@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A pager whose height is set from outside, to fit the page shown.
+ * A pager whose height is set from outside, to fit the page shown, and grows to a taller page.
  */
 public class CustomViewPager extends ViewPager {
     private int currentPositionHeight;
@@ -23,7 +23,13 @@ public class CustomViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (currentPositionHeight > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(currentPositionHeight, MeasureSpec.EXACTLY);
+            // The height set is a floor: rows of a page below it (its departments) are not cut off.
+            int height = currentPositionHeight;
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                height = Math.max(height, getChildAt(i).getMeasuredHeight());
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -21,7 +23,11 @@ import cn.edu.calvedex.nahang.ui.contactx.organization.OrganizationMemberActivit
 import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.edu.calvedex.nahang.ui.widget.ListItemTextView;
 
+import com.google.gson.JsonObject;
+
 import io.rong.callkit.util.SPUtils;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +93,10 @@ public class UserDetailActivityTest {
     public void staffProfileButtonsDialEnlargeAndOpenTheDepartment() throws Exception {
         login("zhangwei", "123456");
         UserDetailActivity activity = open("u002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The department rows sit below the other details, in a block that must not be cut to nothing.
+        View departmentRows = root.findViewById(R.id.layout_department_Info);
+        assertTrue(departmentRows.isShown() && departmentRows.getHeight() > 0);
         root.findViewById(R.id.liv_cellphone).performClick();
         Intent dial = next(activity);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -104,6 +114,14 @@ public class UserDetailActivityTest {
     }
 
     @Test
+    public void telRowKeepsTheTelWhenItIsNotHidden() throws Exception {
+        login("zhangwei", "123456");
+        State.find("staff", "id", "u002").addProperty("tel", "010-62000002");
+        open("u002");
+        assertEquals("010-62000002", detail(R.id.liv_phone));
+    }
+
+    @Test
     public void viewerAndFlagsDecideWhatIsMasked() throws Exception {
         login("liuyang", "liuyang1");
         open("u001");
@@ -116,6 +134,20 @@ public class UserDetailActivityTest {
         assertEquals("********", detail(R.id.liv_cellphone));
         assertEquals("********", detail(R.id.liv_email));
         assertFalse(root.findViewById(R.id.rce_send_message_ll).isShown());
+    }
+
+    @Test
+    public void strangerVisitorWithAHiddenTelOpens() throws Exception {
+        login("zhangwei", "123456");
+        JsonObject flags = new JsonObject();
+        flags.addProperty("userId", "u008");
+        flags.addProperty("telFlag", 1);
+        State.array("userStatus").add(flags);
+        open("u008");
+        // The privacy flags are the screen's one answer from another thread.
+        await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("同意", text(root, R.id.button_friend));
+        assertFalse(root.findViewById(R.id.liv_cellphone).isShown());
     }
 
     @Test

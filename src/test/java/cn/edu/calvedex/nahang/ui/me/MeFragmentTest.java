@@ -1,21 +1,30 @@
 package cn.edu.calvedex.nahang.ui.me;
 
+import static cn.edu.calvedex.nahang.Contacts.await;
+import static cn.edu.calvedex.nahang.Contacts.backend;
 import static cn.edu.calvedex.nahang.Contacts.login;
 import static cn.edu.calvedex.nahang.Contacts.next;
 import static cn.edu.calvedex.nahang.Contacts.text;
+import static cn.edu.calvedex.nahang.Contacts.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.MainActivity;
 import cn.edu.calvedex.nahang.ui.contactx.portal.FriendActivity;
 import cn.edu.calvedex.nahang.ui.utils.Const;
 
+import io.rong.callkit.util.SPUtils;
 import io.rongcloud.moment.kit.activity.PublicMomentListActivity;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +65,19 @@ public class MeFragmentTest {
         main = openMePage();
         main.findViewById(R.id.rce_me_header).performClick();
         assertEquals(SetMyVisitorProfileActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void myProfileLabelsMyNumberByMyOwnWorkFlag() throws Exception {
+        backend();
+        login("zhangwei", "123456");
+        MainActivity main = openMePage();
+        await(() -> "1".equals(SPUtils.get(main, "userWork", "")));
+        main.findViewById(R.id.rce_me_header).performClick();
+        Activity profile = Robolectric.buildActivity(SetMyStaffProfileActivity.class, next(main)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> shown = texts(profile.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("工号") && !shown.contains("学号"));
     }
 
     @Test
