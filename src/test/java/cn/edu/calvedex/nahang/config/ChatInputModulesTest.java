@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
+import android.view.ViewGroup;
 
 import cn.edu.calvedex.nahang.Contacts;
 import cn.edu.calvedex.nahang.R;
@@ -17,6 +19,7 @@ import cn.edu.calvedex.nahang.ui.chat.Chats;
 
 import io.rong.imlib.model.Conversation;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.State;
 
@@ -63,6 +67,18 @@ public class ChatInputModulesTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, asked.getAction());
         shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/clip.mp4")));
         assertTrue(Contacts.texts(Chats.messages(chat)).contains("[小视频]"));
+    }
+
+    @Test
+    @Config(qualifiers = "+w360dp")
+    public void everyEntryOfTheBoardShowsOnANarrowPhone() {
+        ViewGroup board = chat.findViewById(R.id.rc_plugin_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(7, board.getChildCount());
+        assertTrue(Contacts.texts(board).containsAll(Arrays.asList("个人名片", "图片", "语音通话", "视频通话", "文件", "语音输入", "小视频")));
+        for (int i = 0; i < board.getChildCount(); i++) {
+            assertTrue(board.getChildAt(i).getWidth() > 0 && board.getChildAt(i).getHeight() > 0);
+        }
     }
 
     private android.view.View plugin(String title) {
