@@ -120,6 +120,26 @@ public class GroupTask {
         callback.onSuccess(count);
     }
 
+    /** Asks for the user to join the group: one request a user and group, unread by its manager. */
+    public void applyJoinGroup(String groupId, SimpleResultCallback<Boolean> callback) {
+        String me = CacheTask.getInstance().getUserId();
+        JsonObject request = null;
+        for (JsonElement e : State.array("groupJoinRequests")) {
+            JsonObject asked = e.getAsJsonObject();
+            if (groupId.equals(State.string(asked, "groupId")) && me.equals(State.string(asked, "userId"))) {
+                request = asked;
+            }
+        }
+        if (request == null) {
+            request = new JsonObject();
+            request.addProperty("groupId", groupId);
+            request.addProperty("userId", me);
+            State.array("groupJoinRequests").add(request);
+        }
+        request.addProperty("read", false);
+        callback.onSuccess(true);
+    }
+
     /** The name the user gives the member (an alias), else the member's name, else the fallback. */
     public String getStaffDisplayNameInGroupFromCache(String groupId, String userId, String fallbackName) {
         StaffInfo staff = UserTask.getInstance().staff(userId);

@@ -26,6 +26,10 @@ public class GroupInfo {
         return State.string(data, "name");
     }
 
+    public int getMemberCount() {
+        return data.getAsJsonArray("members").size();
+    }
+
     public String getManagerId() {
         return State.string(data, "ownerId");
     }

@@ -1,11 +1,13 @@
 package io.rongcloud.moment.kit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
+
+import cn.edu.calvedex.nahang.Contacts;
+import cn.edu.calvedex.nahang.ui.group.JoinGroupStatusActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -147,27 +152,38 @@ public class ScanPicturesActivityTest {
         choose(url, R.id.tv_qrcode);
     }
 
-    private static String groupCode(String groupId) throws Exception {
-        return "https://app.example/qr?key=" + URLEncoder.encode("rce://group&" + groupId + "&u002", "utf-8");
-    }
-
     @Test
-    public void aQrCodeOpensItsGroupChatTheJoinScreenOrItsPage() throws Exception {
+    public void aQrCodeOfAGroupImNotInOpensItsJoinScreenThatAsksToJoin() throws Exception {
         allowStorage();
         JsonObject other = new JsonObject();
         other.addProperty("id", "g2");
         other.addProperty("name", "外国语学院群");
         other.add("members", new JsonArray());
+        other.getAsJsonArray("members").add("u002");
         State.array("groups").add(other);
+        scan(groupCode("g2"));
+        Activity join = Robolectric.buildActivity(JoinGroupStatusActivity.class, started()).setup().get();
+        assertEquals("[加入群聊, 外国语学院群, 共 1 人, 申请加入]", Contacts.texts(join.findViewById(android.R.id.content)).toString());
+        join.findViewById(cn.edu.calvedex.nahang.R.id.rce_join_group_apply).performClick();
+        Moments.idle();
+        assertEquals("已发送入群申请", ShadowToast.getTextOfLatestToast());
+        assertTrue(join.isFinishing());
+        JsonObject request = State.find("groupJoinRequests", "groupId", "g2");
+        assertEquals("u001", State.string(request, "userId"));
+        assertFalse(State.bool(request, "read"));
+    }
 
+    private static String groupCode(String groupId) throws Exception {
+        return "https://app.example/qr?key=" + URLEncoder.encode("rce://group&" + groupId + "&u002", "utf-8");
+    }
+
+    @Test
+    public void aQrCodeOpensItsGroupChatOrItsPage() throws Exception {
+        allowStorage();
         scan(groupCode("g1"));
         assertEquals("rong://cn.edu.calvedex.nahang/conversation/group?targetId=g1&title=计算机学院教师群",
                 Uri.decode(started().getData().toString()));
         assertTrue(viewer.isFinishing());
-        scan(groupCode("g2"));
-        Intent join = started();
-        assertEquals("cn.edu.calvedex.nahang.ui.group.JoinGroupStatusActivity", join.getComponent().getClassName());
-        assertEquals(groupCode("g2"), join.getStringExtra("INTENT_JOIN_RESULT"));
         scan(groupCode("g9"));
         assertEquals("该群不存在", ShadowToast.getTextOfLatestToast());
         scan("https://www.example.edu/notice");
