@@ -63,7 +63,7 @@ public class SightExtensionModule implements IExtensionModule {
                 String millis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 seconds = millis == null ? 0 : (int) (Long.parseLong(millis) / 1000);
             } catch (RuntimeException e) {
-                seconds = 0;
+                // a recording whose length cannot be read is sent as 0 seconds long
             }
             SightMessage sight = SightMessage.obtain(data.getData().toString(), seconds);
             RongIM.getInstance().sendMessage(Message.obtain(extension.getTargetId(), extension.getConversationType(), sight), null, null, null);

@@ -46,14 +46,16 @@ public class CallLogTask {
         callback.onSuccess(logs);
     }
 
-    /** The server's side: a call of the caller with the members was made; the app is told. */
+    /** The server's side: a call of the caller with the members (the caller left out) was made; the app is told. */
     public void record(String type, String callerId, List<String> members) {
         JsonObject log = new JsonObject();
         log.addProperty("callerId", callerId);
         log.addProperty("type", type);
         JsonArray ids = new JsonArray();
         for (String id : members) {
-            ids.add(id);
+            if (!id.equals(callerId)) {
+                ids.add(id);
+            }
         }
         log.add("members", ids);
         log.addProperty("time", System.currentTimeMillis());

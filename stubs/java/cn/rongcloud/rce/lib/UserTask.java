@@ -161,11 +161,11 @@ public class UserTask {
     }
 
     public void getRobotUserInfoFromServer(String robotId, SimpleResultCallback<UserBasicInfo> callback) {
-        StaffInfo robot = staff(robotId);
+        UserBasicInfo robot = getRobotUserInfoFromDb(robotId);
         if (robot == null) {
             callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
         } else {
-            callback.onSuccess(new UserBasicInfo(robot.getUserId(), robot.getName(), robot.getPortraitUrl()));
+            callback.onSuccess(robot);
         }
     }
 

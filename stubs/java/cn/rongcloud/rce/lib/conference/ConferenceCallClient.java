@@ -71,10 +71,7 @@ public class ConferenceCallClient {
 
     /** The logged-in user calls the members. */
     public void startConferenceCall(List<String> memberIds) {
-        String me = CacheTask.getInstance().getUserId();
-        List<String> members = new ArrayList<>(memberIds);
-        members.remove(me);
-        CallLogTask.getInstance().record(CallLogInfo.TYPE_CONFERENCE, me, members);
+        CallLogTask.getInstance().record(CallLogInfo.TYPE_CONFERENCE, CacheTask.getInstance().getUserId(), memberIds);
     }
 
     /** The logged-in user answers the host's call. */

@@ -86,9 +86,6 @@ public class LibCallContext {
     }
 
     private static void record(String type, List<String> members) {
-        String me = CacheTask.getInstance().getUserId();
-        List<String> others = new ArrayList<>(members);
-        others.remove(me);
-        CallLogTask.getInstance().record(type, me, others);
+        CallLogTask.getInstance().record(type, CacheTask.getInstance().getUserId(), members);
     }
 }

@@ -86,8 +86,8 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null && convertView.getTag() == provider(getItem(position)) ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.rc_item_message, parent, false);
+        // bindView puts in the content view of the message's provider when the row holds another one.
+        View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.rc_item_message, parent, false);
         bindView(row, position, getItem(position));
         return row;
     }
@@ -108,8 +108,11 @@ public class MessageListAdapter extends BaseAdapter {
         boolean received = data.getMessageDirection() == Message.MessageDirection.RECEIVE;
         ((LinearLayout) v).setGravity(center ? Gravity.CENTER_HORIZONTAL : received ? Gravity.START : Gravity.END);
         TextView name = v.findViewById(R.id.rc_title);
-        name.setVisibility(!center && received && data.getConversationType() == Conversation.ConversationType.GROUP ? View.VISIBLE : View.GONE);
-        name.setText(RongContext.getInstance().getUserName(data.getTargetId(), data.getSenderUserId()));
+        boolean showName = !center && received && data.getConversationType() == Conversation.ConversationType.GROUP;
+        name.setVisibility(showName ? View.VISIBLE : View.GONE);
+        if (showName) {
+            name.setText(RongContext.getInstance().getUserName(data.getTargetId(), data.getSenderUserId()));
+        }
         final CheckBox check = v.findViewById(R.id.rc_checkbox);
         check.setVisibility(multiSelect && !center ? View.VISIBLE : View.GONE);
         check.setChecked(data.isChecked());

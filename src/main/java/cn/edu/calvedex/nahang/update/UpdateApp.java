@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class UpdateApp {
 
-    /** Hands on the newest version when it is newer than the installed one, else null; a null callback only checks. */
+    /** Hands on the newest version when it is newer than the installed one, else null; with no callback it does nothing. */
     public static void checkUpdate(Context context, SimpleResultCallback<AppVersionInfo> callback) {
         if (callback == null) {
             return;

@@ -1,7 +1,6 @@
 package cn.edu.calvedex.nahang.ui.call;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.calvedex.nahang.R;
-import cn.edu.calvedex.nahang.ui.call.conference.ConferenceAction;
 import cn.edu.calvedex.nahang.ui.call.conference.ConferenceCallActivity;
-import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.calllog.CallLogInfo;
@@ -83,10 +80,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
                 CallContext.startSingleVideoCall(activity, peers.get(0));
                 break;
             case CallLogInfo.TYPE_CONFERENCE:
-                Intent intent = new Intent(activity, ConferenceCallActivity.class);
-                intent.putStringArrayListExtra(Const.ADD_MEMBERS, peers);
-                intent.putExtra(Const.CONFERENCE_ACTION, ConferenceAction.ACTION_CONFERENCE_INITIATOR.getValue());
-                activity.startActivity(intent);
+                ConferenceCallActivity.startCall(activity, peers);
                 break;
             default:
                 CallContext.startMultiCall(activity, peers, CallConst.VOIP_MAX_SELECT_COUNT);

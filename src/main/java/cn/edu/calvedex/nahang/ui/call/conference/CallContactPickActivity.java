@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.edu.calvedex.nahang.ui.picker.BasePickActivity;
-import cn.edu.calvedex.nahang.ui.utils.Const;
 
 import java.util.ArrayList;
 
@@ -23,10 +22,7 @@ public class CallContactPickActivity extends BasePickActivity {
 
     @Override
     protected void onConfirm(ArrayList<String> pickedIds) {
-        Intent intent = new Intent(this, ConferenceCallActivity.class);
-        intent.putStringArrayListExtra(Const.ADD_MEMBERS, pickedIds);
-        intent.putExtra(Const.CONFERENCE_ACTION, ConferenceAction.ACTION_CONFERENCE_INITIATOR.getValue());
-        startActivity(intent);
+        ConferenceCallActivity.startCall(this, pickedIds);
         super.onConfirm(pickedIds);
     }
 }

@@ -1,5 +1,6 @@
 package cn.edu.calvedex.nahang.ui.call.conference;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -21,6 +22,14 @@ import java.util.List;
  * or to go back to it. It shows who is in the call; hanging up closes it.
  */
 public class ConferenceCallActivity extends BaseActivity {
+
+    /** Opens the screen to call the members. */
+    public static void startCall(Context context, ArrayList<String> members) {
+        Intent intent = new Intent(context, ConferenceCallActivity.class);
+        intent.putStringArrayListExtra(Const.ADD_MEMBERS, members);
+        intent.putExtra(Const.CONFERENCE_ACTION, ConferenceAction.ACTION_CONFERENCE_INITIATOR.getValue());
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,16 +23,12 @@ import io.rong.message.RecallNotificationMessage;
  * which hands the text back to the input.
  */
 public class RceMessageListAdapter extends MessageListAdapter {
-    private int memberCount;
-
     public RceMessageListAdapter(Context context) {
         super(context);
     }
 
-    /** The number of the group's members. */
+    /** The number of the group's members; the list shows no read receipts, so it is not kept. */
     public void setMemberCount(int count) {
-        memberCount = count;
-        notifyDataSetChanged();
     }
 
     @Override
