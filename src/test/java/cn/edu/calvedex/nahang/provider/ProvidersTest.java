@@ -98,7 +98,7 @@ public class ProvidersTest {
         assertEquals("https://news.school.example/campus", page.getStringExtra(Const.URL));
         assertEquals("校园新闻", page.getStringExtra(Const.PUBLIC_SERVICE_NAME));
 
-        item(chat, "新校区启用").performLongClick();
+        Chats.longPress(chat, "新校区启用");
         assertEquals(Arrays.asList("转发", "删除", "更多"), Arrays.asList(Chats.menu()));
         Chats.choose("转发");
         Intent forward = Contacts.next(chat);
@@ -107,11 +107,11 @@ public class ProvidersTest {
         Message message = forward.getParcelableExtra(ForwardConst.FORWARD_MESSAGE);
         assertEquals("新校区启用", ((RichContentMessage) message.getContent()).getTitle());
 
-        item(chat, "新校区启用").performLongClick();
+        Chats.longPress(chat, "新校区启用");
         Chats.choose("更多");
         assertTrue(Contacts.row(Chats.messages(chat), "新校区启用").findViewById(R.id.rc_checkbox).isShown());
         chat.onBackPressed();
-        item(chat, "新校区启用").performLongClick();
+        Chats.longPress(chat, "新校区启用");
         Chats.choose("删除");
         assertEquals(0, ((ListView) Chats.messages(chat)).getCount());
     }

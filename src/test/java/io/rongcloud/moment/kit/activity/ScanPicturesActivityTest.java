@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.edu.calvedex.nahang.Contacts;
+import cn.edu.calvedex.nahang.ui.chat.Chats;
 import cn.edu.calvedex.nahang.ui.group.JoinGroupStatusActivity;
 
 import com.google.gson.JsonArray;
@@ -162,7 +163,7 @@ public class ScanPicturesActivityTest {
         other.getAsJsonArray("members").add("u002");
         State.array("groups").add(other);
         scan(groupCode("g2"));
-        Activity join = Robolectric.buildActivity(JoinGroupStatusActivity.class, started()).setup().get();
+        Activity join = Chats.launch(started(), JoinGroupStatusActivity.class);
         assertEquals("[加入群聊, 外国语学院群, 共 1 人, 申请加入]", Contacts.texts(join.findViewById(android.R.id.content)).toString());
         join.findViewById(cn.edu.calvedex.nahang.R.id.rce_join_group_apply).performClick();
         Moments.idle();

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -61,7 +62,7 @@ public class CallContextTest {
         return profile;
     }
 
-    private static String[] requested(UserDetailActivity profile) {
+    private static String[] requested(Activity profile) {
         return shadowOf(profile).getLastRequestedPermission().requestedPermissions;
     }
 
@@ -108,7 +109,7 @@ public class CallContextTest {
 
         CallOpeningActivity choice = Robolectric.buildActivity(CallOpeningActivity.class, opening).setup().get();
         choice.findViewById(R.id.rce_call_opening_video).performClick();
-        assertArrayEquals(VIDEO, shadowOf(choice).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(VIDEO, requested(choice));
         assertFalse(choice.isFinishing());
         choice.findViewById(R.id.rce_call_opening_conference).performClick();
         Intent intercom = next(choice);

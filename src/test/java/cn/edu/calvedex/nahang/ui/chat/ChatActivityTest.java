@@ -13,7 +13,6 @@ import cn.edu.calvedex.nahang.Contacts;
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.RceWebBaseActivity;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.model.Conversation;
@@ -38,11 +37,6 @@ public class ChatActivityTest {
         State.reset();
     }
 
-    private static JsonObject lastStored() {
-        JsonArray messages = State.array("messages");
-        return messages.get(messages.size() - 1).getAsJsonObject();
-    }
-
     @Test
     public void conversationShowsTheHistoryAndSendsText() {
         Contacts.login("zhangwei", "123456");
@@ -53,7 +47,7 @@ public class ChatActivityTest {
         assertEquals(Arrays.asList("张院长，答辩安排发您了", "请查收附件 https://files.school.example/plan.doc", "下午见"),
                 Contacts.texts(Chats.messages(chat)));
         assertEquals("", Chats.input(chat).getText().toString());
-        assertEquals("u002", lastStored().get("targetId").getAsString());
+        assertEquals("u002", Chats.lastStored().get("targetId").getAsString());
     }
 
     @Test
@@ -65,7 +59,7 @@ public class ChatActivityTest {
         assertEquals(Arrays.asList("李娜", "王芳"), Arrays.asList(Chats.menu()));
         Chats.choose("王芳");
         Chats.send(chat, "请准备材料");
-        JsonObject mention = lastStored().getAsJsonObject("content").getAsJsonObject("mentionedInfo");
+        JsonObject mention = Chats.lastStored().getAsJsonObject("content").getAsJsonObject("mentionedInfo");
         assertEquals("PART", mention.get("type").getAsString());
         assertEquals("u003", mention.getAsJsonArray("userIdList").get(0).getAsString());
         assertTrue(Contacts.texts(Chats.messages(chat)).contains("@王芳 请准备材料"));

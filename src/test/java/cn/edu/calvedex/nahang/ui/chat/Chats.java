@@ -15,6 +15,9 @@ import cn.edu.calvedex.nahang.Contacts;
 import cn.edu.calvedex.nahang.R;
 import cn.rongcloud.rce.lib.IMTask;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import io.rong.imlib.model.Conversation;
 
 import java.util.Arrays;
@@ -22,6 +25,8 @@ import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.State;
 
 /** Shared steps of the chat tests: open screens the way the app starts them, send, pick from menus. */
 public final class Chats {
@@ -63,6 +68,12 @@ public final class Chats {
         input(chat).append(text);
         chat.findViewById(R.id.rc_send_toggle).performClick();
         Contacts.idle();
+    }
+
+    /** The message stored last by the stand-in IM server. */
+    public static JsonObject lastStored() {
+        JsonArray messages = State.array("messages");
+        return messages.get(messages.size() - 1).getAsJsonObject();
     }
 
     /** Long-presses the message that shows the text. */

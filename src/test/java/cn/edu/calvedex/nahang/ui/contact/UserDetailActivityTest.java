@@ -92,7 +92,10 @@ public class UserDetailActivityTest {
     @Test
     public void staffProfileButtonsDialEnlargeAndOpenTheDepartment() throws Exception {
         login("zhangwei", "123456");
+        State.find("staff", "id", "u002").addProperty("tel", "010-62000002");
         UserDetailActivity activity = open("u002");
+        // With telFlag 0 the tel row keeps the tel, not the mobile.
+        assertEquals("010-62000002", detail(R.id.liv_phone));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // The department rows sit below the other details, in a block that must not be cut to nothing.
         View departmentRows = root.findViewById(R.id.layout_department_Info);
@@ -111,14 +114,6 @@ public class UserDetailActivityTest {
         Intent department = next(activity);
         assertEquals(OrganizationMemberActivity.class.getName(), department.getComponent().getClassName());
         assertEquals("d11", department.getStringExtra("organizationId"));
-    }
-
-    @Test
-    public void telRowKeepsTheTelWhenItIsNotHidden() throws Exception {
-        login("zhangwei", "123456");
-        State.find("staff", "id", "u002").addProperty("tel", "010-62000002");
-        open("u002");
-        assertEquals("010-62000002", detail(R.id.liv_phone));
     }
 
     @Test

@@ -11,7 +11,6 @@ import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.chat.ChatActivity;
 import cn.edu.calvedex.nahang.ui.chat.Chats;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.model.Conversation;
@@ -53,8 +52,7 @@ public class ForwardActivityTest {
         pick(forward, "李娜");
         assertEquals("已转发", ShadowToast.getTextOfLatestToast());
         assertTrue(forward.isFinishing());
-        JsonArray messages = State.array("messages");
-        JsonObject sent = messages.get(messages.size() - 1).getAsJsonObject();
+        JsonObject sent = Chats.lastStored();
         assertEquals("u002", sent.get("targetId").getAsString());
         assertEquals("毕业设计安排", sent.getAsJsonObject("content").get("content").getAsString());
     }

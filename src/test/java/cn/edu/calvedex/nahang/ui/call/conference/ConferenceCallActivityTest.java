@@ -2,6 +2,7 @@ package cn.edu.calvedex.nahang.ui.call.conference;
 
 import static cn.edu.calvedex.nahang.Contacts.idle;
 import static cn.edu.calvedex.nahang.Contacts.login;
+import static cn.edu.calvedex.nahang.Contacts.next;
 import static cn.edu.calvedex.nahang.Contacts.row;
 import static cn.edu.calvedex.nahang.Contacts.text;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +66,7 @@ public class ConferenceCallActivityTest {
         row(list, "李娜").performClick();
         row(list, "王芳").performClick();
         picker.findViewById(R.id.tv_custom_nav_option).performClick();
-        Intent intercom = shadowOf(picker).getNextStartedActivity();
+        Intent intercom = next(picker);
         assertEquals(ConferenceCallActivity.class.getName(), intercom.getComponent().getClassName());
         assertEquals(Arrays.asList("u002", "u003"), intercom.getStringArrayListExtra(Const.ADD_MEMBERS));
 
