@@ -135,8 +135,8 @@ public class PermissionControlActivity extends BaseActivity implements View.OnCl
     //请求接口获取初始数据
     private void getPermissonData() {
 
-        // Fetch errors are ignored. The flags keep their current values (0 on first load) and the
-        // checkboxes are left untouched.
+        // Fetch errors are ignored. The flags keep their current values (0 on first load), the
+        // checkboxes are left untouched and saving stays off, so unloaded flags are never sent.
         HttpUtils.getInstance()
                 .get("/api/user/getUserStatus", new HttpUtils.DataCallBack<PermissonBean.ResultBean>() {
                     @Override
@@ -162,6 +162,7 @@ public class PermissionControlActivity extends BaseActivity implements View.OnCl
                         // Stored only, with no view to show them; they are resent as fetched.
                         hideOfficeFlag = s.getHideOfficeFlag();
                         hideTelFlag = s.getHideTelFlag();
+                        submit_btn.setEnabled(true);
 
                     }
 
@@ -351,6 +352,7 @@ public class PermissionControlActivity extends BaseActivity implements View.OnCl
         friend_teacher_cbox.setOnClickListener(this);
         friend_not_allow_cbox.setOnClickListener(this);
         submit_btn = (Button) findViewById(R.id.btn_submit);
+        submit_btn.setEnabled(false);
         // Sends the cached flags; onClick keeps them in step with the boxes.
         submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,6 +45,7 @@ public class PermissionControlActivityTest {
         assertTrue(checked(R.id.cbox_phone_teacher) && checked(R.id.cbox_email_teacher) && checked(R.id.cbox_portrait_teacher));
         assertTrue(checked(R.id.cbox_video_teacher) && checked(R.id.cbox_group_allow) && checked(R.id.cbox_pin_teacher));
         assertFalse(checked(R.id.cbox_phone_allow) || checked(R.id.cbox_addfriend_allow));
+        assertTrue(activity.findViewById(R.id.btn_submit).isEnabled());
 
         // A tap on the chosen box keeps it chosen; a tap on another moves the choice.
         activity.findViewById(R.id.cbox_phone_teacher).performClick();
@@ -65,6 +66,8 @@ public class PermissionControlActivityTest {
     public void savingWithoutAValidSessionFails() throws Exception {
         State.object("sessions").remove(CacheTask.getInstance().getCookie());
         activity = Robolectric.buildActivity(PermissionControlActivity.class).setup().get();
+        // Flags that were never loaded are not offered for saving.
+        assertFalse(activity.findViewById(R.id.btn_submit).isEnabled());
         activity.findViewById(R.id.btn_submit).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("设置保存失败", ShadowToast.getTextOfLatestToast());

@@ -162,6 +162,7 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
             @Override
             public void onFailSyncConfig(RceErrorCode errorCode) {
                 RceLog.e(TAG, "Retrieving feature configurations fails.");
+                onLoginFailure(errorCode, null);
             }
 
             @Override

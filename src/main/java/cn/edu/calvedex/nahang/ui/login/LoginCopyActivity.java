@@ -95,10 +95,10 @@ public class LoginCopyActivity extends BaseNoActionbarActivity implements AuthTa
         RceLog.d(TAG, "onCreate");
         overridePendingTransition(0, 0);
 
+        setContentView(R.layout.rce_activity_splash);
+
         // 顶部状态栏
         StatusBarUtil.setTranslucentForImageView(this, findViewById(R.id.target));
-
-        setContentView(R.layout.rce_activity_splash);
 
         SoftHideKeyBoardUtil.assistActivity(this);
 

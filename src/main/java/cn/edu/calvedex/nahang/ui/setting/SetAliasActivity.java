@@ -22,6 +22,8 @@ import cn.rongcloud.rce.lib.UserTask;
 
 import io.rong.eventbus.EventBus;
 
+import java.util.Objects;
+
 /**
  * 设置人员备注页面
  */
@@ -39,7 +41,8 @@ public class SetAliasActivity extends BaseActivity {
         Utils.setLightStatusBar(this);//设置状态栏字体
         setContentView(R.layout.rce_activity_alias);
 
-        this.alias = getIntent().getStringExtra(Const.USER_ALIAS);
+        // A missing alias counts as an empty one, so an untouched blank field is unchanged.
+        this.alias = Objects.toString(getIntent().getStringExtra(Const.USER_ALIAS), "");
         this.uid = getIntent().getStringExtra(Const.USER_ID);
         this.name = getIntent().getStringExtra(Const.USER_NAME);
         aliasText = (ClearWriteEditText) findViewById(R.id.setAlias);
@@ -77,8 +80,7 @@ public class SetAliasActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String newAlias = aliasText.getText();
-                // Unchanged text closes the page without a request. When the alias extra is null,
-                // any text, even "", counts as changed and is sent.
+                // Unchanged text closes the page without a request.
                 if (newAlias.equals(alias)) {
                     finish();
                 } else {
@@ -92,11 +94,11 @@ public class SetAliasActivity extends BaseActivity {
      * 更新备注
      */
     private void updateContactAlias(final String alias) {
-        // The pin event is posted before the request, so it goes out even when the update fails.
-        EventBus.getDefault().post(new PinEvent.PinUserInfoChangeEvent());
         UserTask.getInstance().updateStaffAlias(uid, alias, new BooleanResultCallback() {
             @Override
             public void onTrueOnUiThread() {
+                // The pin event goes out once the new alias is stored.
+                EventBus.getDefault().post(new PinEvent.PinUserInfoChangeEvent());
                 // The new alias is returned under Const.ALIAS, where SetUserProfileActivity reads
                 // it in onActivityResult.
                 Intent intent = new Intent();

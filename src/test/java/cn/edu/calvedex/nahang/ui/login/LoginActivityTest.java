@@ -85,6 +85,13 @@ public class LoginActivityTest {
         assertEquals("密码错误，您还可以尝试3次",
                 ((TextView) dialog.findViewById(R.id.rce_pwd_error_title)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Without the configuration the login cannot start: the loading box closes and says why.
+        State.root().remove("config");
+        loginButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.rce_network_exception), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void enter(String account, String password) {
