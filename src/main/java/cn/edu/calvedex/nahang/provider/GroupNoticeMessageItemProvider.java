@@ -27,6 +27,8 @@ public class GroupNoticeMessageItemProvider extends IContainerItemProvider.Messa
 
     private static class ViewHolder {
         AutoLinkTextView message;
+        // The notice text last bound to this row; a delayed setText applies only while it still is.
+        String notice;
     }
 
     @Override
@@ -73,12 +75,13 @@ public class GroupNoticeMessageItemProvider extends IContainerItemProvider.Messa
             receivedMsgRootView.setBackgroundResource(io.rong.imkit.R.drawable.rc_ic_bubble_left);
         }
         final AutoLinkTextView textView = holder.message;
-        // When the notice content is null, setText is not called at all.
+        // When the notice content is null, the row's text is cleared.
         if (content.getContent() != null) {
             int noticesize = content.getContent().length();
             // Layout is the notice title, a newline, then the "all" prefix joined to the content
             // with no separator.
             final String mess = v.getResources().getString(R.string.rce_group_notice) + "\n" + v.getResources().getString(R.string.rce_group_notice_all) + content.getContent();
+            holder.notice = mess;
 
             // Long notices are set slightly later so the list can lay out first
             if (v.getHandler() != null && noticesize > 500) {
@@ -87,12 +90,17 @@ public class GroupNoticeMessageItemProvider extends IContainerItemProvider.Messa
                 v.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        textView.setText(mess);
+                        if (holder.notice == mess) {
+                            textView.setText(mess);
+                        }
                     }
                 }, 50);
             } else {
                 textView.setText(mess);
             }
+        } else {
+            holder.notice = null;
+            textView.setText(null);
         }
     }
 

@@ -16,11 +16,13 @@ import cn.edu.calvedex.nahang.ui.forward.ForwardActivity;
 import cn.edu.calvedex.nahang.ui.forward.ForwardConst;
 import cn.edu.calvedex.nahang.ui.oa.RceWebViewActivity;
 import cn.edu.calvedex.nahang.ui.utils.Const;
+import cn.rongcloud.rce.lib.message.GroupNoticeMessage;
 import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
+import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -30,12 +32,14 @@ import io.rongcloud.moment.kit.activity.ReportMomentActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
@@ -67,6 +71,20 @@ public class ProvidersTest {
         ChatActivity chat = Chats.open(Conversation.ConversationType.GROUP, "g1");
         assertEquals(Arrays.asList("王芳", "明天下午三点开教研会", "王芳", "群公告\n@所有人 周五下午停电", "王芳 修改群名称为\"教师群\""),
                 Contacts.texts(Chats.messages(chat)));
+    }
+
+    @Test
+    public void aRecycledNoticeRowShowsTheNoticeBoundLast() {
+        ChatActivity chat = Chats.open(Conversation.ConversationType.GROUP, "g1");
+        GroupNoticeMessageItemProvider provider = new GroupNoticeMessageItemProvider();
+        View row = provider.newView(chat, null);
+        ((ViewGroup) chat.findViewById(R.id.rce_chat_content)).addView(row);
+        GroupNoticeMessage longNotice = GroupNoticeMessage.obtain("停".repeat(600));
+        provider.bindView(row, 0, longNotice, new UIMessage(Message.obtain("g1", Conversation.ConversationType.GROUP, longNotice)));
+        GroupNoticeMessage notice = GroupNoticeMessage.obtain("周五下午停电");
+        provider.bindView(row, 0, notice, new UIMessage(Message.obtain("g1", Conversation.ConversationType.GROUP, notice)));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("群公告\n@所有人 周五下午停电", Contacts.text(row, R.id.rce_notice_text));
     }
 
     private static String summary(String json) {
