@@ -125,7 +125,7 @@ public class CallContext {
         if (!LibCallContext.isNetworkAvailable(context)) return false;
         String[] perms = {
                 Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.PROCESS_OUTGOING_CALLS
+                Manifest.permission.CAMERA
         };
         if (context instanceof Activity) {
             if (!PermissionCheckUtil.requestPermissions((Activity) context, perms)) return false;

@@ -46,7 +46,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class CallContextTest {
     private static final String[] AUDIO = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-    private static final String[] VIDEO = {Manifest.permission.RECORD_AUDIO, Manifest.permission.PROCESS_OUTGOING_CALLS};
+    private static final String[] VIDEO = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
 
     @Before
     public void setUp() throws Exception {
@@ -72,16 +72,18 @@ public class CallContextTest {
         int calls = Calls.count();
         profile.findViewById(R.id.rce_profile_phone_ll).performClick();
         assertArrayEquals(AUDIO, requested(profile));
+        profile.findViewById(R.id.rce_profile_video_ll).performClick();
+        assertArrayEquals(VIDEO, requested(profile));
+        assertEquals(calls, Calls.count());
+
+        Calls.grant(Manifest.permission.RECORD_AUDIO);
+        profile.findViewById(R.id.rce_profile_video_ll).performClick();
+        assertArrayEquals(VIDEO, requested(profile));
         assertEquals(calls, Calls.count());
 
         Calls.grant(AUDIO);
         profile.findViewById(R.id.rce_profile_phone_ll).performClick();
         assertEquals("u001 audio [u003]", Calls.lastCall());
-        profile.findViewById(R.id.rce_profile_video_ll).performClick();
-        assertArrayEquals(VIDEO, requested(profile));
-        assertEquals(calls + 1, Calls.count());
-
-        Calls.grant(VIDEO);
         profile.findViewById(R.id.rce_profile_video_ll).performClick();
         assertEquals("u001 video [u003]", Calls.lastCall());
     }
@@ -100,7 +102,6 @@ public class CallContextTest {
     @Test
     public void withIntercomAllowedTheProfileOffersEveryKindOfCall() throws Exception {
         State.object("config").addProperty("conferenceCallAsStaff", true);
-        Calls.grant(AUDIO);
         UserDetailActivity profile = openProfile("u003");
         profile.findViewById(R.id.rce_profile_phone_ll).performClick();
         Intent opening = next(profile);
@@ -117,6 +118,7 @@ public class CallContextTest {
         assertEquals(Collections.singletonList("u003"), intercom.getStringArrayListExtra(Const.ADD_MEMBERS));
         assertTrue(choice.isFinishing());
 
+        Calls.grant(AUDIO);
         choice = Robolectric.buildActivity(CallOpeningActivity.class, opening).setup().get();
         choice.findViewById(R.id.rce_call_opening_audio).performClick();
         assertEquals("u001 audio [u003]", Calls.lastCall());
