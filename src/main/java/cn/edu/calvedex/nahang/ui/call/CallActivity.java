@@ -26,13 +26,15 @@ public class CallActivity extends BaseActivity {
         setContentView(R.layout.rce_activity_call);
         indicator = (LinearLayout) findViewById(R.id.ll_tab_indicator);
 
-        CallLogsFragment fragment = new CallLogsFragment();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.callLog_content, fragment);
-        // With commitAllowingStateLoss, the transaction does not throw if state has already been
-        // saved. The fragment is added on every onCreate.
-        transaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            CallLogsFragment fragment = new CallLogsFragment();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.callLog_content, fragment);
+            // With commitAllowingStateLoss, the transaction does not throw if state has already been
+            // saved. The fragment is added on a first onCreate; a recreated screen restores its own.
+            transaction.commitAllowingStateLoss();
+        }
 
         // The first tab is marked selected at start. onTabIndicatorItemClick never changes
         // selection.

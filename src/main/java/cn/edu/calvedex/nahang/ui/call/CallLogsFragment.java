@@ -20,6 +20,7 @@ import cn.rongcloud.rce.lib.model.Event;
 
 import io.rong.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,12 +66,12 @@ public class CallLogsFragment extends Fragment {
         CallLogTask.getInstance().getCallLogList(new SimpleResultCallback<List<CallLogInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<CallLogInfo> logs) {
-                // A null or empty result only shows the empty layout. The adapter keeps whatever
-                // data it had before.
+                // A null or empty result empties the list and shows the empty layout.
                 if (logs != null && logs.size() > 0) {
                     recyclerAdapter.setData(logs);
                     emptyLayout.setVisibility(View.GONE);
                 } else {
+                    recyclerAdapter.setData(new ArrayList<>());
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }

@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.MainActivity;
+import cn.rongcloud.rce.lib.model.Event;
+
+import io.rong.eventbus.EventBus;
 
 import java.util.Arrays;
 import java.util.TimeZone;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.State;
 
@@ -62,6 +66,29 @@ public class CallLogsFragmentTest {
         assertEquals("u001 audio [u002]", Calls.lastCall());
         assertEquals(Arrays.asList("李娜", "语音通话"), texts(list).subList(0, 2));
         assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    public void callsDeletedOnTheServerLeaveTheListOnTheNextUpdate() {
+        login("zhangwei", "123456");
+        ViewGroup list = openCallsPage();
+        assertEquals(2, list.getChildCount());
+        State.array("callLogs").remove(0);
+        State.array("callLogs").remove(0);
+        EventBus.getDefault().post(new Event.CallLogUpdateEvent());
+        idle();
+        assertEquals(0, list.getChildCount());
+        assertTrue(main.findViewById(R.id.callLog_empty_layout).isShown());
+    }
+
+    @Test
+    public void theCallScreenKeepsOneListWhenItIsRecreated() {
+        login("zhangwei", "123456");
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.callLog_content)).getChildCount());
     }
 
     @Test
