@@ -247,6 +247,7 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
                             boolean resend = data.getMessage().getSentStatus() != Message.SentStatus.FAILED;
                             boolean publicService = data.getConversationType().equals(Conversation.ConversationType.APP_PUBLIC_SERVICE)
                                     || data.getConversationType().equals(Conversation.ConversationType.PUBLIC_SERVICE);
+                            boolean secretMsg = data.getConversationType().equals(Conversation.ConversationType.ENCRYPTED);
                             boolean fileTran = data.getTargetId().equals(
                                     FeatureConfigManager.getInstance().getFileTransferRobotId());
                             boolean referenceType = data.getContent() instanceof TextMessage
@@ -254,7 +255,7 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
                                     || data.getContent() instanceof FileMessage
                                     || data.getContent() instanceof RichContentMessage
                                     || data.getContent() instanceof ReferenceMessage;
-                            return resend && referenceType && !publicService && !fileTran;
+                            return resend && referenceType && !publicService && !fileTran && !secretMsg;
                         } else {
                             return isDisable;
                         }
@@ -268,9 +269,9 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
      * 只有在开起水印，且为单聊、群聊和公众号聊天才显示.
      */
     private void setMessageListWaterMark() {
+        conversationType = Conversation.ConversationType.valueOf(getUri()
+                .getLastPathSegment().toUpperCase(Locale.US));
         if (FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE)) {
-            conversationType = Conversation.ConversationType.valueOf(getUri()
-                    .getLastPathSegment().toUpperCase(Locale.US));
             if (!conversationType.equals(Conversation.ConversationType.PRIVATE)
                     && !conversationType.equals(Conversation.ConversationType.GROUP)
                     //公众号与RK纯公众号都需要增加水印

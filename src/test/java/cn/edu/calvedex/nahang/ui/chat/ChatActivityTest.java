@@ -51,6 +51,16 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void voiceInputHidesAgainWithoutTheWatermark() {
+        Contacts.login("zhangwei", "123456");
+        ChatActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, "u002");
+        chat.findViewById(R.id.rc_voice_toggle).performClick();
+        assertTrue(chat.findViewById(R.id.rc_audio_input_toggle).isShown());
+        ((ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.rce_chat_content)).hideRceVoiceInputToggle();
+        assertFalse(chat.findViewById(R.id.rc_audio_input_toggle).isShown());
+    }
+
+    @Test
     public void mentionInAGroupPicksAMemberAndTheMessageCarriesIt() {
         Contacts.login("zhangwei", "123456");
         ChatActivity chat = Chats.open(Conversation.ConversationType.GROUP, "g1");
