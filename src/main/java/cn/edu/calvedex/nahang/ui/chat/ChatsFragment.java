@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.RceApp;
 import cn.edu.calvedex.nahang.ui.chat.provider.RceChatsListAdapter;
 import cn.edu.calvedex.nahang.ui.utils.PermissonBean;
 
@@ -107,7 +108,7 @@ public class ChatsFragment extends ConversationListFragment implements Conversat
     @Override
     public Context getContext() {
         activity=getActivity();
-        return activity==null?(Activity) getContext():activity;
+        return activity==null?RceApp.getInstance():activity;
     }
 
     /**

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.State;
@@ -91,6 +92,11 @@ public class ChatsFragmentTest {
         controller.pause().resume();
         assertEquals(Arrays.asList("李娜", "好的，收到"), rows().get(0));
         assertEquals("消息(2)", tab());
+    }
+
+    @Test
+    public void aChatsPageNotOnScreenGivesTheAppsContext() {
+        assertEquals(RuntimeEnvironment.getApplication(), new ChatsFragment().getContext());
     }
 
     @Test
