@@ -69,7 +69,6 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         jubao = findViewById(R.id.jubao);
 
         // staffInfo and originalName stay null until this callback delivers a non-null result.
-        // Code that reads them, such as addMember, depends on it having run.
         UserTask.getInstance().getStaffInfo(targetId, new SimpleResultCallback<StaffInfo>() {
             @Override
             public void onSuccessOnUiThread(StaffInfo info) {
@@ -266,9 +265,8 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         if (staffIds == null || staffIds.size() < 1) {
             return;
         }
-        // Appends the peer so the new group holds the picked staff plus the peer. This needs
-        // staffInfo to have been loaded.
-        staffIds.add(staffInfo.getUserId());
+        // Appends the peer so the new group holds the picked staff plus the peer.
+        staffIds.add(targetId);
         Intent intent = new Intent(this, SetGroupInfoActivity.class);
         intent.putStringArrayListExtra("groupMembers", staffIds);
         startActivityForResult(intent, 20);

@@ -128,6 +128,18 @@ public class PrivateChatDetailActivityTest {
     }
 
     @Test
+    public void aGroupWithAVisitorWhoseProfileIsClosedStillTakesTheVisitor() {
+        chat = Chats.open(Conversation.ConversationType.PRIVATE, "u008");
+        chat.findViewById(R.id.imgbtn_nav_option).performClick();
+        PrivateChatDetailActivity details = Chats.next(chat, PrivateChatDetailActivity.class);
+        details.findViewById(R.id.liv_add_member).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
+        shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectedContacts", new java.util.ArrayList<>(Collections.singletonList("u003"))));
+        assertEquals(Arrays.asList("u003", "u008"), shadowOf(details).getNextStartedActivityForResult().intent.getStringArrayListExtra("groupMembers"));
+    }
+
+    @Test
     public void messageSearchFindsTheMessagesOfThisConversation() {
         PrivateChatDetailActivity details = openDetails();
         details.findViewById(R.id.itv_msg_search).performClick();
