@@ -70,13 +70,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 // The TimerTask needs this reference because inside the anonymous task, `this` is
                 // the task and not the activity.
                 final ReportActivity that = this;
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // This runs once on the Timer's own background thread, 2000 ms after the progress
-                // dialog appears. The success dialog reuses the "dialog" tag of the validation
-                // dialog.
+                // dialog appears, and then ends that thread. The success dialog reuses the "dialog"
+                // tag of the validation dialog.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         loadingDialog.dismiss();
                         new SimpleDialog.Builder((Context) that).setMessage("举报成功，我们会认真核实")
                                 .setPositiveButton(getResources().getString(R.string.rce_know), new SimpleDialog.OnClickListener() {

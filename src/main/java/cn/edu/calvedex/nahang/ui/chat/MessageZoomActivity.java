@@ -3,6 +3,7 @@ package cn.edu.calvedex.nahang.ui.chat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class MessageZoomActivity extends BaseNoActionbarActivity {
                 zoomTxt.setText(new SpannableString(AndroidEmoji.ensure(textMessage.getContent())));
             } else if (message.getContent() instanceof GroupNoticeMessage) {
                 GroupNoticeMessage groupNoticeMessage = (GroupNoticeMessage) message.getContent();
-                String toDBC = getResources().getString(R.string.rce_group_notice_all) + new SpannableString(AndroidEmoji.ensure(groupNoticeMessage.getContent()));
+                CharSequence toDBC = TextUtils.concat(getResources().getString(R.string.rce_group_notice_all), AndroidEmoji.ensure(groupNoticeMessage.getContent()));
                 zoomTxt.setText(toDBC);
             }
         }
