@@ -111,13 +111,12 @@ public class PinCreateActivity extends BaseActivity {
         initData();
         initView();
         setListener();
-        // Restores a pending camera photo after recreation. This runs after initView and
-        // setListener because setAttachment needs the views and photoUtils.
+        // Restores a pending camera photo's target after recreation; onActivityResult attaches
+        // the photo when the camera returns.
         if (savedInstanceState != null) {
             String imageUri = savedInstanceState.getString("imageUri");
             if (imageUri != null) {
                 mTakePictureUri = Uri.parse(imageUri);
-                setAttachment(mTakePictureUri, REQUEST_CAMERA);
             }
         }
     }

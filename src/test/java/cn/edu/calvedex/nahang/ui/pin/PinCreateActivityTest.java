@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -46,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -255,5 +258,32 @@ public class PinCreateActivityTest {
         send().performClick();
         idle();
         assertFalse(onlyPin().has("attachmentUrl"));
+    }
+
+    private int uploads() {
+        String[] files = new File(activity.getCacheDir(), "standin-files").list();
+        return files == null ? 0 : files.length;
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedOnceAndStaysRemovedWhenTheScreenIsMadeAgain() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        writePicture(photo);
+        // The system closed the screen while the camera was open; it is made again for the result.
+        Bundle saved = new Bundle();
+        saved.putString("imageUri", photo.getPath());
+        ActivityController<PinCreateActivity> controller = Robolectric.buildActivity(PinCreateActivity.class).setup(saved);
+        activity = controller.get();
+        shadowOf(activity).callOnActivityResult(2, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("已上传", text(activity.getWindow().getDecorView(), R.id.rce_pin_tv_attach_state));
+        assertEquals(1, uploads());
+
+        activity.findViewById(R.id.iv_set_pin_delete).performClick();
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertFalse(activity.findViewById(R.id.rce_pin_iv_attach).isShown());
+        assertEquals(1, uploads());
     }
 }
