@@ -53,10 +53,11 @@ public class LinkPreviewTask implements okhttp3.Callback{
                     Link linkData = ParseUtils.getLinkData(mUrlClass, body.string());
                     mCallback.onSuccess(linkData);
                 } catch (IOException e) {
-
+                    mCallback.onFailed();
                 }
             }
         } else {
+            response.close();
             mCallback.onFailed();
         }
     }
