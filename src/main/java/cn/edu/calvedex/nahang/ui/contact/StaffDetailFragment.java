@@ -65,7 +65,6 @@ import org.jsoup.helper.StringUtil;
  */
 public class StaffDetailFragment extends UserDetailBaseFragment {
     private static final String TAG = "StaffDetailFragment";
-    private static StaffInfo staffInfo;
     private CustomViewPager multipleDetailInfoPager;
     private HashMap<CompanyInfo,List<OrganizationMemberInfo>> map;
     private CountDownLatch countDownLatch;
@@ -88,11 +87,9 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
     public static StaffDetailFragment newInstance(StaffInfo staffInfo) {
         Bundle args = new Bundle();
         StaffDetailFragment fragment = new StaffDetailFragment();
+        // Each instance reads its user from these arguments (UserDetailBaseFragment.onCreate), so
+        // a restored instance has it too.
         args.putParcelable("staffInfo", staffInfo);
-        // Every instance reads this static field rather than its arguments, so the most recent
-        // newInstance call decides the user for all live instances. It must run before
-        // onCreateView, which dereferences it straight away.
-        StaffDetailFragment.staffInfo = staffInfo;
         fragment.setArguments(args);
         return fragment;
     }
@@ -108,8 +105,8 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The views stay in viewContainer, so a page removed here is added back as the same
-            // instance.
-            container.removeView(viewContainer.get(position));
+            // instance. The page is the object given, which a rebuild may no longer hold.
+            container.removeView((View) object);
         }
 
         @Override
@@ -223,9 +220,8 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
 
                         rce_profile_phone_ll.setVisibility(View.VISIBLE);
                     } else {
-                        // The viewer's email must be non-null here; unlike 173 there is no blank
-                        // check.
-                        if(myStaffInfo.getEmail().contains("stu.campus.example")){
+                        // A viewer without an email is not in the student domain.
+                        if(!TextUtils.isEmpty(myStaffInfo.getEmail()) && myStaffInfo.getEmail().contains("stu.campus.example")){
                             // messageFlag 1 hides the contact buttons only for viewers whose
                             // userWork is neither "1" nor "2". A value of 2 hides them for every
                             // viewer. Any other value keeps the visibility set in onCreateView.
@@ -444,9 +440,9 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
 
                     rce_profile_phone_ll.setVisibility(View.VISIBLE);
                 } else {
-                    // A non-friend viewer without the student domain gets the buttons. Others keep
-                    // the layout default until getPermissonData refines it.
-                    if (!myStaffInfo.getEmail().contains("stu.campus.example")){
+                    // A non-friend viewer without the student domain (or without an email) gets the
+                    // buttons. Others keep the layout default until getPermissonData refines it.
+                    if (TextUtils.isEmpty(myStaffInfo.getEmail()) || !myStaffInfo.getEmail().contains("stu.campus.example")){
                         rce_send_message_ll.setVisibility(View.VISIBLE);
 
                         rce_profile_video_ll.setVisibility(View.VISIBLE);
@@ -607,6 +603,9 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
      */
     private void updateCompanyDetail() {
         multipleDetailInfoPager = (CustomViewPager) detailView.findViewById(R.id.multipleDetailInfo);
+        // A rebuild (updateFriendInfo) starts the pages and the page listener again.
+        viewContainer.clear();
+        multipleDetailInfoPager.clearOnPageChangeListeners();
         if (isMultipleCompany()) {
             initMultipleCompanyTabView();
         }
@@ -847,8 +846,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
             email.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the static staffInfo at click time, so it reflects whichever user that
-                    // field held last.
+                    // Reads staffInfo at click time, so it reflects the latest info of this user.
                     if (!TextUtils.isEmpty(staffInfo.getEmail())) {
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse("mailto:" + staffInfo.getEmail()));
@@ -1019,7 +1017,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
     @Override
     protected void updateFriendInfo(FriendInfo friendSetting) {
         // Only updates for this user. For a visitor viewer, the friend's tel replaces the mobile
-        // on the shared static staffInfo.
+        // on staffInfo.
         if (id_2.equals(friendSetting.getId())) {
             if (UserType.VISITOR.equals(myStaffInfo.getUserType())) {
                 staffInfo.setMobile(friendSetting.getTel());

@@ -52,13 +52,14 @@ public class UserDetailActivity extends BaseActivity implements StaffDetailFragm
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The page cannot work without a user id, so an empty one ends the activity before the
-        // layout is set or the EventBus registration is made.
+        // layout is set or the EventBus registration is made. The id is read before super, whose
+        // onCreateActionBar uses it; super must run either way.
         userId = getIntent().getStringExtra(Const.USER_ID);
+        super.onCreate(savedInstanceState);
         if (TextUtils.isEmpty(userId)) {
             finish();
             return;
         }
-        super.onCreate(savedInstanceState);
         Utils.changeStatusBar(true, this);
         Utils.setLightStatusBar(this);
         setContentView(R.layout.rce_activity_user_base_detail);
@@ -172,8 +173,9 @@ public class UserDetailActivity extends BaseActivity implements StaffDetailFragm
                 }
             }
             // The staff info comes back asynchronously and may land after state is saved. A plain
-            // commit would then throw IllegalStateException.
-            transaction.add(R.id.detail_content, fragment);
+            // commit would then throw IllegalStateException. Replace drops a fragment restored
+            // after rotation, which has no option observer.
+            transaction.replace(R.id.detail_content, fragment);
             // Can not perform this action after onSaveInstanceState
             transaction.commitAllowingStateLoss();
             //设置动作栏的显示

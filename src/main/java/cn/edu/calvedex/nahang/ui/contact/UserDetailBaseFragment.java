@@ -201,9 +201,8 @@ public class UserDetailBaseFragment extends Fragment {
     }
 
     public void upDateStaffInfo(StaffInfo staffInfo) {
-        // The user id is taken from the current staffInfo, before the field is replaced further
-        // down.
-        id_2 = this.staffInfo.getUserId();
+        // The user id is taken from the new staffInfo; a null one keeps the current id.
+        id_2 = staffInfo != null ? staffInfo.getUserId() : id_2;
         initStarContactInfo();
         if (staffInfo != null) {
             portrait = DefaultPortraitGenerate.generateDefaultAvatar(staffInfo);

@@ -21,17 +21,18 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
     private View detailView;
 
     /**
-     * This field is static, so every instance reads the info passed to the most recent newInstance
-     * call.
+     * Set by the privacy flags (telFlag 1), so a later friend-state refresh keeps the mask.
      */
-    private static StaffInfo staffInfo;
+    private boolean telMasked;
 
 
+    /**
+     * Each instance reads its user from these arguments (UserDetailBaseFragment.onCreate).
+     */
     public static VisitorDetailFragment newInstance(StaffInfo staffInfo) {
         Bundle bundle = new Bundle();
         VisitorDetailFragment fragment = new VisitorDetailFragment();
         bundle.putParcelable("staffInfo", staffInfo);
-        VisitorDetailFragment.staffInfo = staffInfo;
         fragment.setArguments(bundle);
 
         return fragment;
@@ -43,12 +44,14 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
     private void getPermissonData() {
         // When telFlag is 1, the phone row is masked to its first three characters plus eight
         // asterisks. For example, "13812345678" becomes "138********". A row that nothing filled
-        // (a visitor who is not a friend) is left as it is.
+        // (a visitor who is not a friend) is left as it is; updateVisitorUI masks what it fills
+        // later.
         String url = "/api/user/getUserStatusById/" + staffInfo.getUserId();
         HttpUtils.getInstance().get(url, new HttpUtils.DataCallBack<PermissonBean.ResultBean>() {
             @Override
             public void onSuccess(PermissonBean.ResultBean resultBean) {
                 if (resultBean.getTelFlag() == 1) {
+                    telMasked = true;
                     ListItemTextView contactcellPhoneItem = detailView.findViewById(R.id.liv_cellphone);
                     String s = contactcellPhoneItem.getDetail();
                     s = s.length() < 3 ? s : s.substring(0, 3) + "********";
@@ -245,7 +248,8 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
         //电话号码显示和跳转
         boolean phoneVisible = FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_PRIVACY) && !TextUtils.isEmpty(staffInfo.getMobile());
         if (phoneVisible) {
-            contactCellphoneItem.setDetail(staffInfo.getMobile());
+            String mobile = staffInfo.getMobile();
+            contactCellphoneItem.setDetail(telMasked && mobile.length() >= 3 ? mobile.substring(0, 3) + "********" : mobile);
             initCellPhoneAction(detailView);
             contactCellphoneItem.setVisibility(View.VISIBLE);
         } else {

@@ -16,16 +16,22 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+
+import androidx.viewpager.widget.ViewPager;
 
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.contactx.organization.OrganizationMemberActivity;
 import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.edu.calvedex.nahang.ui.widget.ListItemTextView;
+import cn.rongcloud.rce.lib.model.Event;
+import cn.rongcloud.rce.lib.model.FriendInfo;
 
 import com.google.gson.JsonObject;
 
 import io.rong.callkit.util.SPUtils;
+import io.rong.eventbus.EventBus;
 
 import java.time.Duration;
 
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
@@ -149,7 +156,7 @@ public class UserDetailActivityTest {
     public void missingUserLeavesNothingToShow() throws Exception {
         login("zhangwei", "123456");
         Intent empty = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
-        assertTrue(Robolectric.buildActivity(UserDetailActivity.class, empty).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(UserDetailActivity.class, empty).setup().get().isFinishing());
         Intent unknown = new Intent(empty).putExtra(Const.USER_ID, "nobody");
         UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, unknown).setup().get();
         idle();
@@ -183,5 +190,55 @@ public class UserDetailActivityTest {
         assertEquals(InviteFriendActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("u008", invite.getStringExtra(Const.USER_ID));
         assertEquals("r1", invite.getStringExtra(Const.REQUEST_ID));
+    }
+
+    @Test
+    public void eachStaffProfileKeepsItsUserThroughUpdatesAndRotation() throws Exception {
+        login("zhangwei", "123456");
+        UserDetailActivity first = open("u003");
+        View firstRoot = root;
+        open("u002");
+        firstRoot.findViewById(R.id.liv_phone).performClick();
+        assertEquals("tel:010-62780003", next(first).getDataString());
+        // A friend update rebuilds the one company page in place.
+        EventBus.getDefault().post(new Event.FriendInfoEvent(new FriendInfo("u003", "王芳", "13800000003")));
+        idle();
+        assertEquals(1, ((ViewPager) firstRoot.findViewById(R.id.multipleDetailInfo)).getAdapter().getCount());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra(Const.USER_ID, "u003");
+        ActivityController<UserDetailActivity> rotated = Robolectric.buildActivity(UserDetailActivity.class, intent).setup();
+        rotated.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) rotated.get().findViewById(R.id.detail_content)).getChildCount());
+    }
+
+    @Test
+    public void viewerWithoutAnEmailOpensAStrangersProfile() throws Exception {
+        State.find("staff", "id", "u001").remove("email");
+        login("zhangwei", "123456");
+        open("u003");
+        assertTrue(root.findViewById(R.id.rce_send_message_ll).isShown());
+    }
+
+    @Test
+    public void visitorFriendKeepsItsDetailsAndTheTelMask() throws Exception {
+        login("zhangwei", "123456");
+        State.find("friends", "requestId", "r1").addProperty("state", "accepted");
+        JsonObject flags = new JsonObject();
+        flags.addProperty("userId", "u008");
+        flags.addProperty("telFlag", 1);
+        State.array("userStatus").add(flags);
+        JsonObject other = State.find("staff", "id", "u008").deepCopy();
+        other.addProperty("id", "u009");
+        other.addProperty("name", "访客小李");
+        State.array("staff").add(other);
+        open("u008");
+        await(() -> detail(R.id.liv_cellphone).equals("139********"));
+        Robolectric.buildActivity(UserDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra(Const.USER_ID, "u009")).setup();
+        idle();
+        EventBus.getDefault().post(new Event.FriendInfoEvent(new FriendInfo("u008", "访客小周", "13900000008")));
+        idle();
+        assertEquals("访客小周", detail(R.id.liv_name));
+        assertEquals("139********", detail(R.id.liv_cellphone));
     }
 }
