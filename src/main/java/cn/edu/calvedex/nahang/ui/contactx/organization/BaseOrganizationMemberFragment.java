@@ -139,10 +139,13 @@ public abstract class BaseOrganizationMemberFragment extends Fragment implements
                     //返回上一级
                     organizationPathNodes.subList(count - 1, organizationPathNodes.size()).clear();
                     showCurrentOrganizationMembers();
+                    // Going up to a parent consumes the press, so the activity does not go up once
+                    // more. Leaving the root still returns false: the activity then sees an empty
+                    // path and leaves.
+                    return count > 1;
                 }
 
             }
-            // Going up a level still returns false, so the event is not reported as consumed.
             return false;
         });
     }
@@ -489,9 +492,13 @@ public abstract class BaseOrganizationMemberFragment extends Fragment implements
     @Override
     public String getTitle() {
         OrganizationMemberInfo organizationMemberInfo = OrganizationTask.getInstance().getOrganizationInfo(currentOrganizationId);
-        // At the top of the tree or for an independent company the title is the organization's own
-        // name. Otherwise it is the first path entry's name.
-        if (organizationMemberInfo.getPath().isEmpty() || organizationMemberInfo.getCompanyType() == CompanyType.INDEPENDENT) {
+        // No title while the organization is unknown. At the top of the tree (no path) or for an
+        // independent company the title is the organization's own name. Otherwise it is the first
+        // path entry's name.
+        if (organizationMemberInfo == null) {
+            return "";
+        }
+        if (organizationMemberInfo.getPath() == null || organizationMemberInfo.getPath().isEmpty() || organizationMemberInfo.getCompanyType() == CompanyType.INDEPENDENT) {
             return organizationMemberInfo.getName();
         } else {
             return organizationMemberInfo.getPath().get(0).getName();

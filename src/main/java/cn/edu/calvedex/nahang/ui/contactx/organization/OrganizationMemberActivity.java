@@ -45,11 +45,13 @@ public class OrganizationMemberActivity extends BaseSearchActivity {
         if (fragment != null) {
             adapter = fragment.getAdapter();
             Log.e(TAG, "onBackPressed--------------" + " adapterCount:" + adapter.getCount());
-            // Back only leaves the activity when the path adapter is empty. Otherwise the press is
-            // consumed here and nothing happens.
-            if (adapter.getCount() == 0) {
+            // Back leaves the activity when the path is empty or at its root. Below the root (a
+            // press the list's key listener did not take) it goes up a level.
+            if (adapter.getCount() == 0 || !fragment.showParentOrganizationMember()) {
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -8,11 +8,14 @@ import static cn.edu.calvedex.nahang.Contacts.text;
 import static cn.edu.calvedex.nahang.Contacts.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.MainActivity;
@@ -97,5 +100,29 @@ public class OrganizationMemberActivityTest {
         assertEquals(Arrays.asList("蓝航大学", "计算机学院"), texts(path()));
         assertEquals(Arrays.asList("张伟", "部门", "软件工程系", "2人"), texts(list()));
         assertFalse(activity.isFinishing());
+    }
+
+    private void open(String organizationId) {
+        activity = Robolectric.buildActivity(OrganizationMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizationMemberActivity.class).putExtra("organizationId", organizationId)).setup().get();
+        idle();
+    }
+
+    @Test
+    public void backWithoutTheListFocusedGoesUpThenLeaves() {
+        open("d11");
+        // A back gesture reaches the activity alone, not the list's key listener.
+        activity.onBackPressed();
+        idle();
+        assertEquals(Arrays.asList("蓝航大学", "计算机学院"), texts(path()));
+        activity.onBackPressed();
+        idle();
+        assertEquals(Arrays.asList("蓝航大学"), texts(path()));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        open("nobody");
+        assertEquals("", ((BaseOrganizationMemberFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.ll_content)).getTitle());
     }
 }
