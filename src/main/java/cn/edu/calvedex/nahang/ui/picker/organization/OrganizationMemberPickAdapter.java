@@ -129,13 +129,16 @@ public class OrganizationMemberPickAdapter extends BaseOrganizationMemberAdapter
                     UserTask.getInstance().getStaffInfo(unBindItemValue.getId(), new SimpleResultCallback<StaffInfo>() {
                         @Override
                         public void onSuccessOnUiThread(StaffInfo staffInfo) {
-                            if(data!=null){
+                            // A null result updates no row.
+                            if(data!=null && staffInfo!=null){
                                 for (int i=0;i<data.size();i++){
                                     Log.d("wzl","pickAdapter==seruid=="+data.get(i)+"===userid==="+staffInfo.getUserId());
                                     // A staff member whose user id is in data is forced to
-                                    // UN_CHECKABLE, and the scan stops there.
+                                    // UN_CHECKABLE, and the scan stops there; as below, only
+                                    // while the holder is still bound to that id.
                                     if (data.get(i).equals(staffInfo.getUserId())) {
-                                        staffHolder.update(staffInfo,CheckStatus.UN_CHECKABLE);
+                                        if (staffInfo.getUserId().equals(staffHolder.getBindItemId()))
+                                            staffHolder.update(staffInfo,CheckStatus.UN_CHECKABLE);
                                         break;
                                     } else {
                                         // The holder may have been rebound to another row while

@@ -49,12 +49,12 @@ public class OrganizationMemberPickFragment extends BaseOrganizationMemberFragme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pickManager = PickManager.getInstance();
-        // Paired with the unregister in onDestroyView.
-        pickManager.registerOnCheckStatusUpdateListener(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Paired with the unregister in onDestroyView, so a view created again is kept up to date.
+        pickManager.registerOnCheckStatusUpdateListener(this);
         View rootView = inflater.inflate(R.layout.rce_contactx_pick_organization_member_fragment, container, false);
         checkAllImageView = (ImageView) rootView.findViewById(R.id.selectAllCheckBox);
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.selectAllLinearLayout);
@@ -136,8 +136,8 @@ public class OrganizationMemberPickFragment extends BaseOrganizationMemberFragme
 
     @Override
     public void updateCheckedStaffIds(List<String> checkedStaffIds) {
-        // A null or empty list leaves the stored set for the company unchanged.
-        if (checkedStaffIds == null || checkedStaffIds.isEmpty()) {
+        // A null list leaves the stored set for the company unchanged; an empty one clears it.
+        if (checkedStaffIds == null) {
             return;
         }
         HashSet<String> checkedStaffIdSet = new HashSet<>(checkedStaffIds);

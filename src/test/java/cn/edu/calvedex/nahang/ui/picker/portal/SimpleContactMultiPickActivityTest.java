@@ -98,4 +98,18 @@ public class SimpleContactMultiPickActivityTest {
         assertEquals("最多2人", ShadowToast.getTextOfLatestToast());
         assertEquals("确定(1)", confirm().getText().toString());
     }
+
+    @Test
+    public void checkBoxesOfDepartmentsAndSubCompaniesCheckTheirPeople() {
+        open(3000);
+        row(list(), "蓝航大学附属中学").findViewById(R.id.check_status).performClick();
+        idle();
+        assertEquals("确定(2)", confirm().getText().toString());
+        row(list(), "外国语学院").findViewById(R.id.check_status).performClick();
+        idle();
+        assertEquals("确定(3)", confirm().getText().toString());
+        row(list(), "蓝航大学附属中学").findViewById(R.id.check_status).performClick();
+        idle();
+        assertEquals("确定(1)", confirm().getText().toString());
+    }
 }

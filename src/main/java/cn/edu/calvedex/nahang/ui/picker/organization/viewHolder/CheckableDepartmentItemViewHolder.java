@@ -14,7 +14,7 @@ import io.rong.imkit.widget.AsyncImageView;
 
 /**
  * Picker row for a department. Both the whole row and the next-level label can ask the
- * organization listener to open this department.
+ * organization listener to open this department; the check icon checks it.
  */
 public class CheckableDepartmentItemViewHolder extends CheckableItemViewHolder<OrganizationMemberInfo> implements View.OnClickListener {
 
@@ -47,6 +47,8 @@ public class CheckableDepartmentItemViewHolder extends CheckableItemViewHolder<O
         // The container and the next-level label share this holder as their listener, and onClick
         // tells them apart by view id.
         itemView.findViewById(R.id.container).setOnClickListener(this);
+        // The check icon checks or unchecks the whole department.
+        checkStatusImageView.setOnClickListener(this);
 
         nextLevel = (TextView) itemView.findViewById(R.id.nextLevelTextView);
         nextLevel.setOnClickListener(this);
@@ -62,10 +64,9 @@ public class CheckableDepartmentItemViewHolder extends CheckableItemViewHolder<O
 
         portrait.setAvatar(data.getPortraitUrl(), R.drawable.rce_ic_tab_team);
         name.setText(data.getName());
-        // The singular or plural string is chosen by the total member count, but the number shown
-        // leaves executives out. For example, 5 members with 2 executives shows 3 with the plural
-        // string.
-        if (data.getMemberCount() == 0 || data.getMemberCount() == 1) {
+        // The number shown leaves executives out, and it picks the singular or plural string. For
+        // example, 5 members with 2 executives shows 3 with the plural string.
+        if (data.getMemberCount() - data.getExecutiveCount() <= 1) {
             desc.setText(String.format(itemView.getContext().getString(R.string.rce_member_count), data.getMemberCount() - data.getExecutiveCount()));
         } else {
             desc.setText(String.format(itemView.getContext().getString(R.string.rce_member_count_plural), data.getMemberCount() - data.getExecutiveCount()));
@@ -80,9 +81,13 @@ public class CheckableDepartmentItemViewHolder extends CheckableItemViewHolder<O
             if (this.onOrganizationItemClickListener != null && organizationMemberInfo != null)
                 this.onOrganizationItemClickListener.onDepartItemClick(organizationMemberInfo.getId(), organizationMemberInfo.getName());
         }else if(v.getId() == R.id.container){
-            // The whole row opens the department only while a check listener is set
-            if (this.onCheckDepartItemListener != null && organizationMemberInfo != null)
+            // The whole row opens the department only while a check listener is set, and an
+            // organization listener to open it with.
+            if (this.onCheckDepartItemListener != null && this.onOrganizationItemClickListener != null && organizationMemberInfo != null)
                 this.onOrganizationItemClickListener.onDepartItemClick(organizationMemberInfo.getId(), organizationMemberInfo.getName());
+        }else if(v.getId() == R.id.check_status){
+            if (this.onCheckDepartItemListener != null && organizationMemberInfo != null)
+                this.onCheckDepartItemListener.onCheckDepart(organizationMemberInfo.getId(), isToCheck(), getAdapterPosition());
         }
 
     }

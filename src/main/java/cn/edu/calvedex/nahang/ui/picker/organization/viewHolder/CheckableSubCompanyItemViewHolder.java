@@ -13,8 +13,8 @@ import cn.rongcloud.rce.lib.model.OrganizationMemberInfo;
 import io.rong.imkit.widget.AsyncImageView;
 
 /**
- * Picker row for a sub-company. The check icon and the next-level label both route to onClick, but
- * only the label leads to an action there.
+ * Picker row for a sub-company. The check icon and the next-level label both route to onClick: the
+ * icon checks or unchecks the sub-company, the label opens it.
  */
 public class CheckableSubCompanyItemViewHolder extends CheckableItemViewHolder<OrganizationMemberInfo> implements View.OnClickListener {
 
@@ -60,10 +60,9 @@ public class CheckableSubCompanyItemViewHolder extends CheckableItemViewHolder<O
 
         portrait.setAvatar(data.getPortraitUrl(), R.drawable.rce_ic_my_organize);
         name.setText(data.getName());
-        // Same rule as the department row: the total count picks the string, and the shown number
-        // excludes executives. For example, 1 member with 0 executives shows 1 with the singular
-        // string.
-        if (data.getMemberCount() == 0 || data.getMemberCount() == 1) {
+        // Same rule as the department row: the shown number excludes executives and picks the
+        // string. For example, 1 member with 0 executives shows 1 with the singular string.
+        if (data.getMemberCount() - data.getExecutiveCount() <= 1) {
             desc.setText(String.format(itemView.getContext().getString(R.string.rce_member_count), data.getMemberCount() - data.getExecutiveCount()));
         } else {
             desc.setText(String.format(itemView.getContext().getString(R.string.rce_member_count_plural), data.getMemberCount() - data.getExecutiveCount()));
@@ -77,6 +76,9 @@ public class CheckableSubCompanyItemViewHolder extends CheckableItemViewHolder<O
         if (v.getId() == R.id.nextLevelTextView) {
             if (this.onSubCompanyItemClickListener != null)
                 this.onSubCompanyItemClickListener.onSubCompanyItemClick(organizationMemberInfo.getId(), organizationMemberInfo.getName());
+        } else if (v.getId() == R.id.check_status) {
+            if (this.onCheckOrganizationMemberListener != null && organizationMemberInfo != null)
+                this.onCheckOrganizationMemberListener.onCheckSubCompany(organizationMemberInfo.getId(), isToCheck(), getAdapterPosition());
         }
     }
 
