@@ -50,7 +50,6 @@ import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.edu.calvedex.nahang.ui.utils.HttpUtils;
 import cn.edu.calvedex.nahang.ui.utils.MyService;
 import cn.edu.calvedex.nahang.ui.utils.OAWebAppBean;
-import cn.edu.calvedex.nahang.ui.utils.SSLAgent;
 import cn.edu.calvedex.nahang.ui.utils.SystemUtil;
 import cn.edu.calvedex.nahang.ui.utils.TokenBean;
 import cn.rongcloud.rce.lib.CacheTask;
@@ -296,12 +295,11 @@ public class OAFragment extends Fragment{
     }
 
     /**
-     * 如果为自签名证书的话  webview设置setWebViewClient后需要重写
-     * {@link android.webkit.WebViewClient#onReceivedSslError(WebView, SslErrorHandler, SslError)}
-     * handler.proceed() ;
+     * HTTPS requests keep the platform's certificate and host name checks; a page whose certificate
+     * is invalid opens only when the user agrees, in
+     * {@link android.webkit.WebViewClient#onReceivedSslError(WebView, SslErrorHandler, SslError)}.
      */
     public void handleSSLHandshake() {
-        SSLAgent.getInstance().trustAllHttpsCertificates();
         getToken();
     }
 
@@ -541,8 +539,8 @@ public class OAFragment extends Fragment{
                 builder.create().show();
             } else {
 
-                Log.d(TAG, "====onReceivedSslError  handler.proceed====");
-                handler.proceed();
+                Log.d(TAG, "====onReceivedSslError  handler.cancel====");
+                handler.cancel();
             }
         }
     }

@@ -3,6 +3,7 @@ package cn.edu.calvedex.nahang.ui.oa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,10 @@ import io.rong.callkit.util.SPUtils;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +132,15 @@ public class OAFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(handler).wasProceedCalled());
+    }
+
+    @Test
+    public void theWorkPageLeavesHttpsWithThePlatformsCertificateChecks() {
+        HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
+        SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        openWorkPage();
+        assertSame(platform, HttpsURLConnection.getDefaultHostnameVerifier());
+        assertSame(sockets, HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 
     @Test
