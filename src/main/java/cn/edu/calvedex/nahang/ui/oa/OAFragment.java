@@ -76,6 +76,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -347,9 +348,10 @@ public class OAFragment extends Fragment{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isRedirect()) {
-                    // 获取重定向后的新 URL
-                    String newUrl = response.header("Location");
-                    handleRedirect(newUrl);
+                    // 获取重定向后的新 URL; a relative Location is resolved against the request's URL
+                    String location = response.header("Location");
+                    HttpUrl newUrl = location == null ? null : response.request().url().resolve(location);
+                    handleRedirect(newUrl == null ? null : newUrl.toString());
                 } else {
                     mUrl = response.request().url().toString();
                     webView.post(new Runnable() {

@@ -27,6 +27,10 @@ import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 
 import io.rong.callkit.util.SPUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
@@ -88,6 +92,27 @@ public class OAFragmentTest {
         assertEquals(cookie, CookieManager.getInstance().getCookie(portal));
         assertEquals("window.loginCode=\"zhangwei\"; window.loginCookie=\"" + cookie
                 + "\"; window.language=\"zh\"; javascript: waitNativeCode()", shadowWebView.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPortalThatMovedWithARelativeAddressLoadsFromItsNewPlace() throws Exception {
+        HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        moved.createContext("/work", exchange -> {
+            exchange.getResponseHeaders().set("Location", "/portal/application");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        moved.start();
+        String host = "http://127.0.0.1:" + moved.getAddress().getPort();
+        State.object("config").addProperty("workUrl", host + "/work");
+        WorkTests.connect("zhangwei", "123456");
+        try {
+            openWorkPage();
+            WorkTests.waitFor(() -> shadowWebView.getLastLoadedUrl() != null);
+        } finally {
+            moved.stop(0);
+        }
+        assertEquals(host + "/portal/application", shadowWebView.getLastLoadedUrl());
     }
 
     @Test
