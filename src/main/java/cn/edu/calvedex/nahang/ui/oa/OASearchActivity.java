@@ -179,8 +179,8 @@ public class OASearchActivity extends BaseActivity implements SearchBarListener,
                 @Override
                 public void onError(int code, String error) {
                     SystemUtils.showMomentToast(OASearchActivity.this, "未找到相关应用");
-                    // Passing null keeps the previous results and only refreshes them.
-                    appsAdapter.setNewData(null);
+                    // The previous keyword's apps are cleared, so the list agrees with the message.
+                    appsAdapter.setNewData(new ArrayList<>());
                 }
             });
         } catch (Exception e) {
