@@ -82,11 +82,15 @@ public class SearchCenterActivity extends FragmentActivity
     };
     searchBarView.setSearchBarListener(searchBarListener);
     // The bar listener uses fragment without a null check, so any bar callback before this
-    // assignment would fail.
-    fragment = new SearchCenterFragment();
+    // assignment would fail. The fragment restored with the screen (after a rotation) is kept,
+    // so that a second one does not show over it.
+    fragment = (BaseSearchCenterFragment) getSupportFragmentManager().findFragmentByTag("searchManagerFragment");
+    if (fragment == null) {
+      fragment = new SearchCenterFragment();
+      getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "searchManagerFragment")
+          .commitAllowingStateLoss();
+    }
     fragment.setSearchModuleSelectListener(this);
-    getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "searchManagerFragment")
-        .commitAllowingStateLoss();
     // The keyboard opens 500 ms later, on this thread's looper, after the layout and fragment have
     // had time to attach.
     new Handler().postDelayed(new Runnable() {
@@ -143,7 +147,8 @@ public class SearchCenterActivity extends FragmentActivity
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
     final Rect rect = new Rect();
-    container.getDrawingRect(rect);
+    // The container's place in the window, which is where the touch's coordinates are measured.
+    container.getGlobalVisibleRect(rect);
     // A touch inside the container takes focus from the search field and hides the keyboard.
     // Turning focusable off clears focus, and turning focusable-in-touch-mode on lets a later tap
     // refocus the field. The event is still dispatched as usual.

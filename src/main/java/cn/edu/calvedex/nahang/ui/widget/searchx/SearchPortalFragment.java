@@ -99,8 +99,8 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        // Needs the contact, position, organization and app views bound by initView, which happens
-        // only with at least three modules.
+        // Needs the contact, position, organization and app views, which initView binds whenever
+        // there is a module.
         setAllUnderlineVisibilityGone();
         if (v.getId() == R.id.utv_contact) {
 
@@ -173,8 +173,8 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Binds only as many tabs as there are modules. For example, with two modules only contact and
-     * position are bound and the app tab is hidden.
+     * Wires only as many tabs as there are modules. For example, with two modules only contact and
+     * position take clicks and the app tab is hidden.
      */
     private void initView(View portal) {
         if (primarySearchModules == null) {
@@ -189,15 +189,15 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
             }
             contactUnderlineTextView.setOnClickListener(this);
         }
+        positionUnderlineTextView = (UnderlineTwoTextView) portal.findViewById(R.id.utv_position);
         if (primarySearchModules.size() > 1) {
-            positionUnderlineTextView = (UnderlineTwoTextView) portal.findViewById(R.id.utv_position);
             if (defaultSearchModule == primarySearchModules.get(1)) {
                 positionUnderlineTextView.setUnderlineVisibility(View.VISIBLE, getActivity().getResources().getColor(R.color.rce_tab_unselected_textColor));
             }
             positionUnderlineTextView.setOnClickListener(this);
         }
+        organizationUnderlineTextView = (UnderlineFourTextView) portal.findViewById(R.id.utv_organization);
         if (primarySearchModules.size() > 2) {
-            organizationUnderlineTextView = (UnderlineFourTextView) portal.findViewById(R.id.utv_organization);
             if (defaultSearchModule == primarySearchModules.get(2)) {
                 organizationUnderlineTextView.setUnderlineVisibility(View.VISIBLE, getActivity().getResources().getColor(R.color.rce_tab_unselected_textColor));
             }
@@ -218,8 +218,9 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
         SearchHistoryFragment searchHistoryFragment = new SearchHistoryFragment();
         searchHistoryFragment.setOnSearchHistoryClickListener(onSearchHistoryClickListener);
         // commitAllowingStateLoss lets this run even after state has been saved; the added
-        // fragment is then not restored with that state.
-        getChildFragmentManager().beginTransaction().add(R.id.container, searchHistoryFragment).commitAllowingStateLoss();
+        // fragment is then not restored with that state. Replace drops the history fragment of a
+        // view created before, so that only one shows.
+        getChildFragmentManager().beginTransaction().replace(R.id.container, searchHistoryFragment).commitAllowingStateLoss();
     }
 
     private void setAllUnderlineVisibilityGone() {

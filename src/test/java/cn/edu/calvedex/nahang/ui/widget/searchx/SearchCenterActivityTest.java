@@ -11,8 +11,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.State;
@@ -210,6 +213,32 @@ public class SearchCenterActivityTest {
         assertEquals(Arrays.asList("职务（2）", "教授", "教师"), shown());
         search("教务", "没有找到“教务”的相关结果");
         assertEquals(Arrays.asList("没有找到“教务”的相关结果"), shown());
+    }
+
+    @Test
+    public void aTouchOnTheBarKeepsItsFocusOneOnTheListTakesItAndARotationKeepsOneSearch() throws Exception {
+        ActivityController<SearchCenterActivity> screen = Robolectric.buildActivity(SearchCenterActivity.class).setup();
+        activity = screen.get();
+        idle();
+        bar().requestFocus();
+        press(bar());
+        assertTrue(bar().isFocused());
+        press(activity.findViewById(R.id.container));
+        assertFalse(bar().isFocused());
+
+        screen.recreate();
+        activity = screen.get();
+        idle();
+        assertEquals(Arrays.asList("联系人", "职务", "部门", "应用"), shown());
+        search("王", "王芳");
+        assertEquals(Arrays.asList("联系人（1）", "王芳", "蓝航大学 - 计算机学院 - 软件工程系"), shown());
+    }
+
+    private void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
     }
 
     @Test
