@@ -117,11 +117,13 @@ public class SearchManager {
     this.currentKeyword = keyword;
     countDownLatch = new CountDownLatch(searchableModulesSize);
     // The keyword is stored before posting so that completions can be matched to it. The modules
-    // are then searched one after another on the worker thread.
+    // are then searched one after another on the worker thread, from a copy of the list, which
+    // setupSearch and shutdownSearch change on this thread.
+    final List<SearchableModule> modules = new ArrayList<>(searchableModules);
     workHandler.post(new Runnable() {
       @Override
       public void run() {
-        for (SearchableModule searchableModule : searchableModules) {
+        for (SearchableModule searchableModule : modules) {
           searchableModule.search(keyword);
         }
       }
@@ -161,11 +163,15 @@ public class SearchManager {
         }
       }
       // The count drops on the calling thread for each accepted completion. With six modules, the
-      // sixth accepted completion fires onAllModulesSearchComplete directly and rearms the latch
-      // for the next keyword.
+      // sixth accepted completion fires onAllModulesSearchComplete and rearms the latch for the
+      // next keyword; off the main thread it is posted too, so it follows the last results.
       countDownLatch.countDown();
       if (countDownLatch.getCount() == 0) {
-        onAllModuleSearchComplete(keyword);
+        if (Looper.getMainLooper() != looper) {
+          handler.post(() -> onAllModuleSearchComplete(keyword));
+        } else {
+          onAllModuleSearchComplete(keyword);
+        }
         countDownLatch = new CountDownLatch(searchableModulesSize);
       }
     }

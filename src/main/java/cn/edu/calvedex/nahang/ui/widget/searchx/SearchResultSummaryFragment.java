@@ -164,13 +164,14 @@ public class SearchResultSummaryFragment extends Fragment
          */
         int index = 0;
         // Modules stay sorted by descending priority. For example, with priorities 5,5,2 and a new
-        // module of 3, the check matches at i=1 and inserts at 2. A new module with priority equal
-        // to or above the first entry's goes to index 0.
+        // module of 3, the check matches at i=1 and inserts at 2; a new module of 2 also inserts at
+        // 2, before the module of equal priority. A new module with priority equal to or above the
+        // first entry's goes to index 0.
         for (int i = 0; i < mergedSearchResult.size(); i++) {
             final SearchableModule searchableModuleItem = mergedSearchResult.get(i).module;
-            // 现有module比新插入的module优先级高,且下一个module优先级比新插入的低或已到末尾
+            // 现有module比新插入的module优先级高,且下一个module优先级不比新插入的高或已到末尾
             if (searchableModuleItem.getPriority() > searchableModule.getPriority()
-                    && (i == mergedSearchResult.size() - 1 || mergedSearchResult.get(i + 1).module.getPriority() < searchableModule.getPriority())) {
+                    && (i == mergedSearchResult.size() - 1 || mergedSearchResult.get(i + 1).module.getPriority() <= searchableModule.getPriority())) {
                 index = i + 1;   // 找到插入位置
                 break;
             }
