@@ -24,31 +24,31 @@ public class SecretSingleStaffSearchModule extends SinglePickStaffSearchModule {
 
     @Override
     public void search(String searchStr) {
-        // The total count and the page come from two separate async calls. Nothing orders their
-        // callbacks, so the count may arrive after the page is shown.
-        UserTask.getInstance().searchALLStaff(searchStr, new Callback<Integer>() {
-            @Override
-            public void onSuccess(Integer integer) {
-                totalSearchResultCount = new Integer (integer);
-            }
-
-            // A failed count request is ignored, and totalSearchResultCount keeps its previous
-            // value.
-            @Override
-            public void onFail(RceErrorCode rceErrorCode) {
-
-            }
-        });
-
+        // The total count and the page come from two separate async calls. The page is asked for
+        // once the count has answered, so that it is shown with this keyword's total.
         // Only this page request of pageSize items from pageOffset reports completion to
         // searchManager.
-        UserTask.getInstance().searchStaff(searchStr, pageSize, pageOffset, new SimpleResultCallback<List<SearchStaffInfo>>() {
+        Runnable pageQuery = () -> UserTask.getInstance().searchStaff(searchStr, pageSize, pageOffset, new SimpleResultCallback<List<SearchStaffInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<SearchStaffInfo> staffInfoList) {
                 searchManager.onModuleSearchComplete(SecretSingleStaffSearchModule.this, searchStr, staffInfoList);
 
             }
 
+        });
+        UserTask.getInstance().searchALLStaff(searchStr, new Callback<Integer>() {
+            @Override
+            public void onSuccess(Integer integer) {
+                totalSearchResultCount = new Integer (integer);
+                pageQuery.run();
+            }
+
+            // A failed count request leaves the total unknown (-1), so the page's size is shown.
+            @Override
+            public void onFail(RceErrorCode rceErrorCode) {
+                totalSearchResultCount = -1;
+                pageQuery.run();
+            }
         });
     }
 }

@@ -71,25 +71,13 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo>
     }
 
     /**
-     * Count and page queries run independently; only a successful page reaches the manager.
+     * The page is queried once the count query has answered, so that the page reaches the manager
+     * with this keyword's total; only a successful page reaches the manager.
      */
     private void doSearch(final String keyword, int pageSize, int pageOffset ) {
         searchKeyWord = keyword;
-        //查询搜索结果总数
-        UserTask.getInstance().searchALLStaffAndFileRobotFromDb(keyword, fileTransferRobotId,new Callback<Integer>() {
-            @Override
-            public void onSuccess(Integer count) {
-                totalSearchResultCount = new Integer(count);
-                RLog.i(TAG, "totalSearchResultCount = " +  totalSearchResultCount);
-            }
-
-            @Override
-            public void onFail(RceErrorCode rceErrorCode) {
-                RLog.i(TAG, "errorCode = " +  rceErrorCode);
-            }
-        });
         //查询当前页搜索结果
-        UserTask.getInstance().searchStaffAndFileRobotFromDb(keyword,
+        Runnable pageQuery = () -> UserTask.getInstance().searchStaffAndFileRobotFromDb(keyword,
                 fileTransferRobotId, pageSize, pageOffset,
                 new SimpleResultCallback<List<SearchStaffInfo>>()
                 {
@@ -99,6 +87,22 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo>
                         searchManager.onModuleSearchComplete(StaffSearchModule.this, keyword, vos);
                     }
                 });
+        //查询搜索结果总数
+        UserTask.getInstance().searchALLStaffAndFileRobotFromDb(keyword, fileTransferRobotId,new Callback<Integer>() {
+            @Override
+            public void onSuccess(Integer count) {
+                totalSearchResultCount = new Integer(count);
+                RLog.i(TAG, "totalSearchResultCount = " +  totalSearchResultCount);
+                pageQuery.run();
+            }
+
+            @Override
+            public void onFail(RceErrorCode rceErrorCode) {
+                RLog.i(TAG, "errorCode = " +  rceErrorCode);
+                totalSearchResultCount = -1;
+                pageQuery.run();
+            }
+        });
     }
 
     /**
@@ -176,13 +180,13 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo>
     }
 
     /**
-     * Comes from the count query, not the list; it is 0 until that query first succeeds and keeps
-     * its last value when it fails.
+     * Comes from the count query, not the list; when that query fails (-1) the list's size is
+     * given.
      */
     @Override
     public int getTotalSearchResultCount(List searchResultItem)
     {
-        return totalSearchResultCount;
+        return totalSearchResultCount < 0 ? searchResultItem.size() : totalSearchResultCount;
     }
 
     @Override
@@ -335,7 +339,11 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo>
                     public void onFailOnUiThread(RceErrorCode errorCode)
                     {
                         // Failures are not cached, so the path is requested again on the next
-                        // bind.
+                        // bind. A row bound since to another staff member is left as it is.
+                        if (id != null && !id.equals(staffInfo.getId()))
+                        {
+                            return;
+                        }
                         detail.setVisibility(View.GONE);
                     }
                 });
