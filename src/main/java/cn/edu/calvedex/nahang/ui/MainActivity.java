@@ -104,12 +104,14 @@ public class MainActivity extends BaseActivity {
 
     /**
      * As in OrganizationMemberActivity, Back leaves only while the contacts page is at its root;
-     * below it, the page itself goes up a level.
+     * below it, the page goes up a level: its list's key listener does, or this when the press did
+     * not reach the list.
      */
     @Override
     public void onBackPressed() {
         Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.rce_main_pager + ":" + viewPager.getCurrentItem());
-        if (page instanceof OrganizationMemberFragment && ((OrganizationMemberFragment) page).getAdapter().getCount() > 0) {
+        if (page instanceof OrganizationMemberFragment && ((OrganizationMemberFragment) page).getAdapter().getCount() > 0
+                && ((OrganizationMemberFragment) page).showParentOrganizationMember()) {
             return;
         }
         super.onBackPressed();

@@ -79,6 +79,10 @@ public class OrganizationMemberActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(Arrays.asList("部门", "教学部", "2人"), texts(list()));
         assertFalse(activity.isFinishing());
+        // A back gesture that the list does not see goes up too.
+        activity.onBackPressed();
+        assertEquals(Arrays.asList("蓝航大学"), texts(path()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
