@@ -268,10 +268,13 @@ public class MomentTask extends ITask {
                 List<String> feedIds = new ArrayList<>();
                 feedIds.add(feedId);
                 // Feeds are looked up by id so the favourite carries the feed's id and author.
-                // Only the first returned feed is read.
+                // Only the first returned feed is read; a feed gone meanwhile gives no favourite.
                 RongMomentClient.getInstance().getFeedsByFeedIds(feedIds, new MomentUICallback<List<FeedRepo>>() {
                     @Override
                     public void onSuccessOnUiThread(List<FeedRepo> n) {
+                        if (n.isEmpty()) {
+                            return;
+                        }
                         ImageMessage imageMessage = ImageMessage.obtain();
                         imageMessage.setRemoteUri(remoteUri);
                         imageMessage.setLocalUri(localUri);
@@ -307,6 +310,9 @@ public class MomentTask extends ITask {
                 RongMomentClient.getInstance().getFeedsByFeedIds(feedIds, new MomentUICallback<List<FeedRepo>>() {
                     @Override
                     public void onSuccessOnUiThread(List<FeedRepo> n) {
+                        if (n.isEmpty()) {
+                            return;
+                        }
                         TextMessage textMessage = TextMessage.obtain(content);
                         Message message = Message.obtain(null, Conversation.ConversationType.PRIVATE,textMessage);
                         // As with images, the feed id becomes the message UId and the feed's

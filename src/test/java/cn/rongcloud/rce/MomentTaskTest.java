@@ -5,20 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.model.LoginStatus;
 
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rongcloud.moment.kit.RongMomentKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.State;
@@ -43,5 +48,24 @@ public class MomentTaskTest {
         assertTrue(new File(Uri.parse(staff.getPortraitUri().toString()).getPath()).isFile());
         assertEquals("访客小周", lookUp("u008").get(0).getName());
         assertTrue(lookUp("u404").isEmpty());
+    }
+
+    @Test
+    public void aFavouriteCarriesItsFeedAndOneOfAGoneFeedIsDropped() {
+        State.reset();
+        AuthTask.getInstance().login("zhangwei", "123456", LoginStatus.LOGIN_STATUS.online);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = new View(RuntimeEnvironment.getApplication());
+        RongMomentKit.getInstance().getOnMomentClick().onFavoritesTextClick(view, "答辩", "f9");
+        RongMomentKit.getInstance().getOnMomentClick().onFavoritesImageClick(view, null, null, "f9");
+        RongMomentKit.getInstance().getOnMomentClick().onFavoritesTextClick(view, "答辩", "f2");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> senders = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (MomentTask.MOMENT_FAVORITE_ACTION.equals(sent.getAction())) {
+                senders.add(((Message) sent.getParcelableExtra(MomentTask.MOMENT_MESSAGE)).getSenderUserId());
+            }
+        }
+        assertEquals(Collections.singletonList("u002"), senders);
     }
 }
