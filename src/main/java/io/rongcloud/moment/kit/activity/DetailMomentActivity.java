@@ -251,7 +251,7 @@ public class DetailMomentActivity extends BaseActivity
 
     /**
      * Used both for the first load and for the pull-up reload. A null result keeps the previously
-     * loaded feed.
+     * loaded feed, and with none loaded yet the rows stay as they are.
      */
     private void initDataFromServer() {
         RongMomentClient.getInstance()
@@ -267,7 +267,7 @@ public class DetailMomentActivity extends BaseActivity
 
                                 // Skips rebuilding rows once the activity is finishing, since the
                                 // reply can arrive after the user left.
-                                if (!isFinishing()) {
+                                if (!isFinishing() && mFeed != null) {
                                     initData();
                                 }
                             }
@@ -470,7 +470,9 @@ public class DetailMomentActivity extends BaseActivity
                     RongMomentKit.getInstance().getUserInfo(currentUserId, new RongMomentKit.UserInfoProvider.UserInfoCallback() {
                         @Override
                         public void getUserInfoCallback(UserInfo info) {
-                            imageView.displayImage(info.getPortraitUri().toString());
+                            if (info != null) {
+                                imageView.displayImage(info.getPortraitUri().toString());
+                            }
                         }
                     });
                 } else {
@@ -556,13 +558,14 @@ public class DetailMomentActivity extends BaseActivity
     }
 
     /**
-     * A tap on someone else's comment starts a reply to its author. A tap on your own comment
-     * offers only a delete item.
+     * A tap on someone else's comment starts a reply to its author and leaves report mode. A tap
+     * on your own comment offers only a delete item.
      */
     public void onCommentItemClick(int position, DetailMomentAdapter.CommentModel model) {
         if (!RongMomentClient.getInstance().getCurrentUserId().equals(model.fromId)) {
             mCurrentPosition = position;
             mReplyToId = model.fromId;
+            reportFlag = 0;
             SystemUtils.showSoftKeyboard(this, commentInputView.getEditText());
             String replayToName = getResources().getString(R.string.rc_reply);
             String colonStr = getResources().getString(R.string.rc_reply_colon);

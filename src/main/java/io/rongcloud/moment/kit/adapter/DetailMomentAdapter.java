@@ -93,12 +93,17 @@ public class DetailMomentAdapter extends RecyclerView.Adapter<DetailMomentAdapte
             model.position = 0;
         }
         models.add(model);
-        notifyItemInserted(models.size());
+        notifyItemInserted(models.size() - 1);
     }
 
+    /**
+     * A comment that is not among the rows, such as one whose sending failed, changes nothing.
+     */
     public void removeComment(CommentModel commentModel) {
-        models.remove(commentModel);
-        notifyItemRemoved(models.size() - 1);
+        int index = models.indexOf(commentModel);
+        if (models.remove(commentModel)) {
+            notifyItemRemoved(index);
+        }
     }
 
     /**
@@ -525,12 +530,18 @@ public class DetailMomentAdapter extends RecyclerView.Adapter<DetailMomentAdapte
             final int linkColor = mContext.getResources().getColor(R.color.rcm_color_tv_name);
             UserInfo fromUserInfo = RongMomentKit.getInstance().getUserInfoFromCache(model.fromId);
             tvName.clear();
+            // The portrait's tag names the author this binding shows, so a lookup that answers
+            // after the row was rebound to another comment leaves it alone.
+            imgPortrait.setTag(model.fromId);
             if (fromUserInfo == null) {
                 imgPortrait.setImageResource(R.drawable.rcm_default_portrait);
                 tvName.addSpannableString(model.fromId, linkColor, fromListener);
                 RongMomentKit.getInstance().getUserInfo(model.fromId, new RongMomentKit.UserInfoProvider.UserInfoCallback() {
                     @Override
                     public void getUserInfoCallback(UserInfo userInfo) {
+                        if (!model.fromId.equals(imgPortrait.getTag())) {
+                            return;
+                        }
                         imgPortrait.displayImage(userInfo.getPortraitUri().toString());
                         tvName.clear();
                         tvName.addSpannableString(userInfo.getName(), linkColor, fromListener);

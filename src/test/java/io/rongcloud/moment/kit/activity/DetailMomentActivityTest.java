@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import io.rongcloud.moment.R;
 import io.rongcloud.moment.kit.views.TagGroup;
 
@@ -22,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+h2000dp")
@@ -108,5 +113,31 @@ public class DetailMomentActivityTest {
         assertFalse(Moments.texts(rows).contains("还在吗"));
         open("f3");
         assertEquals("该动态已被删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyAfterAReportIsACommentInItsRowAndAFailedOneMovesNoRow() {
+        open("f2");
+        List<String> moves = new ArrayList<>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                moves.add("+" + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                moves.add("-" + positionStart);
+            }
+        });
+        act(R.id.tv_report);
+        rows.getChildAt(2).performClick();
+        send("我也去");
+        assertTrue(Moments.texts(rows.getChildAt(3)).contains("回复王芳：我也去"));
+        JsonObject feed = PublicMomentListActivityTest.findFeed("f2");
+        assertEquals("u003", feed.getAsJsonArray("comments").get(1).getAsJsonObject().get("replyToId").getAsString());
+        feed.addProperty("status", 1);
+        send("还在吗");
+        assertEquals(Collections.singletonList("+3"), moves);
     }
 }
