@@ -32,8 +32,8 @@ import io.rongcloud.moment.lib.net.MomentErrorCode;
 import io.rongcloud.moment.lib.net.callback.MomentUICallback;
 
 /**
- * These static fields are written in the outer callback and read in the nested feed callback. Each
- * call overwrites the values from the previous call.
+ * These static fields are written in the outer callback; the nested feed callback reads the copies
+ * taken before its request, so a later call does not change the report an earlier one opens.
  */
 public class PublicServiceItemActionUtil {
     private static String phoneNum = "";
@@ -85,26 +85,27 @@ public class PublicServiceItemActionUtil {
                                 }
                             } else {
                                 String userId = CacheTask.getInstance().getMyStaffInfo().getUserId();
-                                // This path has no catch, so the user id needs at least four
-                                // characters.
-                                staffNo = userId.substring(userId.length() - 4, userId.length());
+                                // Like staff numbers, user ids of four characters or fewer are
+                                // used whole.
+                                staffNo = userId.length() > 4 ? userId.substring(userId.length() - 4, userId.length()) : userId;
                             }
                             phoneNum = name + staffNo;
                         }
                         // The feed is fetched before the report screen opens. A deleted feed shows
                         // a toast instead; other errors are left to the superclass handler.
+                        final String reportPhoneNum = phoneNum, reportFeedId = feedId, reportCommentId = commentId;
                         RongMomentClient.getInstance().getFeedFromServer(feedId, 0, new MomentUICallback<FeedRepo>() {
                             @Override
                             public void onSuccessOnUiThread(FeedRepo feedRepo) {
                                 Intent intent = new Intent(v.getContext(), ReportMomentActivity.class);
                                 intent.putExtra("is_moment_open_water_mark", true);
-                                intent.putExtra("user_mobile_phone_num", phoneNum);
-                                intent.putExtra("feed_id", feedId);
-                                Log.e("点击", "commentId===" + commentId);
+                                intent.putExtra("user_mobile_phone_num", reportPhoneNum);
+                                intent.putExtra("feed_id", reportFeedId);
+                                Log.e("点击", "commentId===" + reportCommentId);
                                 // comment_id is sent only for comment reports; feed reports carry
                                 // feed_id alone.
-                                if (!TextUtils.isEmpty(commentId)) {
-                                    intent.putExtra("comment_id", commentId);
+                                if (!TextUtils.isEmpty(reportCommentId)) {
+                                    intent.putExtra("comment_id", reportCommentId);
                                 }
                                 v.getContext().startActivity(intent);
                             }

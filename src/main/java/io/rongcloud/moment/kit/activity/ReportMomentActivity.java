@@ -138,7 +138,7 @@ public class ReportMomentActivity extends BaseActivity implements OnItemWidgetCl
     /**
      * Watermark text is the user name followed by the last four characters of the phone number, or
      * of the user id when no number is set; for example "Ann" and "13800001234" give "Ann1234",
-     * and a number of four or fewer characters is appended whole.
+     * and a number or id of four or fewer characters is appended whole.
      */
     private void setMomentDetailWaterMark() {
         if (isOpenWaterMark) {
@@ -152,6 +152,8 @@ public class ReportMomentActivity extends BaseActivity implements OnItemWidgetCl
                         } else {
                             sb.append(phoneNum.substring(phoneNum.length() - 4, phoneNum.length()));
                         }
+                    } else if (userInfo.getUserId().length() <= 4) {
+                        sb.append(userInfo.getUserId());
                     } else {
                         sb.append(userInfo.getUserId().substring(userInfo.getUserId().length() - 4, userInfo.getUserId().length()));
                     }
@@ -166,7 +168,8 @@ public class ReportMomentActivity extends BaseActivity implements OnItemWidgetCl
 
 
     /**
-     * A null result keeps the previously loaded feed, and the list is rebuilt from it.
+     * A null result keeps the previously loaded feed, and the list is rebuilt from it; with none
+     * loaded yet the list stays as it is.
      */
     private void initDataFromServer() {
         RongMomentClient.getInstance().getFeedFromServer(feedId, 0, new MomentUICallback<FeedRepo>() {
@@ -177,7 +180,7 @@ public class ReportMomentActivity extends BaseActivity implements OnItemWidgetCl
                 }
                 // The callback can arrive after the activity has begun finishing, so the views are
                 // not rebuilt then.
-                if (!isFinishing()) {
+                if (!isFinishing() && mFeed != null) {
                     initData();
                 }
             }
