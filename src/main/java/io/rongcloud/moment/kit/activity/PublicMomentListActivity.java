@@ -51,6 +51,7 @@ import io.rongcloud.moment.lib.net.MomentErrorCode;
 import io.rongcloud.moment.lib.net.callback.MomentUICallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -304,6 +305,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                     //更新对应position的数据
                     MomentItemModel model = mItemList.get(i);
                     model.setFeedBean(event.feed);
+                    initPraiseList(Collections.singletonList(event.feed));
                     mAdapter.notifyItemChanged(i);
                     return;
                 }
@@ -921,6 +923,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                 realLastIndex = mItemList.size() - 1;
             }
             int addNum = addNewFeedData(feedBeans);
+            initPraiseList(feedBeans);
             mAdapter.notifyItemRangeInserted(realLastIndex + 1, addNum);
             handlePublicEmptyFeed(isReallyEnd);
         }
@@ -1085,8 +1088,8 @@ public class PublicMomentListActivity extends BaseMomentListActivity
     }
 
     private void deleteFeed(final int position) {
-        // The row is switched to TYPE_DELETE before the request. A false result sets it to
-        // TYPE_IMAGE and shows the failure toast.
+        // The row is switched to TYPE_DELETE before the request. A false result sets it back to
+        // its feed's type and shows the failure toast.
         mItemList.get(position).setItemType(ItemType.TYPE_DELETE.getType());
         mAdapter.notifyItemChanged(position);
         RongMomentClient.getInstance().deleteFeed(mItemList.get(position).getFeedBean().getFeedId(),
@@ -1094,7 +1097,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                     @Override
                     public void onSuccessOnUiThread(Boolean aBoolean) {
                         if (!aBoolean) {
-                            mItemList.get(position).setItemType(ItemType.TYPE_IMAGE.getType());
+                            mItemList.get(position).setItemType(mItemList.get(position).getFeedBean().getFeedType());
                             mAdapter.notifyItemChanged(position);
                             SystemUtils.showMomentToast(PublicMomentListActivity.this,
                                     getResources().getString(R.string.rc_moment_feed_delete_failed));

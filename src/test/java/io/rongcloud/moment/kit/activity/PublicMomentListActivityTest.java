@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -119,15 +120,22 @@ public class PublicMomentListActivityTest {
         assertTrue(activity.findViewById(R.id.content).getBackground() instanceof BitmapDrawable);
     }
 
-    @Test
-    public void pullingAtTheTopRefreshesAndScrollingToTheEndLoadsOlderPages() {
+    /** Adds 25 feeds older than the others, "旧通知0" to "旧通知24", each liked by me like f2. */
+    private static JsonArray addOlderFeeds() {
         JsonArray feeds = State.object("moments").getAsJsonArray("feeds");
         for (int i = 0; i < 25; i++) {
             JsonObject copy = findFeed("f2").deepCopy();
             feeds.add(copy);
             copy.addProperty("feedId", "old" + i);
+            copy.getAsJsonObject("content").addProperty("text", "旧通知" + i);
             copy.addProperty("createDt", 1600000000000L - i);
         }
+        return feeds;
+    }
+
+    @Test
+    public void pullingAtTheTopRefreshesAndScrollingToTheEndLoadsOlderPages() {
+        JsonArray feeds = addOlderFeeds();
         open();
         assertEquals(21, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
@@ -145,6 +153,35 @@ public class PublicMomentListActivityTest {
         drag(300, 800);
         assertEquals("刚刚发布的通知", Moments.texts(list).get(3));
     }
+
+    @Test
+    public void unlikesAFeedOfAnOlderPage() {
+        addOlderFeeds();
+        open();
+        list.scrollBy(0, 100000);
+        Moments.idle();
+        drag(1500, 1000);
+        list.scrollBy(0, 100000);
+        Moments.idle();
+        assertTrue(Moments.texts(row("旧通知24")).contains("张伟"));
+        act("旧通知24", R.id.tv_praise);
+        assertFalse(Moments.texts(row("旧通知24")).contains("张伟"));
+    }
+
+    @Test
+    public void unlikesAFeedLikedOnItsDetailScreen() {
+        open();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailMomentActivity.class).putExtra("feed_id", "f1");
+        DetailMomentActivity detail = Robolectric.buildActivity(DetailMomentActivity.class, intent).setup().get();
+        Moments.idle();
+        Moments.act(((RecyclerView) detail.findViewById(R.id.rcv_feed)).getChildAt(0), R.id.tv_praise);
+        detail.onBackPressed();
+        Moments.idle();
+        assertTrue(Moments.texts(row(LONG)).contains("张伟"));
+        act(LONG, R.id.tv_praise);
+        assertFalse(Moments.texts(row(LONG)).contains("张伟"));
+    }
+
     @Test
     public void likesAndUnlikesThroughTheActionBar() {
         open();
