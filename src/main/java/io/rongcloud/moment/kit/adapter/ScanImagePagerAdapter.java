@@ -205,7 +205,9 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
      */
     @Override
     public boolean onLongClick(final View view) {
-        view.post(() -> showDialog((String)view.getTag()));
+        // The page's tag is its position and the picture's tag its uri.
+        Object tag = view.getTag();
+        view.post(() -> showDialog(tag instanceof Integer ? imageUris.get((Integer) tag) : (String) tag));
         return false;
     }
 
@@ -239,7 +241,8 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
                 dialog.dismiss();
                 getMediaFile(imgUri, new OnDownloadListener() {
                     @Override public void downloadMediaCallback(File mediaFile) {
-                        if (mediaFile != null && mediaFile.exists()) {
+                        if (mediaFile != null && mediaFile.exists()
+                                && KitStorageUtils.saveMediaToPublicDir(context, mediaFile, "image")) {
                             SystemUtils.showMomentToast(
                                 context.getApplicationContext(),
                                 context.getResources().getString(R.string.rc_moment_save_picture_at));
@@ -368,7 +371,6 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
             // pass the origin imgUri but not cache-path
             String[] urls = new String[] {imgUri};
             MediaScannerConnection.scanFile(context, urls, null, null);
-            KitStorageUtils.saveMediaToPublicDir(context, mediaFile, "image");
             downloadListener.downloadMediaCallback(mediaFile);
             return;
         }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,13 +41,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import standin.State;
 
@@ -134,6 +140,25 @@ public class ScanPicturesActivityTest {
         Moments.idle();
         choose("https://files.standin.example/missing.png", R.id.tv_selecting_albums);
         assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureOnTheDeviceIsSavedToTheGalleryFromThePagesMenu() throws Exception {
+        allowStorage();
+        File picture = File.createTempFile("photo", ".png");
+        Files.copy(new File("stubs/files/campus1.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        String url = Uri.fromFile(picture).toString();
+        open(url, url);
+        ((View) photo(url).getParent()).performLongClick();
+        Moments.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_selecting_albums).performClick();
+        Moments.idle();
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        List<Object> saved = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(viewer.getContentResolver()).getInsertStatements()) {
+            saved.add(insert.getContentValues().get(MediaStore.MediaColumns.DISPLAY_NAME));
+        }
+        assertEquals(Collections.singletonList("image_" + picture.getName()), saved);
     }
 
     private void scan(String text) throws Exception {
