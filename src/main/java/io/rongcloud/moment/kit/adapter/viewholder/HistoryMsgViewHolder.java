@@ -87,7 +87,7 @@ public class HistoryMsgViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 final OnMomentClickListener listener = RongMomentKit.getInstance().getOnMomentClick();
-                if (listener != null) {
+                if (listener != null && historyMsgRepo != null) {
                     listener.onClick(v, historyMsgRepo.getUserId());
                 }
             }
@@ -139,6 +139,9 @@ public class HistoryMsgViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         UserInfo userInfo = RongMomentKit.getInstance().getUserInfoFromCache(userId);
+        // The tag names the user this binding shows, so a lookup that answers after the row was
+        // rebound to another user leaves it alone.
+        imgPortrait.setTag(userId);
         if (userInfo != null) {
             tvUserName.setText(userInfo.getName());
             imgPortrait.displayImage(userInfo.getPortraitUri().toString());
@@ -146,7 +149,6 @@ public class HistoryMsgViewHolder extends RecyclerView.ViewHolder {
             // The raw id stands in as the name until the asynchronous lookup returns.
             tvUserName.setText(userId);
             //获取用户信息
-            imgPortrait.setTag(userId);
             RongMomentKit.getInstance().getUserInfo(userId, new RongMomentKit.UserInfoProvider.UserInfoCallback() {
                 @Override
                 public void getUserInfoCallback(UserInfo userInfo) {
