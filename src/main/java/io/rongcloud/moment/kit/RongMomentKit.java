@@ -140,6 +140,7 @@ public class RongMomentKit {
      */
     public static void setUserInfoCacheSize(int cacheSize) {
         mMaxUserInfoCacheSize = cacheSize;
+        instance.mUserInfoCache.resize(cacheSize);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
