@@ -26,6 +26,11 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
     private boolean telMasked;
 
 
+    /** The first three characters and eight asterisks; a shorter number stays as it is. */
+    private static String maskTel(String tel) {
+        return tel.length() < 3 ? tel : tel.substring(0, 3) + "********";
+    }
+
     /**
      * Each instance reads its user from these arguments (UserDetailBaseFragment.onCreate).
      */
@@ -54,7 +59,7 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
                     telMasked = true;
                     ListItemTextView contactcellPhoneItem = detailView.findViewById(R.id.liv_cellphone);
                     String s = contactcellPhoneItem.getDetail();
-                    s = s.length() < 3 ? s : s.substring(0, 3) + "********";
+                    s = maskTel(s);
                     contactcellPhoneItem.setDetail(s);
                 }
                 resultBean.getMailFlag();
@@ -249,7 +254,7 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
         boolean phoneVisible = FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_PRIVACY) && !TextUtils.isEmpty(staffInfo.getMobile());
         if (phoneVisible) {
             String mobile = staffInfo.getMobile();
-            contactCellphoneItem.setDetail(telMasked && mobile.length() >= 3 ? mobile.substring(0, 3) + "********" : mobile);
+            contactCellphoneItem.setDetail(telMasked ? maskTel(mobile) : mobile);
             initCellPhoneAction(detailView);
             contactCellphoneItem.setVisibility(View.VISIBLE);
         } else {
