@@ -144,15 +144,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Pages whose area is not in the build yet stay empty.
+     * The page of each tab; an index without a tab gives an empty page.
      */
     private Fragment createPage(int index) {
         switch (index) {
-            // work page (issue 6)
+            // work page
             case 0:
                 return new OAFragment();
 
-            // chats page (issue 4)
+            // chats page
             case 1:
                 ChatsFragment chats = new ChatsFragment();
                 chats.init(this);
@@ -160,16 +160,16 @@ public class MainActivity extends BaseActivity {
                         ? getString(R.string.rce_tab_chats_unread, count) : getString(R.string.rce_tab_chats)));
                 return chats;
 
-            // contacts page (issue 3)
+            // contacts page
             case 2:
                 StaffInfo me = CacheTask.getInstance().getMyStaffInfo();
                 return OrganizationMemberFragment.newFragment(me == null ? null : me.getCompanyId(), true);
 
-            // calls page (issue 9)
+            // calls page
             case 3:
                 return new CallLogsFragment();
 
-            // me page (issue 7)
+            // me page
             case 4:
                 return new MeFragment();
 
