@@ -534,7 +534,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
             // and updateCompanyDetail runs when the second one lands. Both arrive on the UI
             // thread, so the check at 521 sees zero exactly once per latch.
             countDownLatch = new CountDownLatch(2);
-            OrganizationTask.getInstance().getOrganizationInfoWithCompany(id_2, new SimpleResultCallback<HashMap<CompanyInfo, List<OrganizationMemberInfo>>>() {
+            OrganizationTask.getInstance().getOrganizationInfoWithCompany(userId, new SimpleResultCallback<HashMap<CompanyInfo, List<OrganizationMemberInfo>>>() {
                 @Override
                 public void onSuccessOnUiThread(HashMap<CompanyInfo, List<OrganizationMemberInfo>> companyInfoListMap) {
                     map = companyInfoListMap;
@@ -548,13 +548,13 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
                 }
             });
 
-            FriendTask.getInstance().getFriendRelationShip(id_2, new SimpleResultCallback<FriendRelationship>() {
+            FriendTask.getInstance().getFriendRelationShip(userId, new SimpleResultCallback<FriendRelationship>() {
                 @Override
                 public void onSuccessOnUiThread(FriendRelationship friendRelationship) {
                     StaffDetailFragment.this.friendRelationship = friendRelationship;
-                    // When id_2 is empty this callback does not count down, so the count stays at
+                    // When userId is empty this callback does not count down, so the count stays at
                     // 1 and updateCompanyDetail is not reached.
-                    if (!TextUtils.isEmpty(id_2)) {
+                    if (!TextUtils.isEmpty(userId)) {
                         updateUI();
                     }
                 }
@@ -733,7 +733,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
      * relationship from 504 is already set.
      */
     private void updateUiWithFriendRelation() {
-        boolean isMy = id_2.equals(myStaffInfo.getUserId());
+        boolean isMy = userId.equals(myStaffInfo.getUserId());
         boolean isFriend = false;
         if (isFromFriendRequestList() && !getFriendRelationship().isFriend()) {
             if (isMy) {
@@ -1018,7 +1018,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
     protected void updateFriendInfo(FriendInfo friendSetting) {
         // Only updates for this user. For a visitor viewer, the friend's tel replaces the mobile
         // on staffInfo.
-        if (id_2.equals(friendSetting.getId())) {
+        if (userId.equals(friendSetting.getId())) {
             if (UserType.VISITOR.equals(myStaffInfo.getUserType())) {
                 staffInfo.setMobile(friendSetting.getTel());
             }

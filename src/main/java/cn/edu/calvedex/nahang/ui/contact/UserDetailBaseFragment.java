@@ -56,7 +56,7 @@ public class UserDetailBaseFragment extends Fragment {
 
     private View rootView;
 
-    protected String id_2;
+    protected String userId;
 
     protected String name;
 
@@ -133,11 +133,11 @@ public class UserDetailBaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // This runs on every view creation, so the friend relationship is fetched again each time
         // the view comes back. The subclass hook is called only when a user id is known.
-        FriendTask.getInstance().getFriendRelationShip(id_2, new SimpleResultCallback<FriendRelationship>() {
+        FriendTask.getInstance().getFriendRelationShip(userId, new SimpleResultCallback<FriendRelationship>() {
             @Override
             public void onSuccessOnUiThread(FriendRelationship relationShip) {
                 friendRelationship = relationShip;
-                if (!TextUtils.isEmpty(id_2)) {
+                if (!TextUtils.isEmpty(userId)) {
                     updateUIWithFriendState();
                 }
             }
@@ -150,7 +150,7 @@ public class UserDetailBaseFragment extends Fragment {
         if (getArguments() != null) {
             staffInfo = getArguments().getParcelable("staffInfo");
             if (staffInfo != null) {
-                id_2 = staffInfo.getUserId();
+                userId = staffInfo.getUserId();
                 name = staffInfo.getName();
                 alias = staffInfo.getAlias();
             }
@@ -202,7 +202,7 @@ public class UserDetailBaseFragment extends Fragment {
 
     public void upDateStaffInfo(StaffInfo staffInfo) {
         // The user id is taken from the new staffInfo; a null one keeps the current id.
-        id_2 = staffInfo != null ? staffInfo.getUserId() : id_2;
+        userId = staffInfo != null ? staffInfo.getUserId() : userId;
         initStarContactInfo();
         if (staffInfo != null) {
             portrait = DefaultPortraitGenerate.generateDefaultAvatar(staffInfo);
@@ -332,7 +332,7 @@ public class UserDetailBaseFragment extends Fragment {
                             friendRelationship.setFriend(true);
                             // Other screens learn about the new friendship through this event. The
                             // local relationship is only flagged as a friend.
-                            RongContext.getInstance().getEventBus().post(new Event.FriendAcceptRequestEvent(id_2));
+                            RongContext.getInstance().getEventBus().post(new Event.FriendAcceptRequestEvent(userId));
                         }
 
                         @Override
@@ -358,7 +358,7 @@ public class UserDetailBaseFragment extends Fragment {
                     if (!TextUtils.isEmpty(friendRelationship.getRequestId())) {
                         intent.putExtra(Const.REQUEST_ID, friendRelationship.getRequestId());
                     }
-                    intent.putExtra(Const.USER_ID, id_2);
+                    intent.putExtra(Const.USER_ID, userId);
                     startActivity(intent);
                 }
             }
@@ -428,7 +428,7 @@ public class UserDetailBaseFragment extends Fragment {
         if (getActivity() != null) {
             // The alias is used as the conversation title when it is set. The detail screen is
             // finished so going back from the chat does not return here.
-            IMTask.IMKitApi.startConversation(getActivity(), Conversation.ConversationType.PRIVATE, id_2, title);
+            IMTask.IMKitApi.startConversation(getActivity(), Conversation.ConversationType.PRIVATE, userId, title);
             getActivity().finish();
         }
     }
@@ -532,7 +532,7 @@ public class UserDetailBaseFragment extends Fragment {
             view.findViewById(R.id.tv_personal_moments).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MomentModule.startPrivateMomentActivity(view, id_2, null);
+                    MomentModule.startPrivateMomentActivity(view, userId, null);
                 }
             });
         }
@@ -567,13 +567,13 @@ public class UserDetailBaseFragment extends Fragment {
         // started. onCallButtonClick follows the same rule for audio.
         if (isEnable) {
             ArrayList<String> list = new ArrayList<>();
-            list.add(id_2);
+            list.add(userId);
             Intent intent = new Intent(getActivity(), CallOpeningActivity.class);
             intent.putExtra(Const.FROM_WHERE, Const.FROM_CONVERSATION);
             intent.putStringArrayListExtra(Const.ADD_MEMBERS, list);
             startActivity(intent);
         } else {
-            CallContext.startSingleVideoCall(getActivity(), id_2);
+            CallContext.startSingleVideoCall(getActivity(), userId);
         }
 
     }
@@ -588,13 +588,13 @@ public class UserDetailBaseFragment extends Fragment {
 
         if (isEnable) {
             ArrayList<String> list = new ArrayList<>();
-            list.add(id_2);
+            list.add(userId);
             Intent intent = new Intent(getActivity(), CallOpeningActivity.class);
             intent.putExtra(Const.FROM_WHERE, Const.FROM_CONVERSATION);
             intent.putStringArrayListExtra(Const.ADD_MEMBERS, list);
             startActivity(intent);
         } else {
-            CallContext.startSingleAudioCall(getActivity(), id_2);
+            CallContext.startSingleAudioCall(getActivity(), userId);
         }
 
     }
@@ -607,9 +607,9 @@ public class UserDetailBaseFragment extends Fragment {
                 // Indexes follow the order of items: 0 is video and 1 is voice. Any other value is
                 // ignored.
                 if (which == 0) {
-                    CallContext.startSingleVideoCall(getActivity(), id_2);
+                    CallContext.startSingleVideoCall(getActivity(), userId);
                 } else if (which == 1) {
-                    CallContext.startSingleAudioCall(getActivity(), id_2);
+                    CallContext.startSingleAudioCall(getActivity(), userId);
                 }
             }
         }).show();
@@ -660,14 +660,14 @@ public class UserDetailBaseFragment extends Fragment {
             // The title fallback order is alias, then name, then the display name restored from
             // saved state.
             String title = !TextUtils.isEmpty(alias) ? alias : (TextUtils.isEmpty(name) ? displayName : name);
-            RongContext.getInstance().getEventBus().post(new Event.AliasChangedEvent(id_2, alias, getActivity().getIntent().getIntExtra(Const.POSITION, -1)));
+            RongContext.getInstance().getEventBus().post(new Event.AliasChangedEvent(userId, alias, getActivity().getIntent().getIntExtra(Const.POSITION, -1)));
             showName.setText(title);
             // When no portrait exists yet, a default avatar is derived from the name and id, so
             // the IM cache always gets a URI.
             if (TextUtils.isEmpty(portrait)) {
-                portrait = DefaultPortraitGenerate.generateDefaultAvatar(name, id_2);
+                portrait = DefaultPortraitGenerate.generateDefaultAvatar(name, userId);
             }
-            UserInfo userInfo = new UserInfo(id_2, title, Uri.parse(portrait));
+            UserInfo userInfo = new UserInfo(userId, title, Uri.parse(portrait));
             IMTask.IMKitApi.refreshUserInfoCache(userInfo);
             // The flag only means the star state changed. The icon is toggled instead of set, so
             // each changed result must arrive exactly once.

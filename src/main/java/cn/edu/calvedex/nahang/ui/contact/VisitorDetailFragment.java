@@ -104,7 +104,7 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
         if (UserType.VISITOR.equals(myStaffInfo.getUserType())) {
             // Your own visitor profile returns early. The search-select rule below is skipped, and
             // the option is hidden in showVisitorOwnUI.
-            if (id_2.equals(myStaffInfo.getUserId())) {
+            if (userId.equals(myStaffInfo.getUserId())) {
                 showVisitorOwnUI(myStaffInfo);
                 return;
             } else if (getFriendRelationship().isFriend()) {
@@ -283,7 +283,7 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
     protected void updateFriendInfo(FriendInfo info) {
         // Events for other users are ignored. The friend's tel replaces the cached mobile before
         // the UI is rebuilt, so the phone row reflects it.
-        if (id_2.equals(info.getId())) {
+        if (userId.equals(info.getId())) {
             staffInfo.setMobile(info.getTel());
             setFriendRequestContentVisible(false);
             btFriend.setVisibility(View.GONE);
