@@ -71,7 +71,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
     private View detailView;
     private TabCrumbView tabCrumbView;
     /**
-     * Null until the isFriend callback at 400 assigns it.
+     * Null until the isFriend callback in onCreateView assigns it.
      */
     private Boolean isFriend;
     private String mData;
@@ -453,8 +453,8 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
                     }
 
                 }
-                // This must follow the assignment at 400, because getPermissonData unboxes
-                // isFriend at 201 and 237 and would throw on null.
+                // This must follow the assignment above, because getPermissonData unboxes
+                // isFriend and would throw on null.
                 getPermissonData();
             }
         });
@@ -473,7 +473,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
         if (companyInfoList != null) {
             for (int i = 0; i < companyInfoList.size(); i++) {
                 // The node id is the list index, which is also the pager position of that
-                // company's page, because pages are built in the same order at 550.
+                // company's page, because updateCompanyDetail builds pages in the same order.
                 if (i == 0) {
                     node = new TabCrumbView.CrumbNode(companyInfoList.get(i).getName(), i);
                     tabCrumbView.setRootPiece(companyInfoList.get(i).getName(), node);
@@ -532,7 +532,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
             initName(staffInfo);
             // The latch is a counter, not a wait: each of the two callbacks below calls updateUI,
             // and updateCompanyDetail runs when the second one lands. Both arrive on the UI
-            // thread, so the check at 521 sees zero exactly once per latch.
+            // thread, so the check in updateUI sees zero exactly once per latch.
             countDownLatch = new CountDownLatch(2);
             OrganizationTask.getInstance().getOrganizationInfoWithCompany(userId, new SimpleResultCallback<HashMap<CompanyInfo, List<OrganizationMemberInfo>>>() {
                 @Override
@@ -632,7 +632,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
                         }
                     }
                     viewContainer.add(view);
-                    // Lookup uses the same key objects taken from map.keySet() at 493.
+                    // Lookup uses the same key objects taken from map.keySet() in initCompanyDetailInfo.
                     List<OrganizationMemberInfo> list = map.get(companyInfoList.get(i));
                     if (list != null && list.size() > 0) {
                         initDepartmentView(list ,companyInfoList.get(i) , view , i);
@@ -730,7 +730,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
      * The local isFriend shadows the field. It is true outside the pending friend-request branch
      * and is forced false for search selection. Options are offered only when it is true and a
      * mobile or staff number exists. This runs only after the latch reaches zero, so the friend
-     * relationship from 504 is already set.
+     * relationship from initCompanyDetailInfo is already set.
      */
     private void updateUiWithFriendRelation() {
         boolean isMy = userId.equals(myStaffInfo.getUserId());
