@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.BaseActivity;
+import cn.edu.calvedex.nahang.ui.IntentRequestCode;
 import cn.edu.calvedex.nahang.ui.call.CallContext;
 import cn.edu.calvedex.nahang.ui.call.CallOpeningActivity;
 import cn.edu.calvedex.nahang.ui.setting.SetUserProfileActivity;
@@ -102,7 +103,7 @@ public class UserDetailActivity extends BaseActivity implements StaffDetailFragm
 
         intent.putExtra(Const.USER_ALIAS, alias);
         intent.putExtra(Const.USER_NAME, name);
-        startActivityForResult(intent, 41);
+        startActivityForResult(intent, IntentRequestCode.SET_STAFF_INFO);
     }
 
     private void initStaffInfo() {
@@ -212,7 +213,7 @@ public class UserDetailActivity extends BaseActivity implements StaffDetailFragm
         // Only RESULT_OK with request code 41 and non-null data refreshes the fragment. RESULT_OK
         // with any other request code is handled here and never reaches super.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 41) {
+            if (requestCode == IntentRequestCode.SET_STAFF_INFO) {
                 if (data != null) {
                     updateFragmentInfo(data);
                 }
