@@ -32,12 +32,12 @@ public class OrganizationMemberFragment extends BaseOrganizationMemberFragment i
         OrganizationMemberFragment fragment = new OrganizationMemberFragment();
 
         Bundle args = new Bundle();
-        args.putString("departId", departId);
+        args.putString(INITIAL_ORGANIZATION_ID, departId);
         fragment.setArguments(args);
 
         // The boolean still reaches the fragment after setArguments, because the fragment keeps
         // this same Bundle instance.
-        args.putBoolean("showParentOnBackPressed", showParentOnBackPressed);
+        args.putBoolean(SHOW_PARENT_ON_BACK_PRESSED, showParentOnBackPressed);
         return fragment;
     }
 

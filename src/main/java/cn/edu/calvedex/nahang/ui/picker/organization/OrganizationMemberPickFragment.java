@@ -39,8 +39,8 @@ public class OrganizationMemberPickFragment extends BaseOrganizationMemberFragme
     public static OrganizationMemberPickFragment newFragment(String departId, boolean showParentOnBackPressed) {
         OrganizationMemberPickFragment fragment = new OrganizationMemberPickFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("departId", departId);
-        bundle.putBoolean("showParentOnBackPressed", showParentOnBackPressed);
+        bundle.putString(INITIAL_ORGANIZATION_ID, departId);
+        bundle.putBoolean(SHOW_PARENT_ON_BACK_PRESSED, showParentOnBackPressed);
         fragment.setArguments(bundle);
         return fragment;
     }
