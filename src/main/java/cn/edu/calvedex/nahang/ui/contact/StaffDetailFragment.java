@@ -122,9 +122,9 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its view, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
     };
     private String userWork;
@@ -1062,20 +1062,20 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            setSelectedTabCrumbView(i);
-            tabCrumbView.scrollToChildByPosition(i);
-            // Height here is the row count of page i times rce_dimen_size_48.
-            multipleDetailInfoPager.setCurrentPositionHeight((int) (getViewCount(i) * getResources().getDimension(R.dimen.rce_dimen_size_48)));
+        public void onPageSelected(int position) {
+            setSelectedTabCrumbView(position);
+            tabCrumbView.scrollToChildByPosition(position);
+            // Height here is the row count of the selected page times rce_dimen_size_48.
+            multipleDetailInfoPager.setCurrentPositionHeight((int) (getViewCount(position) * getResources().getDimension(R.dimen.rce_dimen_size_48)));
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -182,12 +182,12 @@ public abstract class BaseOrganizationMemberFragment extends Fragment implements
     private void getList(String id) {
 
         String ipAddress = (String) SPUtils.get(getContext(), "ipAddress", "https://server.example/api/");
-        String BASE_URL = ipAddress + "user/getNotGoGroupUserIdsByDeptId?deptId=" + id;
+        String url = ipAddress + "user/getNotGoGroupUserIdsByDeptId?deptId=" + id;
         OkHttpClient client = new OkHttpClient().newBuilder().build();
-        String s = CacheTask.getInstance().getCookie() + "";
+        String cookie = CacheTask.getInstance().getCookie() + "";
         Log.e(TAG, "cookie: -------------");
         Request request =
-                new Request.Builder().url(BASE_URL).header("Cookie", s).get().build();
+                new Request.Builder().url(url).header("Cookie", cookie).get().build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -175,7 +175,7 @@ public class OrganizationMemberPickFragment extends BaseOrganizationMemberFragme
     }
 
     @Override
-    public void onCheckStatusUpdate(String rootId) {
+    public void onCheckStatusUpdate(String key) {
         // An empty id makes the adapter rebind every row, since one check can change the status of
         // many rows.
         organizationMemberPickAdapter.notifyItemChangedByItemId("");
