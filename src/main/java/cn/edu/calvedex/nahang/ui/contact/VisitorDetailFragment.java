@@ -58,9 +58,7 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
                 if (resultBean.getTelFlag() == 1) {
                     telMasked = true;
                     ListItemTextView contactcellPhoneItem = detailView.findViewById(R.id.liv_cellphone);
-                    String s = contactcellPhoneItem.getDetail();
-                    s = maskTel(s);
-                    contactcellPhoneItem.setDetail(s);
+                    contactcellPhoneItem.setDetail(maskTel(contactcellPhoneItem.getDetail()));
                 }
                 resultBean.getMailFlag();
             }

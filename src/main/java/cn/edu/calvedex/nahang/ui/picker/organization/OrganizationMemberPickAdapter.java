@@ -61,7 +61,7 @@ public class OrganizationMemberPickAdapter extends BaseOrganizationMemberAdapter
         this.organizationMemberInfoCache = new HashMap<>();
         this.staffInfoCache = new HashMap<>();
         this.fragment = fragment;
-        this.isShowWaterMark = (boolean) FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE);
+        this.isShowWaterMark = FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE);
     }
 
     public void setOnCheckStaffItemListener(OnCheckStaffItemListener onCheckStaffItemListener) {

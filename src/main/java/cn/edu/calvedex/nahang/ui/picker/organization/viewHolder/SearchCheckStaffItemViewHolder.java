@@ -29,8 +29,7 @@ public class SearchCheckStaffItemViewHolder extends CheckableStaffItemViewHolder
         String userId = (String) v.getTag();
 
         if (v.getId() == R.id.rce_right_icon){
-            Intent intent;
-            intent = new Intent(v.getContext(), UserDetailActivity.class);
+            Intent intent = new Intent(v.getContext(), UserDetailActivity.class);
             intent.putExtra(Const.IS_SELECT, true);
             intent.putExtra(Const.USER_ID, userId);
 
