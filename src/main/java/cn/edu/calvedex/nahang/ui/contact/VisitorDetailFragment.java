@@ -78,7 +78,6 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without a parent and hidden at first. updateUIWithFriendState or
         // showVisitorOwnUI decides whether it is shown.
