@@ -39,7 +39,7 @@ public class SecretSingleStaffSearchModule extends SinglePickStaffSearchModule {
         UserTask.getInstance().searchALLStaff(searchStr, new Callback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
-                totalSearchResultCount = new Integer (integer);
+                totalSearchResultCount = integer;
                 pageQuery.run();
             }
 

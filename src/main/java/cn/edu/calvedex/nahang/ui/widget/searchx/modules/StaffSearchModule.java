@@ -91,7 +91,7 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo>
         UserTask.getInstance().searchALLStaffAndFileRobotFromDb(keyword, fileTransferRobotId,new Callback<Integer>() {
             @Override
             public void onSuccess(Integer count) {
-                totalSearchResultCount = new Integer(count);
+                totalSearchResultCount = count;
                 RLog.i(TAG, "totalSearchResultCount = " +  totalSearchResultCount);
                 pageQuery.run();
             }
