@@ -55,8 +55,7 @@ public class SearchHistoryFragment extends Fragment
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     if (onSearchHistoryClickListener != null) {
       // position indexes the adapter's keyword list.
-      String keywords = (String) searchHistoryAdapter.getItem(position);
-      onSearchHistoryClickListener.onClickSearchHistory(keywords);
+      onSearchHistoryClickListener.onClickSearchHistory((String) searchHistoryAdapter.getItem(position));
     }
   }
 
@@ -67,10 +66,10 @@ public class SearchHistoryFragment extends Fragment
     // Deleting removes every t_search_record row with this keyword, inside a transaction on the
     // calling thread. If an exception occurs, the transaction ends without success and the row
     // stays. The list reloads in either case.
-    searchHistoryAdapter.setListener((view, keywords) -> {
+    searchHistoryAdapter.setListener((view, keyword) -> {
           {
             SQLiteDatabase db = TaskManager.getInstance().getDispatcher().getDbHelper().getWritableDatabase();
-            String[] whereArgs = {keywords};
+            String[] whereArgs = {keyword};
             db.beginTransaction();
             try {
               db.delete("t_search_record", "key_word = ?", whereArgs);

@@ -20,14 +20,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view type passed in is whatever getItemViewType of the same fragment returned.
-        return searchResultSupportFragment.onCreateViewHolder(viewGroup, i);
+        return searchResultSupportFragment.onCreateViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        searchResultSupportFragment.onBindViewHolder(viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        searchResultSupportFragment.onBindViewHolder(viewHolder, position);
     }
 
     @Override

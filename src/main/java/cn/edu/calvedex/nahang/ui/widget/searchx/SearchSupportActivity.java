@@ -4,5 +4,5 @@ public interface SearchSupportActivity {
     /**
      * Updates the action bar to match the current search state.
      */
-    void updateActionBar(boolean enableBack, String searchText, String searchCategoryName, String searchHint);
+    void updateActionBar(boolean showSearchBarView, String searchBarHint, String title, String resultCountText);
 }

@@ -17,8 +17,8 @@ public class PositionStaffSearchModule extends StaffSearchModule
 {
     private String position;
 
-    public PositionStaffSearchModule(Context context, String positionId){
-        position = positionId;
+    public PositionStaffSearchModule(Context context, String positionName){
+        position = positionName;
     }
 
     @Override

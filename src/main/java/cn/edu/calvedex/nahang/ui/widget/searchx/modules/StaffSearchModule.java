@@ -133,7 +133,7 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, SearchStaffInfo module, boolean isPackUp)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, SearchStaffInfo staffInfo, boolean isPackUp)
     {
         if(holder instanceof FootViewHolder){
             FootViewHolder footViewHolder = (FootViewHolder)holder;
@@ -142,7 +142,7 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo>
             // Every non-footer holder is assumed to be a BaseResultItemViewHolder; anything else
             // fails the cast.
             BaseResultItemViewHolder<SearchStaffInfo> baseResultItemViewHolder = (BaseResultItemViewHolder)holder;
-            baseResultItemViewHolder.update(module);
+            baseResultItemViewHolder.update(staffInfo);
         }
 
     }
@@ -159,21 +159,21 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo>
     }
 
     @Override
-    public void onItemClick(Context context, BackStackManager backStackManager, SearchStaffInfo module)
+    public void onItemClick(Context context, BackStackManager backStackManager, SearchStaffInfo staffInfo)
     {
         if(onSearchResultItemClickListener!=null){
             //如果自定义了点击事件的监听，用自定义的
-            onSearchResultItemClickListener.onResultItemClick(module);
+            onSearchResultItemClickListener.onResultItemClick(staffInfo);
         }else{
             //如果文件助手用RobotDetailActivity
-            if(module.getId().equals(fileTransferRobotId)){
+            if(staffInfo.getId().equals(fileTransferRobotId)){
                 Intent intent = new Intent(context, RobotDetailActivity.class);
                 intent.putExtra(Const.USER_ID, fileTransferRobotId);
                 context.startActivity(intent);
             }else{
                 //否则如果是人用UserDetailActivity
                 Intent intent = new Intent(context, UserDetailActivity.class);
-                intent.putExtra(Const.USER_ID, module.getId());
+                intent.putExtra(Const.USER_ID, staffInfo.getId());
                 context.startActivity(intent);
             }
         }
