@@ -61,7 +61,6 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
         // The contact tab gets its click listener even when initView returns early with no
         // modules.
         contact.setOnClickListener(this);
-        portal.findViewById(R.id.ll_search_category_container);
        // Visitors never see the category tabs; everyone else does.
        View  llsearchCategoryContainer=portal.findViewById(R.id.ll_search_category_container);
        if(staffInfo.getUserType()== UserType.VISITOR){

@@ -68,9 +68,7 @@ public class AppSearchModule extends SimpleSearchModule<SearchAppInfo> {
         // Null or empty home page URL: open the app's public-service conversation by targetId.
         // Otherwise load the home page in RceWebViewActivity.
         if (TextUtils.isEmpty(result.getHomePageUrl())) {
-            Conversation.ConversationType type = Conversation.ConversationType.APP_PUBLIC_SERVICE;
-            String targetId = result.getTargetId();
-            RongIM.getInstance().startConversation(activityContext, type, targetId, "");
+            RongIM.getInstance().startConversation(activityContext, Conversation.ConversationType.APP_PUBLIC_SERVICE, result.getTargetId(), "");
         } else {
             Intent intent = new Intent(activityContext, RceWebViewActivity.class);
             intent.putExtra(Const.URL, result.getHomePageUrl());
