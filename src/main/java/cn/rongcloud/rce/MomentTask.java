@@ -149,7 +149,7 @@ public class MomentTask extends ITask {
 
         RongMomentClient.getInstance().addMomentUpdateObserver(new IUpdateMomentObserver() {
             @Override
-            public void onMomentUpdate(String s) {
+            public void onMomentUpdate(String imageUrl) {
                 EventBus.getDefault().post(new MomentEvent.FeedHaveNewEvent());
             }
 
@@ -165,7 +165,7 @@ public class MomentTask extends ITask {
             }
 
             @Override
-            public void onUnReadMsgCountChanged(String s, int i) {
+            public void onUnReadMsgCountChanged(String fromUserId, int count) {
 
             }
         });
@@ -220,11 +220,11 @@ public class MomentTask extends ITask {
             public void getDeptList(final MomentCallback<List<String>> callback) {
                 CompanyTask.getInstance().getAllRootCompaniesFromDb(new SimpleResultCallback<List<CompanyInfo>>() {
                     @Override
-                    public void onSuccessOnUiThread(List<CompanyInfo> societyInfos) {
+                    public void onSuccessOnUiThread(List<CompanyInfo> companyInfos) {
                         List<String> result = new ArrayList<>();
                         // At most one id is returned: the first company with an empty parent id.
                         // If none has one, the list is empty.
-                        for (CompanyInfo info : societyInfos){
+                        for (CompanyInfo info : companyInfos){
                             if(TextUtils.isEmpty(info.getParentId())){
                                 result.add(info.getId());
                                 break;
@@ -271,8 +271,8 @@ public class MomentTask extends ITask {
                 // Only the first returned feed is read; a feed gone meanwhile gives no favourite.
                 RongMomentClient.getInstance().getFeedsByFeedIds(feedIds, new MomentUICallback<List<FeedRepo>>() {
                     @Override
-                    public void onSuccessOnUiThread(List<FeedRepo> n) {
-                        if (n.isEmpty()) {
+                    public void onSuccessOnUiThread(List<FeedRepo> feeds) {
+                        if (feeds.isEmpty()) {
                             return;
                         }
                         ImageMessage imageMessage = ImageMessage.obtain();
@@ -283,13 +283,13 @@ public class MomentTask extends ITask {
                         Message message = Message.obtain(null, Conversation.ConversationType.PRIVATE,imageMessage);
                         // The message UId is the feed id, and both sender and target are set to
                         // the feed's author.
-                        message.setUId(String.valueOf(n.get(0).getFeedId()));
+                        message.setUId(String.valueOf(feeds.get(0).getFeedId()));
                         // The object name is read from the content class's MessageTag annotation,
                         // so it matches the registered message type.
                         MessageTag messageTag = ImageMessage.class.getAnnotation(MessageTag.class);
                         message.setObjectName(messageTag.value());
-                        message.setSenderUserId(n.get(0).getUserId());
-                        message.setTargetId(n.get(0).getUserId());
+                        message.setSenderUserId(feeds.get(0).getUserId());
+                        message.setTargetId(feeds.get(0).getUserId());
                         message.setSentTime(System.currentTimeMillis());
 
                         Intent intent = new Intent();
@@ -309,19 +309,19 @@ public class MomentTask extends ITask {
                 feedIds.add(feedId);
                 RongMomentClient.getInstance().getFeedsByFeedIds(feedIds, new MomentUICallback<List<FeedRepo>>() {
                     @Override
-                    public void onSuccessOnUiThread(List<FeedRepo> n) {
-                        if (n.isEmpty()) {
+                    public void onSuccessOnUiThread(List<FeedRepo> feeds) {
+                        if (feeds.isEmpty()) {
                             return;
                         }
                         TextMessage textMessage = TextMessage.obtain(content);
                         Message message = Message.obtain(null, Conversation.ConversationType.PRIVATE,textMessage);
                         // As with images, the feed id becomes the message UId and the feed's
                         // author fills sender and target.
-                        message.setUId(n.get(0).getFeedId());
+                        message.setUId(feeds.get(0).getFeedId());
                         MessageTag messageTag = TextMessage.class.getAnnotation(MessageTag.class);
                         message.setObjectName(messageTag.value());
-                        message.setSenderUserId(n.get(0).getUserId());
-                        message.setTargetId(n.get(0).getUserId());
+                        message.setSenderUserId(feeds.get(0).getUserId());
+                        message.setTargetId(feeds.get(0).getUserId());
 
                         Intent intent = new Intent();
                         intent.setPackage(context.getPackageName());
@@ -335,8 +335,8 @@ public class MomentTask extends ITask {
     }
 
     @Override
-    public void onLoginSuccess(String s, StaffInfo staffInfo) {
-        super.onLoginSuccess(s, staffInfo);
+    public void onLoginSuccess(String userId, StaffInfo staffInfo) {
+        super.onLoginSuccess(userId, staffInfo);
         // Tells the kit which user is logged in, using the staff record's user id.
         RongMomentKit.getInstance().loginSuccess(staffInfo.getUserId());
     }
@@ -347,7 +347,7 @@ public class MomentTask extends ITask {
     }
 
     @Override
-    public void onConnectSuccess(String s) {
+    public void onConnectSuccess(String userId) {
         // Runs on every successful IM connection, so unread moment messages are requested again
         // after reconnects.
         RongMomentClient.getInstance().notifyUnReadMessage();
