@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.BaseActivity;
+import cn.edu.calvedex.nahang.ui.IntentRequestCode;
 import cn.edu.calvedex.nahang.ui.ReportActivity;
 import cn.edu.calvedex.nahang.ui.contact.UserDetailActivity;
 import cn.edu.calvedex.nahang.ui.group.ConversationMessageSearchActivity;
@@ -124,7 +125,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
                 }
                 Intent intent = new Intent(PrivateChatDetailActivity.this,UserDetailActivity.class);
                 intent.putExtra(Const.USER_ID,targetId);
-                startActivityForResult(intent,43);
+                startActivityForResult(intent, IntentRequestCode.VIEW_USER_DETAIL);
             }
         });
         addMemberItem.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +137,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
                 // current peer is part of the initial selection.
                 SimpleContactMultiPickActivity.startPickForResult(
                         PrivateChatDetailActivity.this,
-                        22,
+                        IntentRequestCode.CHAT_PRIVATE_TO_GROUP,
                         null,
                         ids,
                         3000,
@@ -218,13 +219,13 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         // Every non-OK result is handed to the superclass, including results for 22 and 20.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 22:
+                case IntentRequestCode.CHAT_PRIVATE_TO_GROUP:
                     ArrayList<String> members = data.getStringArrayListExtra("selectedContacts");
                     addMember(members);
                     break;
                 // The group has been created. Its chat opens only if an id came back, but this
                 // screen closes with RESULT_OK in either case.
-                case 20:
+                case IntentRequestCode.CHAT_GROUP_CREATE:
                     String targetId = data.getStringExtra(Const.TARGET_ID);
                     String groupName = data.getStringExtra(Const.NAME);
                     if (targetId != null) {
@@ -269,7 +270,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         staffIds.add(targetId);
         Intent intent = new Intent(this, SetGroupInfoActivity.class);
         intent.putStringArrayListExtra("groupMembers", staffIds);
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, IntentRequestCode.CHAT_GROUP_CREATE);
     }
 
 }
