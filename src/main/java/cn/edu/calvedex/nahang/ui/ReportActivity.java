@@ -1,6 +1,5 @@
 package cn.edu.calvedex.nahang.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -79,7 +78,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
                         timer.cancel();
                         loadingDialog.dismiss();
-                        new SimpleDialog.Builder((Context) that).setMessage("举报成功，我们会认真核实")
+                        new SimpleDialog.Builder(that).setMessage("举报成功，我们会认真核实")
                                 .setPositiveButton(getResources().getString(R.string.rce_know), new SimpleDialog.OnClickListener() {
                                     @Override
                                     public void onClick(SimpleDialog dialog) {

@@ -2,7 +2,6 @@ package cn.edu.calvedex.nahang.share.linktask;
 
 import android.content.Context;
 
-import cn.edu.calvedex.nahang.share.model.Link;
 import cn.edu.calvedex.nahang.share.utils.ParseUtils;
 
 import java.io.IOException;
@@ -50,8 +49,7 @@ public class LinkPreviewTask implements okhttp3.Callback{
             ResponseBody body = response.body();
             if (body != null) {
                 try {
-                    Link linkData = ParseUtils.getLinkData(mUrlClass, body.string());
-                    mCallback.onSuccess(linkData);
+                    mCallback.onSuccess(ParseUtils.getLinkData(mUrlClass, body.string()));
                 } catch (IOException e) {
                     mCallback.onFailed();
                 }

@@ -44,8 +44,7 @@ public class MessageZoomActivity extends BaseNoActionbarActivity {
                 zoomTxt.setText(new SpannableString(AndroidEmoji.ensure(textMessage.getContent())));
             } else if (message.getContent() instanceof GroupNoticeMessage) {
                 GroupNoticeMessage groupNoticeMessage = (GroupNoticeMessage) message.getContent();
-                CharSequence toDBC = TextUtils.concat(getResources().getString(R.string.rce_group_notice_all), AndroidEmoji.ensure(groupNoticeMessage.getContent()));
-                zoomTxt.setText(toDBC);
+                zoomTxt.setText(TextUtils.concat(getResources().getString(R.string.rce_group_notice_all), AndroidEmoji.ensure(groupNoticeMessage.getContent())));
             }
         }
 
