@@ -35,9 +35,6 @@ public class GroupNotifyMessageProvider extends AbsGroupNotifyMessageProvider<Gr
     public Spannable getContentSummary(Context context, GroupNotifyMessage data) {
         // Stays empty only for ACTION_NOTICE; every other branch assigns its own text.
         SpannableString spannable = new SpannableString("");
-        // The label lets ACTION_NOTICE leave the switch with "break tag", which acts the same as a
-        // plain break here.
-        tag:
         switch (data.getActionType()) {
             case ACTION_CREATE:
                 // CUSTOM groups name the creator; every other group type shows a welcome line with
@@ -74,7 +71,7 @@ public class GroupNotifyMessageProvider extends AbsGroupNotifyMessageProvider<Gr
                 }
                 break;
             case ACTION_NOTICE:
-                break tag;
+                break;
             case ACTION_NOTICE_DELETE:
                 // The name is joined straight onto the cleared text with no separator.
                 String name = !data.getOperatorId().equals(IMTask.IMKitApi.getCurrentUserId()) ?
