@@ -86,13 +86,13 @@ public class RcePushReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onThirdPartyPushState(PushType pushType, String s, long l) {
+    public void onThirdPartyPushState(PushType pushType, String action, long resultCode) {
         // Only nonzero Huawei codes are posted, since zero is treated as success. Posting them
         // sticky lets a subscriber that registers later still receive the error.
         if (pushType.equals(PushType.HUAWEI)) {
-            if (l != 0) {
+            if (resultCode != 0) {
                 Event.ResolveHWPushEvent mEvent = new Event.ResolveHWPushEvent();
-                mEvent.setErrorCode(l);
+                mEvent.setErrorCode(resultCode);
                 EventBus.getDefault().postSticky(mEvent);
             }
         }

@@ -59,7 +59,7 @@ public class SecretChatTask extends ITask {
     // 注册接收消息路由
     IMTask.getInstance().addReceiveMessageRouter(new IMTask.ReceiveMessageRouter() {
       @Override
-      public boolean onReceived(Message message, int i) {
+      public boolean onReceived(Message message, int left) {
         // 处理阅后即焚时间
         MessageContent messageContent = message.getContent();
         if (messageContent instanceof SelfDestructTimeMessage) {

@@ -199,8 +199,8 @@ public class ChatsFragment extends ConversationListFragment implements Conversat
     }
 
     @Override
-    public void onFinishLoadConversationList(int i) {
-        if (i == 0) {
+    public void onFinishLoadConversationList(int leftCount) {
+        if (leftCount == 0) {
             updateConversationStatus();
             getGroupJoinVerificationUnReadCount();
         }
@@ -331,8 +331,8 @@ public class ChatsFragment extends ConversationListFragment implements Conversat
      * 从群入群申请未读数
      */
     private void getGroupJoinVerificationUnReadCount() {
-        final int count = listAdapter.findPosition(Conversation.ConversationType.PRIVATE, FeatureConfigManager.getInstance().getApprovalRobotId());
-        if (count >= 0) {
+        final int position = listAdapter.findPosition(Conversation.ConversationType.PRIVATE, FeatureConfigManager.getInstance().getApprovalRobotId());
+        if (position >= 0) {
             //获取会话列表未读数
             final int unreadCount = getUnreadCount();
             GroupTask.getInstance().getJoinReceiverUnreadCount(new SimpleResultCallback<Integer>() {
@@ -425,8 +425,8 @@ public class ChatsFragment extends ConversationListFragment implements Conversat
     }
 
     public void onEventMainThread(cn.rongcloud.rce.lib.model.Event.GroupMemberInfoUpdateEvent event) {
-        int count = listAdapter.findPosition(Conversation.ConversationType.PRIVATE, FeatureConfigManager.getInstance().getApprovalRobotId());
-        if (count >= 0) {
+        int position = listAdapter.findPosition(Conversation.ConversationType.PRIVATE, FeatureConfigManager.getInstance().getApprovalRobotId());
+        if (position >= 0) {
             for (int i = 0; i < listAdapter.getCount(); i++) {
                 UIConversation uiConversation = listAdapter.getItem(i);
                 if (uiConversation.getConversationTargetId().equals(FeatureConfigManager.getInstance().getApprovalRobotId())) {
