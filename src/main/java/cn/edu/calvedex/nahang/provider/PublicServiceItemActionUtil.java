@@ -48,7 +48,7 @@ public class PublicServiceItemActionUtil {
                 message.getConversationType().equals(Conversation.ConversationType.PUBLIC_SERVICE)) {
             PublicServiceTask.getInstance().getPublicServiceInfo(message.getTargetId(), new SimpleResultCallback<PublicServiceInfo>() {
                 @Override
-                public void onSuccessOnUiThread(PublicServiceInfo object) {
+                public void onSuccessOnUiThread(PublicServiceInfo publicServiceInfo) {
                     // The item URL must be non-null.
                     String url = richContentItem.getUrl();
                     if (url.startsWith("report:")) {
@@ -124,7 +124,7 @@ public class PublicServiceItemActionUtil {
                         Intent intentWebView = new Intent(v.getContext(), RceWebViewActivity.class);
                         intentWebView.setPackage(v.getContext().getPackageName());
                         intentWebView.putExtra(Const.URL, url);
-                        intentWebView.putExtra(Const.PUBLIC_SERVICE_NAME, object.getName());
+                        intentWebView.putExtra(Const.PUBLIC_SERVICE_NAME, publicServiceInfo.getName());
                         v.getContext().startActivity(intentWebView);
                     }
                 }
@@ -148,10 +148,10 @@ public class PublicServiceItemActionUtil {
                             richContentItem.getDigest(), richContentItem.getImageUrl(), richContentItem.getUrl());
                     // A new message is built from this one item, so only the tapped item is
                     // forwarded, with the original target and conversation type.
-                    Message message1 = Message.obtain(message.getTargetId(), message.getConversationType(), richContentMessage);
+                    Message forwardMessage = Message.obtain(message.getTargetId(), message.getConversationType(), richContentMessage);
                     Intent intent = new Intent(view.getContext(), ForwardActivity.class);
                     intent.putExtra(ForwardConst.SINGLE_FORWARD, true);
-                    intent.putExtra(ForwardConst.FORWARD_MESSAGE, message1);
+                    intent.putExtra(ForwardConst.FORWARD_MESSAGE, forwardMessage);
                     view.getContext().startActivity(intent);
                 } else if (which == 1) {
                     // The callback is null, so the delete result is not observed.

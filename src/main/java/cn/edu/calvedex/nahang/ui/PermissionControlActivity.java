@@ -140,28 +140,28 @@ public class PermissionControlActivity extends BaseActivity implements View.OnCl
         HttpUtils.getInstance()
                 .get("/api/user/getUserStatus", new HttpUtils.DataCallBack<PermissonBean.ResultBean>() {
                     @Override
-                    public void onSuccess(PermissonBean.ResultBean s) {
+                    public void onSuccess(PermissonBean.ResultBean status) {
 
 
                         // Each flag is stored before its view method runs, so the field and the
                         // boxes agree when submit reads the field.
-                        telFlag1 = s.getTelFlag();
+                        telFlag1 = status.getTelFlag();
                         viewPhone(telFlag1);
-                        mailFlag1 = s.getMailFlag();
+                        mailFlag1 = status.getMailFlag();
                         viewEmail(mailFlag1);
-                        messageFlag1 = s.getMessageFlag();
+                        messageFlag1 = status.getMessageFlag();
                         noFriendMes(messageFlag1);
-                        groupFlag1 = s.getGroupFlag();
+                        groupFlag1 = status.getGroupFlag();
                         noFriendGroup(groupFlag1);
-                        pinFlag1 = s.getPinFlag();
+                        pinFlag1 = status.getPinFlag();
                         pinMes(pinFlag1);
-                        friendFlag1 = s.getFriendFlag();
+                        friendFlag1 = status.getFriendFlag();
                         addFriend(friendFlag1);
-                        headFlag1 = s.getHeadFlag();
+                        headFlag1 = status.getHeadFlag();
                         viewHeadImg(headFlag1);
                         // Stored only, with no view to show them; they are resent as fetched.
-                        hideOfficeFlag = s.getHideOfficeFlag();
-                        hideTelFlag = s.getHideTelFlag();
+                        hideOfficeFlag = status.getHideOfficeFlag();
+                        hideTelFlag = status.getHideTelFlag();
                         submit_btn.setEnabled(true);
 
                     }
