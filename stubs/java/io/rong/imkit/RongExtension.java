@@ -53,7 +53,7 @@ public class RongExtension extends LinearLayout {
         findViewById(R.id.rc_plugin_toggle).setOnClickListener(v ->
                 pluginLayout.setVisibility(pluginLayout.getVisibility() == VISIBLE ? GONE : VISIBLE));
         findViewById(R.id.rc_voice_toggle).setOnClickListener(v -> {
-            fragment.onSwitchToggleClick(v, (ViewGroup) findViewById(R.id.rc_container_layout));
+            fragment.onSwitchToggleClick(v, findViewById(R.id.rc_container_layout));
             setVoiceMode(voiceInputToggle.getVisibility() != VISIBLE);
             ExtensionHistoryUtil.setExtensionBarState(getContext(), historyKey(), conversationType,
                     voiceInputToggle.getVisibility() == VISIBLE ? ExtensionHistoryUtil.ExtensionBarState.VOICE
