@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import io.rongcloud.moment.lib.executor.UiThreadExecutor;
 import io.rongcloud.moment.lib.model.FeedBeansSection;
 import io.rongcloud.moment.lib.model.HistoryMsgData;
+import io.rongcloud.moment.lib.model.HistoryMsgStatus;
 import io.rongcloud.moment.lib.model.HistoryMsgType;
 import io.rongcloud.moment.lib.model.PublishFeedData;
 import io.rongcloud.moment.lib.model.repo.CommentIdRepo;
@@ -443,7 +444,7 @@ public class RongMomentClient {
         List<HistoryMsgData> unread = new ArrayList<>();
         for (HistoryMsgData data : history()) {
             HistoryMsgRepo repo = data.getHistoryMsgRepo();
-            if (repo.getCreateDt() > readTime && repo.getStatus() == 0) {
+            if (repo.getCreateDt() > readTime && repo.getStatus() == HistoryMsgStatus.NORMAL.getValue()) {
                 unread.add(data);
             }
         }
@@ -474,7 +475,7 @@ public class RongMomentClient {
                 String from = State.string(praise, "userId");
                 if (mine && !userId.equals(from)) {
                     history.add(new HistoryMsgData(new HistoryMsgRepo(HistoryMsgType.LIKE.getValue(), from,
-                            praise.get("createDt").getAsLong(), 0, null, null), repo));
+                            praise.get("createDt").getAsLong(), HistoryMsgStatus.NORMAL.getValue(), null, null), repo));
                 }
             }
         }
