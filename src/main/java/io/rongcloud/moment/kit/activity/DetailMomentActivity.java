@@ -526,7 +526,7 @@ public class DetailMomentActivity extends BaseActivity
         String okStr = getResources().getString(R.string.rc_moment_comment_delete);
 
         dialog.showNormalDialog(
-                (DetailMomentActivity) DetailMomentActivity.this,
+                DetailMomentActivity.this,
                 titleStr,
                 getResources().getString(R.string.rc_moment_cancel),
                 okStr,

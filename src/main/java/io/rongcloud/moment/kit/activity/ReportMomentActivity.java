@@ -72,8 +72,8 @@ public class ReportMomentActivity extends BaseActivity implements OnItemWidgetCl
 
     private void initView() {
         setContentView(R.layout.rcm_activity_report_moment);
-        momentContentFrameLayout = (MomentContentFrameLayout) findViewById(R.id.content);
-        momentView = (RecyclerView) findViewById(R.id.rcv_feed);
+        momentContentFrameLayout = findViewById(R.id.content);
+        momentView = findViewById(R.id.rcv_feed);
         momentView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         momentView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Reset on idle, so only the first dragging state of each gesture checks for the
@@ -129,7 +129,7 @@ public class ReportMomentActivity extends BaseActivity implements OnItemWidgetCl
                 }
         );
         ((TextView) findViewById(R.id.title)).setText(getResources().getString(R.string.rc_moment_detail_title));
-        ImageButton imageButton = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton imageButton = findViewById(R.id.btn_back);
         imageButton.setOnClickListener(view -> onBackPressed());
         findViewById(R.id.image_view_action).setVisibility(View.GONE);
         setMomentDetailWaterMark();

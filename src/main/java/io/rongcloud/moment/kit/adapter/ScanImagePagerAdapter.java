@@ -230,9 +230,9 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.rcm_moment_dialog_select_pictures);
-        TextView forward = (TextView) window.findViewById(R.id.tv_taking_pictures);
-        TextView albumButton = (TextView) window.findViewById(R.id.tv_selecting_albums);
-        TextView qrCodeButton = (TextView) window.findViewById(R.id.tv_qrcode);
+        TextView forward = window.findViewById(R.id.tv_taking_pictures);
+        TextView albumButton = window.findViewById(R.id.tv_selecting_albums);
+        TextView qrCodeButton = window.findViewById(R.id.tv_qrcode);
         forward.setText(context.getResources().getString(R.string.rc_moment_view_pager_forward));
         albumButton.setText(context.getResources().getString(R.string.rc_moment_view_pager_save));
         albumButton.setOnClickListener(new View.OnClickListener() {
