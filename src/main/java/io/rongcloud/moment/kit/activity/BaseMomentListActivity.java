@@ -42,7 +42,7 @@ public abstract class BaseMomentListActivity extends BaseActivity {
     private MomentHeaderModel headerModel;
     private View loadingView;
     private View commentInputView;
-    private int adjustPosition = -1;
+    private int adjustPosition = RecyclerView.NO_POSITION;
     private int adjustRelativeY;
     private boolean keyBoardShown;
 
@@ -170,7 +170,7 @@ public abstract class BaseMomentListActivity extends BaseActivity {
             int bottom = row.getTop() + (relativeY > 0 ? relativeY : row.getHeight());
             mRecyclerView.scrollBy(0, bottom - (commentInputView.getTop() - mRecyclerView.getTop()));
         }
-        adjustPosition = -1;
+        adjustPosition = RecyclerView.NO_POSITION;
     }
 
     protected void setTitleView(String title) {

@@ -733,9 +733,9 @@ public class DetailMomentActivity extends BaseActivity
                     reportFlag = 0;
                     // Each of these two error codes gets its own message. Any other failure shows
                     // a generic network error.
-                    if (errCode.getCode() == 20009) {
+                    if (errCode == MomentErrorCode.NO_AUTHORITY) {
                         SystemUtils.showMomentToast(DetailMomentActivity.this, getResources().getString(R.string.rc_moment_feed_noauth));
-                    } else if (errCode.getCode() == 20106) {
+                    } else if (errCode == MomentErrorCode.REPEATED_REPORT) {
                         Toast.makeText(DetailMomentActivity.this, "请勿重复举报", Toast.LENGTH_SHORT).show();
                     } else {
                         SystemUtils.showMomentToast(DetailMomentActivity.this, "网络错误！");

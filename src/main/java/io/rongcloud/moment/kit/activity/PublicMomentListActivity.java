@@ -222,7 +222,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                     public void onClick() {
                         Intent intent = new Intent(PublicMomentListActivity.this, CreateNewFeedActivity.class);
                         // Request code 2 identifies the result of creating a feed.
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, REQUEST_CREATE_FEED);
                     }
                 });
     }
@@ -579,7 +579,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                     RLog.i(TAG, "praise fail : " + errorCode.getCode());
                     if (errorCode == MomentErrorCode.DELETED_FEED) {
                         SystemUtils.showMomentToast(PublicMomentListActivity.this, getResources().getString(R.string.rc_moment_feed_deleted));
-                    } else if (errorCode.getCode() == 20009) {
+                    } else if (errorCode == MomentErrorCode.NO_AUTHORITY) {
                         SystemUtils.showMomentToast(PublicMomentListActivity.this,
                                 getResources().getString(R.string.rc_moment_feed_noauth));
                     }
@@ -703,10 +703,10 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                     String draftKey = "" + mAdapter.getItem(mCurrentFeedPosition).getFeedId();
                     mCommentDrafts.remove(draftKey);
                     mAdapter.notifyDataSetChanged();
-                    if (errorCode.getCode() == 20009) {
+                    if (errorCode == MomentErrorCode.NO_AUTHORITY) {
                         SystemUtils.showMomentToast(PublicMomentListActivity.this,
                                 getResources().getString(R.string.rc_moment_feed_noauth));
-                    } else if (errorCode.getCode() == 20106) {
+                    } else if (errorCode == MomentErrorCode.REPEATED_REPORT) {
                         Toast.makeText(PublicMomentListActivity.this, "请勿重复举报", Toast.LENGTH_SHORT).show();
                     } else {
                         SystemUtils.showMomentToast(PublicMomentListActivity.this, "网络错误！");
@@ -738,7 +738,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                     removeCommendLocal(findPosition, comment);
                     if (errorCode == MomentErrorCode.DELETED_FEED) {
                         SystemUtils.showMomentToast(PublicMomentListActivity.this, getResources().getString(R.string.rc_moment_feed_deleted));
-                    } else if (errorCode.getCode() == 20009) {
+                    } else if (errorCode == MomentErrorCode.NO_AUTHORITY) {
                         SystemUtils.showMomentToast(PublicMomentListActivity.this,
                                 getResources().getString(R.string.rc_moment_feed_noauth));
                     }

@@ -228,7 +228,7 @@ public class ReportMomentActivity extends BaseActivity implements OnItemWidgetCl
         comments = mFeed.getComments();
         // The button state is only updated on API 24 and higher because of the stream call; below
         // that, it stays as the layout defines it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A matching comment enables comment deletion, no comment id enables feed deletion,
             // and a comment id with no match means it was already deleted, so the button is
             // disabled.
