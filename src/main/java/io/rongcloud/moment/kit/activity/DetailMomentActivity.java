@@ -383,7 +383,6 @@ public class DetailMomentActivity extends BaseActivity
      * from mFeed.
      */
     public void onPraiseClick() {
-        new PraiseRepo();
         String currentUserId = RongMomentClient.getInstance().getCurrentUserId();
         List<PraiseRepo> praiseList = mFeed.getPraises();
         DetailMomentAdapter.BaseViewHolder holder =

@@ -417,7 +417,6 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         // showCommentInputView, is the only text shown.
         mCommentInputView.getEditText().setText("");
         showCommentInputView();
-        getResources().getString(R.string.rc_moment_comment);
         // Plain comment mode: sending adds a comment, not a report.
         reportFlag = 0;
         mCommentInputView.getEditText().setHint("实名发言，说点好听的！");

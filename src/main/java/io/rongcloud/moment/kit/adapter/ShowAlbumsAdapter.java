@@ -58,8 +58,7 @@ public class ShowAlbumsAdapter extends RecyclerView.Adapter<ShowAlbumsAdapter.Al
     @Override
     public AlbumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewGroup viewGroup = (ViewGroup) mInflater.inflate(R.layout.rcm_moment_image_album_item, parent, false);
-        AlbumHolder holder = new AlbumHolder(viewGroup);
-        return holder;
+        return new AlbumHolder(viewGroup);
     }
 
     @Override

@@ -117,8 +117,7 @@ public class PrivateHeaderViewHolder extends RecyclerView.ViewHolder {
         if (userInfo != null) {
             // A missing portrait URI leaves the image as it was, but the name is still set.
             if (userInfo.getPortraitUri() != null) {
-                String String = userInfo.getPortraitUri().toString();
-                mPortrait.displayImage(String);
+                mPortrait.displayImage(userInfo.getPortraitUri().toString());
             }
             mName.setText(userInfo.getName());
         }
