@@ -461,18 +461,18 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                 public void onItemClick() {
                     // The comment is removed locally before the request. A false result puts it
                     // back, while onFailOnUiThread only logs.
-                    removeCommendLocal(position, finalClickedComment);
+                    removeCommentLocal(position, finalClickedComment);
                     if (position < 0) {
                         mAdapter.notifyDataSetChanged();
                         return;
                     }
-                    String findId = mAdapter.getItem(position).getFeedId();
-                    RongMomentClient.getInstance().deleteComment(findId, commentId, new MomentUICallback<Boolean>() {
+                    String feedId = mAdapter.getItem(position).getFeedId();
+                    RongMomentClient.getInstance().deleteComment(feedId, commentId, new MomentUICallback<Boolean>() {
                         @Override
                         public void onSuccessOnUiThread(Boolean aBoolean) {
                             RLog.i(TAG, "remove comment success");
                             if (!aBoolean) {
-                                addCommendLocal(position, finalClickedComment);
+                                addCommentLocal(position, finalClickedComment);
                             }
                         }
 
@@ -547,10 +547,10 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         // Cancelling is not optimistic. The praise leaves the list only after the server confirms.
         // Praising likewise adds locally only on success.
         if (isPraise) {//已点赞，需要取消
-            String findId = mAdapter.getItem(position).getFeedId();
+            String feedId = mAdapter.getItem(position).getFeedId();
             String likeId = removePraise.getLikeId();
             final PraiseRepo finalRemovePraise = removePraise;
-            RongMomentClient.getInstance().cancelLike(findId, likeId, new MomentUICallback<Boolean>() {
+            RongMomentClient.getInstance().cancelLike(feedId, likeId, new MomentUICallback<Boolean>() {
                 @Override
                 public void onSuccessOnUiThread(Boolean aBoolean) {
                     RLog.i(TAG, "remove praise success");
@@ -715,14 +715,14 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         } else {
             // Comments are shown at once and removed again in onFailOnUiThread if publishing
             // fails.
-            addCommendLocal(mCurrentFeedPosition, comment);
+            addCommentLocal(mCurrentFeedPosition, comment);
             //清除草稿
             String draftKey = "" + mAdapter.getItem(mCurrentFeedPosition).getFeedId();
             mCommentDrafts.remove(draftKey);
             mAdapter.notifyDataSetChanged();
             // The position is captured now so a failed publish rolls back the comment on the feed
             // it was added to, even if mCurrentFeedPosition has moved on.
-            final int findPosition = this.mCurrentFeedPosition;
+            final int feedPosition = this.mCurrentFeedPosition;
 
             RongMomentClient.getInstance().publishComment(comment, new MomentUICallback<CommentIdRepo>() {
                 @Override
@@ -734,7 +734,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                 @Override
                 public void onFailOnUiThread(MomentErrorCode errorCode) {
                     RLog.i(TAG, "comment fail : " + errorCode.getCode());
-                    removeCommendLocal(findPosition, comment);
+                    removeCommentLocal(feedPosition, comment);
                     if (errorCode == MomentErrorCode.DELETED_FEED) {
                         SystemUtils.showMomentToast(PublicMomentListActivity.this, getResources().getString(R.string.rc_moment_feed_deleted));
                     } else if (errorCode == MomentErrorCode.NO_AUTHORITY) {
@@ -1017,7 +1017,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
     }
 
 
-    private void addCommendLocal(int position, CommentRepo data) {
+    private void addCommentLocal(int position, CommentRepo data) {
         mAdapter.getItem(position).getComments().add(data);
         BaseFeedViewHolder holder = (BaseFeedViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
@@ -1057,7 +1057,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         }
     }
 
-    private void removeCommendLocal(final int position, CommentRepo clickedComment) {
+    private void removeCommentLocal(final int position, CommentRepo clickedComment) {
         // Removal matches by equals on the stored comment object.
         mItemList.get(position).getFeedBean().getComments().remove(clickedComment);
         BaseFeedViewHolder holder = (BaseFeedViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);

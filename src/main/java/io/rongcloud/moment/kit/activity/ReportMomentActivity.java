@@ -286,7 +286,7 @@ public class ReportMomentActivity extends BaseActivity implements OnItemWidgetCl
     }
 
     @Override
-    public void onCommentItemLongClick(String fromId, String userId, View view) {
+    public void onCommentItemLongClick(String content, String commentId, View view) {
     }
 
     @Override

@@ -398,9 +398,9 @@ public class DetailMomentAdapter extends RecyclerView.Adapter<DetailMomentAdapte
             List<String> userIds = model.userIds;
             // Both sides use the same dimension, so every avatar is square. One LayoutParams
             // instance is shared by all avatars in the row.
-            final int minSize = (int) mContext.getResources().getDimension(R.dimen.moment_dimens_size_36);
-            final int maxSize = (int) mContext.getResources().getDimension(R.dimen.moment_dimens_size_36);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(minSize, maxSize);
+            final int width = (int) mContext.getResources().getDimension(R.dimen.moment_dimens_size_36);
+            final int height = (int) mContext.getResources().getDimension(R.dimen.moment_dimens_size_36);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
             for (final String userId : userIds) {
                 final AsyncImageView imageView = new AsyncImageView(mContext);
                 imageView.setRadius((int) mContext.getResources().getDimension(R.dimen.moment_dimens_size_13));

@@ -23,7 +23,7 @@ import io.rongcloud.moment.kit.views.AsyncImageView;
  */
 public class PrivateHeaderViewHolder extends RecyclerView.ViewHolder {
     private View itemView;
-    private PrivateMomentAdapter.OnItemClickListener onCoverClicked;
+    private PrivateMomentAdapter.OnItemClickListener listener;
     private AsyncImageView mCoverImage;
     private AsyncImageView mPortrait;
     private TextView mName;
@@ -32,11 +32,11 @@ public class PrivateHeaderViewHolder extends RecyclerView.ViewHolder {
     /**
      * userId is the page owner for the lifetime of this holder. Clicks on the portrait report it.
      */
-    public PrivateHeaderViewHolder(View itemView, String userId, PrivateMomentAdapter.OnItemClickListener onCoverClicked) {
+    public PrivateHeaderViewHolder(View itemView, String userId, PrivateMomentAdapter.OnItemClickListener listener) {
         super(itemView);
         this.itemView = itemView;
         this.userId = userId;
-        this.onCoverClicked = onCoverClicked;
+        this.listener = listener;
     }
 
     /**
@@ -78,24 +78,24 @@ public class PrivateHeaderViewHolder extends RecyclerView.ViewHolder {
         mCoverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onCoverClicked != null) {
-                    onCoverClicked.onCoverClicked(v);
+                if (listener != null) {
+                    listener.onCoverClicked(v);
                 }
             }
         });
         mPortrait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onCoverClicked != null) {
-                    onCoverClicked.onPortraitClicked(v, userId);
+                if (listener != null) {
+                    listener.onPortraitClicked(v, userId);
                 }
             }
         });
         createMomentIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onCoverClicked != null) {
-                    onCoverClicked.onCreateFeedClicked();
+                if (listener != null) {
+                    listener.onCreateFeedClicked();
                 }
             }
         });
