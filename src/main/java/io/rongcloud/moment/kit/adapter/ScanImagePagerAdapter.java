@@ -304,9 +304,9 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
                                 //群操作
                                 String groupId = getGroupIdByEncodeString(result);
                                 GroupTask.getInstance().getGroupMemberFromServer(groupId, CacheTask.getInstance().getUserId(), new SimpleResultCallback<GroupSingleMemberInfo>(){
-                                    @Override public void onSuccessOnUiThread(GroupSingleMemberInfo obj) {
-                                        if (obj != null) {
-                                            if (obj.getStatus() == GroupSingleMemberInfo.GroupMemberStatus.MEMBER) {
+                                    @Override public void onSuccessOnUiThread(GroupSingleMemberInfo memberInfo) {
+                                        if (memberInfo != null) {
+                                            if (memberInfo.getStatus() == GroupSingleMemberInfo.GroupMemberStatus.MEMBER) {
                                                 //群成员，进入群聊
                                                 if (GroupTask.getInstance().getGroupInfoFromDb(groupId) != null
                                                     && !TextUtils.isEmpty(GroupTask.getInstance().getGroupInfoFromDb(groupId).getName())) {
@@ -386,7 +386,7 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
                             null,
                             new MomentUICallback<Boolean>() {
                                 @Override
-                                public void onSuccessOnUiThread(Boolean obj) {
+                                public void onSuccessOnUiThread(Boolean downloaded) {
                                     File file =
                                             new File(
                                                     MediaUtils.getCachePath()

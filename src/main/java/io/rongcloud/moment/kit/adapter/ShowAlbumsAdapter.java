@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class ShowAlbumsAdapter extends RecyclerView.Adapter<ShowAlbumsAdapter.AlbumHolder> implements View.OnClickListener{
 
-    private static final int MAX_ALUBM_SHOW = 6;
+    private static final int MAX_ALBUM_SHOW = 6;
     private Context mContext;
     private LayoutInflater mInflater;
     private DisplayImageOptions mDisplayOption;
@@ -136,8 +136,8 @@ public class ShowAlbumsAdapter extends RecyclerView.Adapter<ShowAlbumsAdapter.Al
     }
 
     public int getRecyclerViewHeight(){
-        if (this.getItemCount() > MAX_ALUBM_SHOW){
-            return MAX_ALUBM_SHOW * mContext.getResources().getDimensionPixelSize(R.dimen.moment_dimens_size_92);
+        if (this.getItemCount() > MAX_ALBUM_SHOW){
+            return MAX_ALBUM_SHOW * mContext.getResources().getDimensionPixelSize(R.dimen.moment_dimens_size_92);
         } else{
             return this.getItemCount() * mContext.getResources().getDimensionPixelSize(R.dimen.moment_dimens_size_92);
         }
