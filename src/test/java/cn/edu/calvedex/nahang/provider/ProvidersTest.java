@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import cn.edu.calvedex.nahang.Contacts;
 import cn.edu.calvedex.nahang.R;
@@ -131,7 +130,7 @@ public class ProvidersTest {
         chat.onBackPressed();
         Chats.longPress(chat, "新校区启用");
         Chats.choose("删除");
-        assertEquals(0, ((ListView) Chats.messages(chat)).getCount());
+        assertEquals(0, Chats.messages(chat).getCount());
     }
 
     @Test

@@ -293,7 +293,7 @@ public class PublicMomentListActivityTest {
     public void expandsAndFoldsLongText() {
         open();
         TextView more = Moments.find(list, "全文");
-        TextView text = (TextView) ((View) more.getParent()).findViewById(R.id.tv_expand_content);
+        TextView text = ((View) more.getParent()).findViewById(R.id.tv_expand_content);
         assertEquals(6, text.getMaxLines());
         more.performClick();
         assertEquals("收起", more.getText().toString());

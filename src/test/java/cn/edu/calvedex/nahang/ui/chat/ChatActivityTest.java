@@ -106,7 +106,7 @@ public class ChatActivityTest {
         Chats.send(chat, "发错了");
         Chats.longPress(chat, "发错了");
         Chats.choose("撤回");
-        TextView notice = (TextView) Contacts.row(Chats.messages(chat), "你撤回了一条消息 重新编辑").findViewById(R.id.rc_text);
+        TextView notice = Contacts.row(Chats.messages(chat), "你撤回了一条消息 重新编辑").findViewById(R.id.rc_text);
         ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class)[0].onClick(notice);
         Contacts.idle();
         assertEquals("发错了", Chats.input(chat).getText().toString());
