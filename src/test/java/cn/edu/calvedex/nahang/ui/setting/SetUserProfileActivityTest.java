@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.widget.Switch;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.IntentRequestCode;
 import cn.edu.calvedex.nahang.ui.contact.UserDetailActivity;
 import cn.edu.calvedex.nahang.ui.contactx.portal.FriendActivity;
 import cn.edu.calvedex.nahang.ui.utils.Const;
@@ -56,7 +57,7 @@ public class SetUserProfileActivityTest {
     private SetUserProfileActivity settings(UserDetailActivity profile) {
         profile.findViewById(R.id.imgbtn_nav_option).performClick();
         ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(41, started.requestCode);
+        assertEquals(IntentRequestCode.SET_STAFF_INFO, started.requestCode);
         settingsIntent = started.intent;
         SetUserProfileActivity activity = Robolectric.buildActivity(SetUserProfileActivity.class, started.intent).setup().get();
         idle();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.IntentRequestCode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,10 +42,10 @@ public class SimpleContactMultiPickActivityTest {
     /** Opens the picker as a chat screen does, with the peer already in. */
     private void open(int max) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SimpleContactMultiPickActivity.startPickForResult(caller, 22, null,
+        SimpleContactMultiPickActivity.startPickForResult(caller, IntentRequestCode.CHAT_PRIVATE_TO_GROUP, null,
                 new ArrayList<>(Collections.singletonList("u002")), max, 0, "最多" + max + "人");
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(22, started.requestCode);
+        assertEquals(IntentRequestCode.CHAT_PRIVATE_TO_GROUP, started.requestCode);
         picker = Robolectric.buildActivity(SimpleContactMultiPickActivity.class, started.intent).setup().get();
         idle();
     }
