@@ -95,14 +95,14 @@ public class SecretChatTaskTest {
     }
 
     private static void waiting(int id, long sentTime, String objectName, String content) {
-        JsonObject m = new JsonObject();
-        m.addProperty("id", id);
-        m.addProperty("type", "encrypted");
-        m.addProperty("senderId", "u002");
-        m.addProperty("targetId", "u001");
-        m.addProperty("sentTime", sentTime);
-        m.addProperty("objectName", objectName);
-        m.add("content", JsonParser.parseString(content));
-        State.array("messages").add(m);
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.addProperty("type", "encrypted");
+        message.addProperty("senderId", "u002");
+        message.addProperty("targetId", "u001");
+        message.addProperty("sentTime", sentTime);
+        message.addProperty("objectName", objectName);
+        message.add("content", JsonParser.parseString(content));
+        State.array("messages").add(message);
     }
 }
