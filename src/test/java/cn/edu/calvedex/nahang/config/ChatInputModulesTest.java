@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import cn.edu.calvedex.nahang.Contacts;
@@ -81,7 +82,7 @@ public class ChatInputModulesTest {
         }
     }
 
-    private android.view.View plugin(String title) {
+    private View plugin(String title) {
         return Contacts.row(chat.findViewById(R.id.rc_plugin_layout), title);
     }
 }

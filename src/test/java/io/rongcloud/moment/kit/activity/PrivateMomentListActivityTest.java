@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+h2000dp")
@@ -50,7 +51,7 @@ public class PrivateMomentListActivityTest {
     public void myPageListsMyFeedsAndLetsMePublishAndChangeTheCover() throws Exception {
         open("u001");
         assertEquals("张伟", Moments.texts(activity.findViewById(R.id.title)).get(0));
-        assertTrue(Moments.texts(list).containsAll(java.util.Arrays.asList("张伟", "今天", PublicMomentListActivityTest.MINE)));
+        assertTrue(Moments.texts(list).containsAll(Arrays.asList("张伟", "今天", PublicMomentListActivityTest.MINE)));
         activity.findViewById(R.id.moment_create_iv).performClick();
         assertEquals(CreateNewFeedActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         activity.findViewById(R.id.img_background).performClick();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.rongcloud.moment.R;
@@ -98,9 +99,9 @@ public class PublicMomentListActivityTest {
     }
 
     static JsonObject findFeed(String id) {
-        for (com.google.gson.JsonElement e : State.object("moments").getAsJsonArray("feeds")) {
-            if (id.equals(e.getAsJsonObject().get("feedId").getAsString())) {
-                return e.getAsJsonObject();
+        for (JsonElement feed : State.object("moments").getAsJsonArray("feeds")) {
+            if (id.equals(feed.getAsJsonObject().get("feedId").getAsString())) {
+                return feed.getAsJsonObject();
             }
         }
         return null;

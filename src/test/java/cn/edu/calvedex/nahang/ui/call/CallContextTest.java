@@ -2,7 +2,6 @@ package cn.edu.calvedex.nahang.ui.call;
 
 import static cn.edu.calvedex.nahang.Contacts.await;
 import static cn.edu.calvedex.nahang.Contacts.backend;
-import static cn.edu.calvedex.nahang.Contacts.idle;
 import static cn.edu.calvedex.nahang.Contacts.login;
 import static cn.edu.calvedex.nahang.Contacts.next;
 import static cn.edu.calvedex.nahang.Contacts.row;

@@ -3,10 +3,13 @@ package cn.edu.calvedex.nahang.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.edu.calvedex.nahang.Contacts;
@@ -19,6 +22,7 @@ import io.rong.imlib.model.Conversation;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +86,7 @@ public class ChatActivityTest {
         Chats.longPress(chat, "张院长，答辩安排发您了");
         assertEquals(Arrays.asList("复制", "删除", "引用", "更多"), Arrays.asList(Chats.menu()));
         Chats.choose("引用");
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals("李娜: 张院长，答辩安排发您了", Contacts.text(chat.getWindow().getDecorView(), R.id.rce_reference_content));
         Chats.send(chat, "收到");
         assertEquals(Collections.singletonList("李娜: 张院长，答辩安排发您了"),
@@ -91,7 +95,7 @@ public class ChatActivityTest {
 
         Chats.longPress(chat, "请查收附件 https://files.school.example/plan.doc");
         Chats.choose("引用");
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         chat.onBackPressed();
         assertFalse(chat.isFinishing());
         assertFalse(chat.findViewById(R.id.rce_reference_content).isShown());
@@ -145,8 +149,8 @@ public class ChatActivityTest {
         assertEquals("校园新闻", Contacts.text(chat.getWindow().getDecorView(), R.id.tv_nav_title));
         View menu = chat.findViewById(R.id.rc_menu_container);
         assertEquals(Collections.singletonList("新闻首页"), Contacts.texts(menu));
-        ((android.view.ViewGroup) menu).getChildAt(0).performClick();
+        ((ViewGroup) menu).getChildAt(0).performClick();
         RceWebBaseActivity page = Chats.next(chat, RceWebBaseActivity.class);
-        assertEquals("https://news.school.example/", org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.rce_web_view)).getLastLoadedUrl());
+        assertEquals("https://news.school.example/", shadowOf((WebView) page.findViewById(R.id.rce_web_view)).getLastLoadedUrl());
     }
 }

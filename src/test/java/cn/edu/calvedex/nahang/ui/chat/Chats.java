@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -79,7 +80,7 @@ public final class Chats {
     /** Long-presses the message that shows the text. */
     public static void longPress(Activity chat, String text) {
         View row = Contacts.row(messages(chat), text);
-        ((android.view.ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0).performLongClick();
+        ((ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0).performLongClick();
         Contacts.idle();
     }
 

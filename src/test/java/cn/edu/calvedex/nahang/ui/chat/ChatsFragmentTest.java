@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class ChatsFragmentTest {
                 Arrays.asList("李娜", "请查收附件 https://files.school.example/plan.doc", "2"),
                 Arrays.asList("校园新闻", "新校区启用", "1")), rows());
         assertEquals("消息(4)", tab());
-        ((android.view.View) list.getParent()).findViewById(R.id.rc_edit_ll).performClick();
+        ((View) list.getParent()).findViewById(R.id.rc_edit_ll).performClick();
         assertEquals(SearchCenterActivity.class.getName(), Contacts.next(controller.get()).getComponent().getClassName());
 
         list.performItemClick(Contacts.row(list, "李娜"), 2, 0);

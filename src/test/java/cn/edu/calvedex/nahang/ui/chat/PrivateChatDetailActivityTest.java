@@ -29,6 +29,7 @@ import com.google.gson.JsonParser;
 import io.rong.imlib.model.Conversation;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -106,7 +107,7 @@ public class PrivateChatDetailActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(SimpleContactMultiPickActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("selectedContacts", new java.util.ArrayList<>(Collections.singletonList("u003"))));
+                new Intent().putStringArrayListExtra("selectedContacts", new ArrayList<>(Collections.singletonList("u003"))));
         ShadowActivity.IntentForResult name = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(Arrays.asList("u003", "u002"), name.intent.getStringArrayListExtra("groupMembers"));
 
@@ -135,7 +136,7 @@ public class PrivateChatDetailActivityTest {
         details.findViewById(R.id.liv_add_member).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
         shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("selectedContacts", new java.util.ArrayList<>(Collections.singletonList("u003"))));
+                new Intent().putStringArrayListExtra("selectedContacts", new ArrayList<>(Collections.singletonList("u003"))));
         assertEquals(Arrays.asList("u003", "u008"), shadowOf(details).getNextStartedActivityForResult().intent.getStringArrayListExtra("groupMembers"));
     }
 

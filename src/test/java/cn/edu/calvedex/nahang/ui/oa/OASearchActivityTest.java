@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,7 +78,7 @@ public class OASearchActivityTest {
         String token = (String) SPUtils.get(activity, "Token", "");
         assertEquals(token, State.string(State.array("appTokens").get(0).getAsJsonObject(), "token"));
 
-        ShadowWebView page = shadowOf((android.webkit.WebView) Robolectric.buildActivity(RceWebViewActivity.class, opened)
+        ShadowWebView page = shadowOf((WebView) Robolectric.buildActivity(RceWebViewActivity.class, opened)
                 .setup().get().findViewById(R.id.rce_web_view));
         assertEquals("https://apps.school.example/mail/index.html", page.getLastLoadedUrl());
         assertEquals(token, page.getLastAdditionalHttpHeaders().get("Token"));
