@@ -140,9 +140,9 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
         forgetPwdTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(LoginActivity.this, RceWebBaseActivity.class);
-                intent1.putExtra(Const.URL,"https://go.university.example/?id=60");
-                startActivity(intent1);
+                Intent intent = new Intent(LoginActivity.this, RceWebBaseActivity.class);
+                intent.putExtra(Const.URL,"https://go.university.example/?id=60");
+                startActivity(intent);
             }
         });
         loadingDialog = LoadingDialog.create(this).setDetailLabel(getString(R.string.rce_logging));
@@ -184,9 +184,9 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
                 @Override
                 public void onClick(View widget) {
                     //点击后打开隐私协议页面
-                    Intent intent1 = new Intent(LoginActivity.this, RceWebBaseActivity.class);
-                    intent1.putExtra(Const.URL,"https://obs-jxnc2.cucloud.cn/external/%E9%9A%90%E7%A7%81.html");
-                    startActivity(intent1);
+                    Intent intent = new Intent(LoginActivity.this, RceWebBaseActivity.class);
+                    intent.putExtra(Const.URL,"https://obs-jxnc2.cucloud.cn/external/%E9%9A%90%E7%A7%81.html");
+                    startActivity(intent);
                 }
 
             }, start_lab + 1, agreement.indexOf("》"),
@@ -245,7 +245,6 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
             return;
         }
 
-        final ViewGroup contentView = contentLayout;
         contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             int originalContentHeight;
             int originalTargetVisibleBottom;
@@ -253,7 +252,7 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
 
             @Override
             public void onGlobalLayout() {
-                int currentContentHeight = contentView.getHeight();
+                int currentContentHeight = contentLayout.getHeight();
 
                 if (preContentHeight == 0) {
                     preContentHeight = currentContentHeight;
@@ -559,9 +558,9 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
                 pwdErrorDialog.setButtonClickedListener(new PwdErrorDialog.OnButtonClickedListener() {
                     @Override
                     public void onPositiveButtonClicked() {
-                        Intent intent1 = new Intent(LoginActivity.this, RceWebBaseActivity.class);
-                        intent1.putExtra(Const.URL,"http://go.university.example/?id=60");
-                        startActivity(intent1);
+                        Intent intent = new Intent(LoginActivity.this, RceWebBaseActivity.class);
+                        intent.putExtra(Const.URL,"http://go.university.example/?id=60");
+                        startActivity(intent);
                     }
 
                     @Override

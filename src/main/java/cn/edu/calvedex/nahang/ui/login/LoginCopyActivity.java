@@ -443,9 +443,9 @@ public class LoginCopyActivity extends BaseNoActionbarActivity implements AuthTa
             File filesDir = getFilesDir();
             for (String file : files) {
                 deleteFile(file);
-                File file1 = new File(filesDir, file);
-                if (file1.exists()) {
-                    deleteRecursive(file1);
+                File fileItem = new File(filesDir, file);
+                if (fileItem.exists()) {
+                    deleteRecursive(fileItem);
                 }
             }
         }
@@ -619,10 +619,10 @@ public class LoginCopyActivity extends BaseNoActionbarActivity implements AuthTa
             @Override
             public void run() {
 
-                final PwdErrorDialog privacyNoticeDialog = new PwdErrorDialog(LoginCopyActivity.this);
-                privacyNoticeDialog.setTitle(title);
-                privacyNoticeDialog.setLeftTip(optionName);
-                privacyNoticeDialog.setButtonClickedListener(new PwdErrorDialog.OnButtonClickedListener() {
+                final PwdErrorDialog pwdErrorDialog = new PwdErrorDialog(LoginCopyActivity.this);
+                pwdErrorDialog.setTitle(title);
+                pwdErrorDialog.setLeftTip(optionName);
+                pwdErrorDialog.setButtonClickedListener(new PwdErrorDialog.OnButtonClickedListener() {
                     @Override
                     public void onPositiveButtonClicked() {
                         Intent intent = new Intent(LoginCopyActivity.this, ResetPasswordActivity.class);
@@ -632,7 +632,7 @@ public class LoginCopyActivity extends BaseNoActionbarActivity implements AuthTa
                     @Override
                     public void onNegativeButtonClicked() {
                         if (isLocked) {
-                            privacyNoticeDialog.dismiss();
+                            pwdErrorDialog.dismiss();
                             pwdClearWriteEditText.setText("");
                         } else {
                             pwdClearWriteEditText.setText("");
@@ -641,8 +641,8 @@ public class LoginCopyActivity extends BaseNoActionbarActivity implements AuthTa
                     }
                 });
 
-                privacyNoticeDialog.setCancelable(false);
-                privacyNoticeDialog.show();
+                pwdErrorDialog.setCancelable(false);
+                pwdErrorDialog.show();
             }
         });
     }
