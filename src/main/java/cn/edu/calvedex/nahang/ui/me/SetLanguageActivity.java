@@ -132,7 +132,7 @@ public class SetLanguageActivity extends BaseActivity implements View.OnClickLis
      */
     private void backToSettingActivity() {
         Intent parentIntent = new Intent(this, MainActivity.class);
-        parentIntent.putExtra("initialTabIndex", 4);
+        parentIntent.putExtra(MainActivity.INITIAL_TAB_INDEX, 4);
         Intent intent = new Intent(this, SettingActivity.class);
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
         taskStackBuilder.addNextIntent(parentIntent);

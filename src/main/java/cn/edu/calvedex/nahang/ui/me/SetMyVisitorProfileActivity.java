@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.edu.calvedex.nahang.R;
+import cn.edu.calvedex.nahang.ui.IntentRequestCode;
 import cn.edu.calvedex.nahang.ui.utils.Const;
 import cn.edu.calvedex.nahang.ui.utils.Utils;
 import cn.edu.calvedex.nahang.ui.widget.ListItemTextView;
@@ -51,8 +52,7 @@ public class SetMyVisitorProfileActivity extends SetMyBaseProfileActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SetMyVisitorProfileActivity.this,VisitorModifyNameActivity.class);
-                // Request code 100 must match the check in onActivityResult.
-                startActivityForResult(intent,100);
+                startActivityForResult(intent, IntentRequestCode.VISITOR_MODIFY_NAME);
             }
         });
     }
@@ -62,7 +62,7 @@ public class SetMyVisitorProfileActivity extends SetMyBaseProfileActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The new name comes back in the Const.NAME extra and is applied only on an OK result with
         // data.
-        if (requestCode == 100 && resultCode == RESULT_OK && data != null){
+        if (requestCode == IntentRequestCode.VISITOR_MODIFY_NAME && resultCode == RESULT_OK && data != null){
             String result = data.getStringExtra(Const.NAME);
             updateName(result,view);
         }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.BaseActivity;
+import cn.edu.calvedex.nahang.ui.IntentRequestCode;
 import cn.edu.calvedex.nahang.ui.contact.InviteFriendActivity;
 import cn.edu.calvedex.nahang.ui.contactx.portal.FriendActivity;
 import cn.edu.calvedex.nahang.ui.utils.Const;
@@ -69,8 +70,8 @@ public class SetUserProfileActivity extends BaseActivity {
                         intent.putExtra(Const.USER_ALIAS, alias);
                         intent.putExtra(Const.USER_ID, staffId);
                         intent.putExtra(Const.USER_NAME, getIntent().getStringExtra(Const.USER_NAME));
-                        // 42 is matched in onActivityResult to take back the new alias.
-                        startActivityForResult(intent, 42);
+                        // The request code is matched in onActivityResult to take back the new alias.
+                        startActivityForResult(intent, IntentRequestCode.SET_STAFF_ALIAS);
                     }
                 });
 
@@ -260,7 +261,7 @@ public class SetUserProfileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK returns are handled here without calling super. Other results go to super.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 42) {
+            if (requestCode == IntentRequestCode.SET_STAFF_ALIAS) {
                 String result = data.getStringExtra(Const.ALIAS);
                 // The updated alias is kept here and handed to the caller by setBackIntent on
                 // exit.
