@@ -237,7 +237,7 @@ public class OAFragment extends Fragment{
             // 当前有可用网络
             int networkType = networkInfo.getType();
             switch (networkType) {
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     Log.d("NetworkType", "当前网络类型为：移动网络");
                     TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     int networkClass = telephonyManager.getNetworkType();
@@ -246,7 +246,7 @@ public class OAFragment extends Fragment{
                     Log.d("NetworkInfo", "当前是：" + networkGeneration + "网络");
                     NetTypeString = "MOBILE";
                     break;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     Log.d("NetworkType", "当前网络类型为：WiFi");
                     NetTypeString = "WIFI";
                     break;
@@ -413,15 +413,15 @@ public class OAFragment extends Fragment{
                 //判断是否为新应用  并且获取token
                 Log.e(TAG, "run: ---------------" + url);
                 String[] parts = url.split("webviewtitle=");
-                String split = parts.length > 1 ? parts[1] : "";
+                String title = parts.length > 1 ? parts[1] : "";
                 try {
-                    for (OAWebAppBean.Type2Bean.TypesBean appsBean : typesList) {
-                        List<OAWebAppBean.Type2Bean.TypesBean.AppsBean> apps = appsBean.getApps();
+                    for (OAWebAppBean.Type2Bean.TypesBean type : typesList) {
+                        List<OAWebAppBean.Type2Bean.TypesBean.AppsBean> apps = type.getApps();
                         for (OAWebAppBean.Type2Bean.TypesBean.AppsBean bean : apps) {
                             String name = URLEncoder.encode(bean.getName(), "utf-8");
                             String des = URLEncoder.encode(bean.getDescription(), "utf-8");
 
-                            if (TextUtils.equals(name, split) || TextUtils.equals(des, split)) {
+                            if (TextUtils.equals(name, title) || TextUtils.equals(des, title)) {
                                 appId = bean.getId();
                                 break;
                             }
@@ -621,13 +621,13 @@ public class OAFragment extends Fragment{
             case TelephonyManager.NETWORK_TYPE_HSDPA:
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPA:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "3G";
             case TelephonyManager.NETWORK_TYPE_LTE:    //4g
                 return "4G";
-            case 20://5G,NR的全称是New Radio,是5G的无线网络
+            case TelephonyManager.NETWORK_TYPE_NR://5G,NR的全称是New Radio,是5G的无线网络
                 return "5G";
         }
         return "unknown";

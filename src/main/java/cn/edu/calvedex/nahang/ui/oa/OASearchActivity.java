@@ -168,11 +168,11 @@ public class OASearchActivity extends BaseActivity implements SearchBarListener,
                 public void onSuccess(OAWebAppBean oaWebAppBean) {
                     // Only the first group under type2 is shown, so the response must contain at
                     // least one group.
-                    OAWebAppBean.Type2Bean.TypesBean appsBeans = oaWebAppBean.getType2().getTypes().get(0);
+                    OAWebAppBean.Type2Bean.TypesBean firstType = oaWebAppBean.getType2().getTypes().get(0);
                     // This replaces the field, so the adapter still holds the old list until
                     // updateView hands it the new one. runOnUiThread lets this work from whatever
                     // thread delivers the callback.
-                    appList = appsBeans.getApps();
+                    appList = firstType.getApps();
                     updateView();
                 }
 

@@ -25,16 +25,16 @@ import java.util.List;
  */
 public class OASearchAppsAdapter extends RecyclerView.Adapter<OASearchAppsAdapter.ItemViewHolder> {
     private Context mContext;
-    private List<OAWebAppBean.Type2Bean.TypesBean.AppsBean> typesList;
+    private List<OAWebAppBean.Type2Bean.TypesBean.AppsBean> appList;
     private LayoutInflater mInflater;
 
     /**
      * The list is kept by reference. Later reassignments of the caller's field are not seen until
      * setNewData is called.
      */
-    public OASearchAppsAdapter(Context context, List<OAWebAppBean.Type2Bean.TypesBean.AppsBean> typesList) {
+    public OASearchAppsAdapter(Context context, List<OAWebAppBean.Type2Bean.TypesBean.AppsBean> appList) {
         this.mContext = context;
-        this.typesList = typesList;
+        this.appList = appList;
         mInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -43,27 +43,26 @@ public class OASearchAppsAdapter extends RecyclerView.Adapter<OASearchAppsAdapte
      */
     public void setNewData(List<OAWebAppBean.Type2Bean.TypesBean.AppsBean> newData) {
         if (newData != null) {
-            typesList = newData;
+            appList = newData;
         }
         this.notifyDataSetChanged();
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewGroup v = (ViewGroup) mInflater.inflate(R.layout.recycler_item_apps, parent, false);
-        return new ItemViewHolder(v);
+        return new ItemViewHolder(mInflater.inflate(R.layout.recycler_item_apps, parent, false));
     }
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
-        holder.bindView(typesList.get(position));
+        holder.bindView(appList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        // typesList is never null here, because only the constructor and non-null setNewData
+        // appList is never null here, because only the constructor and non-null setNewData
         // assign it.
-        return typesList.size();
+        return appList.size();
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
