@@ -57,7 +57,7 @@ public class AboutActivity extends BaseActivity {
         debugLine = findViewById(R.id.rce_divider_3);
 
         View line1 = findViewById(R.id.rce_divider_1);
-        RelativeLayout imgBtn = (RelativeLayout) findViewById(R.id.rl_rce_version);
+        RelativeLayout versionRow = (RelativeLayout) findViewById(R.id.rl_rce_version);
 
         findViewById(R.id.rl_rce_website).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,10 +81,10 @@ public class AboutActivity extends BaseActivity {
 
         // The update row stays hidden unless a download URL was passed in.
         if (!TextUtils.isEmpty(currentversionUrl)) {
-            imgBtn.setVisibility(View.VISIBLE);
+            versionRow.setVisibility(View.VISIBLE);
             line1.setVisibility(View.VISIBLE);
 
-            imgBtn.setOnClickListener(new View.OnClickListener() {
+            versionRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A URL without version info gives a visible row that does nothing on tap.

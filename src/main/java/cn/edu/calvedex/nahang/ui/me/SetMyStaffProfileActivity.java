@@ -99,8 +99,8 @@ public class SetMyStaffProfileActivity extends SetMyBaseProfileActivity {
         // main company C becomes [C, A, B]. If no id matches, index stays 0 and the order is
         // unchanged.
         if (index != 0) {
-            CompanyInfo staffManCompanyInfo = companyInfoList.remove(index);
-            companyInfoList.add(0, staffManCompanyInfo);
+            CompanyInfo mainCompanyInfo = companyInfoList.remove(index);
+            companyInfoList.add(0, mainCompanyInfo);
         }
     }
 
@@ -149,9 +149,9 @@ public class SetMyStaffProfileActivity extends SetMyBaseProfileActivity {
                 // has a higher version than the cached one, which is never replaced here.
                 UserTask.getInstance().getStaffInfoFromServer(staffInfo.getUserId(), new SimpleResultCallback<StaffInfo>() {
                     @Override
-                    public void onSuccessOnUiThread(StaffInfo staffInfo1) {
-                        if(SetMyStaffProfileActivity.this.staffInfo.getVersion() < staffInfo1.getVersion()){
-                            displayViewByStaffInfo(staffInfo1, view);
+                    public void onSuccessOnUiThread(StaffInfo serverStaffInfo) {
+                        if(SetMyStaffProfileActivity.this.staffInfo.getVersion() < serverStaffInfo.getVersion()){
+                            displayViewByStaffInfo(serverStaffInfo, view);
                         }
                     }
                 });
@@ -227,10 +227,10 @@ public class SetMyStaffProfileActivity extends SetMyBaseProfileActivity {
      * The staff number row and its divider are hidden when the number is empty.
      */
     @Override
-    protected void displayViewByStaffInfo(StaffInfo staffInfos, View view) {
-        super.displayViewByStaffInfo(staffInfos, view);
+    protected void displayViewByStaffInfo(StaffInfo staffInfo, View view) {
+        super.displayViewByStaffInfo(staffInfo, view);
 
-        if (staffInfos != null) {
+        if (staffInfo != null) {
             int orderNumberIndex = 0;
             for (int i = 0; i < viewContainer.size(); i++){
                 if (viewContainer.get(i).equals(view)){
@@ -244,7 +244,7 @@ public class SetMyStaffProfileActivity extends SetMyBaseProfileActivity {
             enterpriseName.setTitle(companyInfoList.get(orderNumberIndex).getName());
             ListItemTextView staffNumber = (ListItemTextView) view.findViewById(R.id.liv_staff_number);
             View viewDividerStaffNumber = view.findViewById(R.id.view_divider_staff_number);
-            String number = staffInfos.getStaffNo();
+            String number = staffInfo.getStaffNo();
             if (!TextUtils.isEmpty(number)){
                 staffNumber.setVisibility(View.VISIBLE);
                 viewDividerStaffNumber.setVisibility(View.VISIBLE);
@@ -291,8 +291,8 @@ public class SetMyStaffProfileActivity extends SetMyBaseProfileActivity {
                             if (paths.size() == 2) {
                                 departmentString = (paths.get(1).getName());
                             } else {
-                                CompanyInfo companyInfo1 = CompanyTask.getInstance().getCompanyInfoFromDb(organizationMemberInfo.getPath().get(1).getId());
-                                if (companyInfo1 != null && companyInfo1.getCompanyType() == CompanyType.INDEPENDENT) {
+                                CompanyInfo subCompanyInfo = CompanyTask.getInstance().getCompanyInfoFromDb(organizationMemberInfo.getPath().get(1).getId());
+                                if (subCompanyInfo != null && subCompanyInfo.getCompanyType() == CompanyType.INDEPENDENT) {
                                     departmentString = (paths.get(organizationMemberInfo.getPath().size() - 1).getName());
                                 } else {
                                     departmentString = (paths.get(1).getName()) + " - " +

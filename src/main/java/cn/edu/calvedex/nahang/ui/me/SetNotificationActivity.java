@@ -77,9 +77,9 @@ public class SetNotificationActivity extends BaseActivity implements CompoundBut
         // keeps its layout default.
         RongIMClient.getInstance().getPushContentShowStatus(new RongIMClient.ResultCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
-                lisBtnNotificationDetail.setCheckedImmediately(aBoolean);
-                PushCacheHelper.getInstance().setPushContentShowStatus(SetNotificationActivity.this, aBoolean);
+            public void onSuccess(Boolean showStatus) {
+                lisBtnNotificationDetail.setCheckedImmediately(showStatus);
+                PushCacheHelper.getInstance().setPushContentShowStatus(SetNotificationActivity.this, showStatus);
             }
 
             @Override
