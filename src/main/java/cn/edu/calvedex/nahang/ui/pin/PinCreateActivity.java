@@ -493,10 +493,8 @@ public class PinCreateActivity extends BaseActivity {
                         PinCreateActivity.this.startActivity(intent);
                     }
                 });
-                // Caps the avatars at six so the add button fits as the seventh slot. This literal
-                // must stay equal to MAX_RECEIVER_SHOW, or the margin computed above no longer
-                // matches the number of children.
-                if (layoutReceiptList.getChildCount() >= 6) {
+                // Caps the avatars at six so the add button fits as the seventh slot.
+                if (layoutReceiptList.getChildCount() >= MAX_RECEIVER_SHOW) {
                     break;
                 }
                 layoutReceiptList.addView(view);
@@ -740,8 +738,7 @@ public class PinCreateActivity extends BaseActivity {
                 return;
         }
         // The current millisecond time names the file, so each capture gets a new file.
-        String fileNameWithoutExtension = System.currentTimeMillis() + ".jpg";
-        File outPath = new File(dir, fileNameWithoutExtension);
+        File outPath = new File(dir, System.currentTimeMillis() + ".jpg");
         mTakePictureUri = Uri.fromFile(outPath);
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
