@@ -24,8 +24,8 @@ public class FirstLoginResetPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_activity_first_login_reset_pwd);
-        newPwd = (EditText) findViewById(R.id.rce_new_pwd);
-        confirmPwd = (EditText) findViewById(R.id.rce_confirm_pwd);
+        newPwd = findViewById(R.id.rce_new_pwd);
+        confirmPwd = findViewById(R.id.rce_confirm_pwd);
         findViewById(R.id.rce_reset_pwd_submit).setOnClickListener(v -> submit());
     }
 

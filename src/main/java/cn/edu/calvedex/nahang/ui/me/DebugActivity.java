@@ -17,7 +17,7 @@ public class DebugActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_activity_debug);
-        ListItemSwitchButton debugMode = (ListItemSwitchButton) findViewById(R.id.rce_debug_mode);
+        ListItemSwitchButton debugMode = findViewById(R.id.rce_debug_mode);
         debugMode.setChecked(CacheTask.getInstance().isDebugMode());
         debugMode.setSwitchButtonChangedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -34,8 +34,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.rce_fragment_me, container, false);
-        portraitView = (AsyncImageView) view.findViewById(R.id.rce_me_portrait);
-        nameTextView = (TextView) view.findViewById(R.id.rce_me_name);
+        portraitView = view.findViewById(R.id.rce_me_portrait);
+        nameTextView = view.findViewById(R.id.rce_me_name);
         view.findViewById(R.id.rce_me_header).setOnClickListener(this);
         view.findViewById(R.id.rce_me_moments).setOnClickListener(this);
         view.findViewById(R.id.rce_me_friends).setOnClickListener(this);

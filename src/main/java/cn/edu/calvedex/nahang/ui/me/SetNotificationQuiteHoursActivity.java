@@ -27,8 +27,8 @@ public class SetNotificationQuiteHoursActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_activity_quiet_hours);
-        startPicker = (TimePicker) findViewById(R.id.rce_quiet_start);
-        endPicker = (TimePicker) findViewById(R.id.rce_quiet_end);
+        startPicker = findViewById(R.id.rce_quiet_start);
+        endPicker = findViewById(R.id.rce_quiet_end);
         startPicker.setIs24HourView(true);
         endPicker.setIs24HourView(true);
         String start = SettingTask.getInstance().getQuietHoursStart();

@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.liv_setting_notification).setOnClickListener(this);
         findViewById(R.id.liv_setting_language).setOnClickListener(this);
         findViewById(R.id.liv_setting_privacy).setOnClickListener(this);
-        final ListItemCommonTextView about = (ListItemCommonTextView) findViewById(R.id.liv_setting_about);
+        final ListItemCommonTextView about = findViewById(R.id.liv_setting_about);
         about.setOnClickListener(this);
         UpdateApp.checkUpdate(this, new SimpleResultCallback<AppVersionInfo>() {
             @Override

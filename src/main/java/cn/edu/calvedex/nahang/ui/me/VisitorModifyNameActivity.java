@@ -26,7 +26,7 @@ public class VisitorModifyNameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_activity_visitor_modify_name);
-        nameEditText = (ClearWriteEditText) findViewById(R.id.rce_modify_name_edit);
+        nameEditText = findViewById(R.id.rce_modify_name_edit);
         nameEditText.setText(CacheTask.getInstance().getMyStaffInfo().getName());
         findViewById(R.id.rce_modify_name_save).setOnClickListener(new View.OnClickListener() {
             @Override

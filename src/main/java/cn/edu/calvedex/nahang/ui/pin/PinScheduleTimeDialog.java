@@ -28,8 +28,8 @@ public class PinScheduleTimeDialog extends Dialog {
     public PinScheduleTimeDialog(Context context) {
         super(context);
         setContentView(R.layout.rce_dialog_pin_schedule);
-        datePicker = (DatePicker) findViewById(R.id.rce_pin_schedule_date);
-        timePicker = (TimePicker) findViewById(R.id.rce_pin_schedule_time);
+        datePicker = findViewById(R.id.rce_pin_schedule_date);
+        timePicker = findViewById(R.id.rce_pin_schedule_time);
         timePicker.setIs24HourView(true);
         findViewById(R.id.popup_dialog_button_ok).setOnClickListener(v -> {
             if (listener != null) {
