@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.edu.calvedex.nahang.R;
 import cn.edu.calvedex.nahang.ui.BaseActivity;
 import cn.edu.calvedex.nahang.ui.utils.Const;
+import cn.edu.calvedex.nahang.ui.utils.PhotoUtils;
 import cn.edu.calvedex.nahang.ui.utils.UploadPortraitUtil;
 import cn.edu.calvedex.nahang.ui.utils.Utils;
 import cn.edu.calvedex.nahang.ui.widget.ListItemTextView;
@@ -291,10 +292,10 @@ public class SetMyBaseProfileActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Requests 2, 3 and 4 are forwarded to the photo helper. Only request 2 with RESULT_OK
+        // The photo helper's requests are forwarded to it. Only the crop with RESULT_OK
         // opens the loading dialog first; the upload listener dismisses it.
         switch (requestCode) {
-            case 2:
+            case PhotoUtils.REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     updatePortraitLoading = LoadingDialog.create(this)
                             .setDetailLabel(getString(R.string.rce_upload_avatar_loading)).show();
@@ -302,7 +303,7 @@ public class SetMyBaseProfileActivity extends BaseActivity {
                 uploadPortrait.getPhotoUtils().onActivityResult(this, requestCode, resultCode, data);
                 break;
             case 3:
-            case 4:
+            case PhotoUtils.REQUEST_ALBUM:
                 uploadPortrait.getPhotoUtils().onActivityResult(this, requestCode, resultCode, data);
                 break;
         }

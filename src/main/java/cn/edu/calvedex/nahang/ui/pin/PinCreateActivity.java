@@ -379,7 +379,7 @@ public class PinCreateActivity extends BaseActivity {
                     setAttachment(mTakePictureUri, REQUEST_CAMERA);
                 }
                 break;
-            case 4:
+            case PhotoUtils.REQUEST_ALBUM:
                 photoUtils.onActivityResult(this, requestCode, resultCode, data);
                 break;
             case PIN_SELECT_IMAGE:

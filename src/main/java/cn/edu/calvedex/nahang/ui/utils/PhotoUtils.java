@@ -19,8 +19,8 @@ import java.io.InputStream;
  * is set) is cropped square first, into a file of the cache folder.
  */
 public class PhotoUtils {
-    private static final int REQUEST_CROP = 2;
-    private static final int REQUEST_ALBUM = 4;
+    public static final int REQUEST_CROP = 2;
+    public static final int REQUEST_ALBUM = 4;
     private static final int MAX_SIDE = 1280;
     private final OnPhotoResultListener listener;
     private String targetId;
