@@ -221,7 +221,6 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                     @Override
                     public void onClick() {
                         Intent intent = new Intent(PublicMomentListActivity.this, CreateNewFeedActivity.class);
-                        // Request code 2 identifies the result of creating a feed.
                         startActivityForResult(intent, REQUEST_CREATE_FEED);
                     }
                 });

@@ -133,7 +133,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
             public void onClick(View view) {
                 ArrayList<String> ids = new ArrayList<>();
                 ids.add(targetId);
-                // Results come back under request code 22. targetId is passed in the list so the
+                // Results come back under CHAT_PRIVATE_TO_GROUP. targetId is passed in the list so the
                 // current peer is part of the initial selection.
                 SimpleContactMultiPickActivity.startPickForResult(
                         PrivateChatDetailActivity.this,
@@ -216,7 +216,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every non-OK result is handed to the superclass, including results for 22 and 20.
+        // Every non-OK result is handed to the superclass, including the picker's and the group creation's.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case IntentRequestCode.CHAT_PRIVATE_TO_GROUP:

@@ -93,7 +93,7 @@ public class UserDetailActivity extends BaseActivity implements StaffDetailFragm
     // 设置界面
     @Override
     public void onOptionClick() {
-        // Opens the profile settings with request code 41, which onActivityResult matches.
+        // Opens the profile settings with SET_STAFF_INFO, which onActivityResult matches.
         // "isAddFriend" carries the last string passed in through onDataPass, or null if none
         // arrived.
         Intent intent = new Intent(this, SetUserProfileActivity.class);
@@ -210,7 +210,7 @@ public class UserDetailActivity extends BaseActivity implements StaffDetailFragm
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK with request code 41 and non-null data refreshes the fragment. RESULT_OK
+        // Only RESULT_OK with SET_STAFF_INFO and non-null data refreshes the fragment. RESULT_OK
         // with any other request code is handled here and never reaches super.
         if (resultCode == RESULT_OK) {
             if (requestCode == IntentRequestCode.SET_STAFF_INFO) {

@@ -247,7 +247,7 @@ public class SetMyBaseProfileActivity extends BaseActivity {
                         refreshUserInfo(portraitUrl);
                         staffInfo.setPortraitUrl(thumbUrl);
                         staffInfo.setPortraitBigUrl(largeUrl);
-                        // The dialog exists only if request 2 returned RESULT_OK, hence the null
+                        // The dialog exists only if the crop returned RESULT_OK, hence the null
                         // checks in every callback.
                         if (updatePortraitLoading != null)
                             updatePortraitLoading.dismiss();

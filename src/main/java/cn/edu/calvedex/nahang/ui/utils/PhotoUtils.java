@@ -35,7 +35,7 @@ public class PhotoUtils {
         this.listener = listener;
     }
 
-    /** Picks for a pin notice; the album answers under request code 4 for every caller. */
+    /** Picks for a pin notice; the album answers under REQUEST_ALBUM for every caller. */
     public void setPinSelect(boolean pinSelect) {
     }
 
